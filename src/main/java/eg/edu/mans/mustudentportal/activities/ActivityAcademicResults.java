@@ -132,9 +132,9 @@ public class ActivityAcademicResults extends AppCompatActivity {
     private void requestPreviousYearsResults() {
         Intent api = new Intent(getApplicationContext(), ServiceApiCall.class);
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("un", database.getUserDao().getUsername());
-        parameters.put("pw", database.getUserDao().getPassword());
-        parameters.put("id", database.getUserDao().getId());
+        parameters.put("un", database.getUserDao().getUn());
+        parameters.put("pw", database.getUserDao().getPw());
+        parameters.put("id", database.getUserDao().getUuid());
         parameters.put("StudyType", "1");
         api.putExtra("ServiceApiName", "ApiPreviousYearsResults");
         api.putExtra("ServiceApiMethod", 0);

@@ -97,8 +97,8 @@ public class ActivityBasicData extends AppCompatActivity {
                 fragment.setArguments(transferData);
                 getSupportFragmentManager()
                         .beginTransaction()
-                        .a(R.id.frame_container, fragment, tag)
-                        .d();
+                        .replace(R.id.frame_container, fragment, tag)
+                        .commit();
                 return true;
             }
 
@@ -245,9 +245,9 @@ public class ActivityBasicData extends AppCompatActivity {
                 method = 0;
                 url = ServerUrls.getStudentInfoUrl(database);
                 name = "ApiBasicDataCredit";
-                parameters.put("un", database.getUserDao().getUsername());
-                parameters.put("pw", database.getUserDao().getPassword());
-                parameters.put("id", database.getUserDao().getId());
+                parameters.put("un", database.getUserDao().getUn());
+                parameters.put("pw", database.getUserDao().getPw());
+                parameters.put("id", database.getUserDao().getUserId());
                 break;
             // No request is started, so the error replaces the loading indicator right away.
             default:
@@ -345,8 +345,8 @@ public class ActivityBasicData extends AppCompatActivity {
             fragment.setArguments(transferData);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.frame_container, fragment, tag)
-                    .d();
+                    .replace(R.id.frame_container, fragment, tag)
+                    .commit();
         }
     }
 

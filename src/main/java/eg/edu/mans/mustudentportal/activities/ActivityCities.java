@@ -116,11 +116,11 @@ public class ActivityCities extends AppCompatActivity {
         viewPager = findViewById(R.id.view_pager_apply_steps);
 
         // Set back button icon.
-        Logger.logInfo(TAG, "Language", database.settingsDao().getLanguage());
+        Logger.logInfo(TAG, "Language", database.getSettingsDao().getLanguage());
         // In Arabic the layout reads right to left, so the back button shows a forward arrow. Any
         // other language value returns from onCreate before the listeners, adapter, data loading
         // and receiver are set up.
-        switch (database.settingsDao().getLanguage()) {
+        switch (database.getSettingsDao().getLanguage()) {
             case "ar":
                 backButton.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
                 break;
@@ -136,7 +136,7 @@ public class ActivityCities extends AppCompatActivity {
         footerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortalViewUtils.openDeveloperWebsite(ActivityCities.this);
+                PortalViewUtils.openFooterLink(ActivityCities.this);
             }
         });
 
@@ -166,14 +166,14 @@ public class ActivityCities extends AppCompatActivity {
                     case 1:
                         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof UniqueDataFragment) {
-                                ((UniqueDataFragment) fragment).onPageShown();
+                                ((UniqueDataFragment) fragment).refreshViews();
                             }
                         }
                         break;
                     case 2:
                         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof PersonalDataFragment) {
-                                ((PersonalDataFragment) fragment).onPageShown();
+                                ((PersonalDataFragment) fragment).refresh();
                             }
                         }
                         break;
@@ -181,7 +181,7 @@ public class ActivityCities extends AppCompatActivity {
 
                         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof EducationFragment) {
-                                ((EducationFragment) fragment).onPageShown();
+                                ((EducationFragment) fragment).refresh();
                             }
                         }
                         break;
@@ -189,7 +189,7 @@ public class ActivityCities extends AppCompatActivity {
                     case 5:
                         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                             if (fragment instanceof AccommodationFragment) {
-                                ((AccommodationFragment) fragment).onPageShown();
+                                ((AccommodationFragment) fragment).retryLoad();
                             }
                         }
                         break;
@@ -221,7 +221,7 @@ public class ActivityCities extends AppCompatActivity {
         // fetchCitiesData. Otherwise only the lookup lists are requested. This runs after a
         // restore too, so lists restored from the bundle are replaced when the new response
         // arrives.
-        if (database.citiesDao().getCitiesRow() == null) fetchBasicData();
+        if (database.getCitiesDao().getCitiesRow() == null) fetchBasicData();
         else fetchCitiesData();
 
         receiver = new ApiResultReceiver();
@@ -357,8 +357,8 @@ public class ActivityCities extends AppCompatActivity {
         int method;
         String url;
 
-        Logger.logInfo(TAG, "Login type", database.settingsDao().getLoginType());
-        switch (database.settingsDao().getLoginType()) {
+        Logger.logInfo(TAG, "Login type", database.getSettingsDao().getLoginType());
+        switch (database.getSettingsDao().getLoginType()) {
             case "credit":
                 // Setup api call.
                 apiName = "ApiBasicDataCredit";
@@ -366,9 +366,9 @@ public class ActivityCities extends AppCompatActivity {
                 url = ServerUrls.getStudentInfoUrl(database);
 
                 // Setup api parameters.
-                parameters.put("un", database.loginDao().getUsername());
-                parameters.put("pw", database.loginDao().getPassword());
-                parameters.put("id", database.loginDao().getStudentId());
+                parameters.put("un", database.getUserDao().getUn());
+                parameters.put("pw", database.getUserDao().getPw());
+                parameters.put("id", database.getUserDao().getUserId());
                 break;
             case "academic":
                 // Setup api call.
@@ -377,7 +377,7 @@ public class ActivityCities extends AppCompatActivity {
                 url = ServerUrls.getPersonalDataUrl(database);
 
                 // Setup api parameters.
-                parameters.put("UUID", database.loginDao().getUuid());
+                parameters.put("UUID", database.getUserDao().getUuid());
                 break;
             default:
                 Logger.logDebug(TAG, "Wrong login type");
@@ -406,11 +406,11 @@ public class ActivityCities extends AppCompatActivity {
 
     private void handleBasicData() {
         // Create a cities row if it doesn't exist.
-        Logger.logInfo(TAG, "Login type", database.settingsDao().getLoginType());
+        Logger.logInfo(TAG, "Login type", database.getSettingsDao().getLoginType());
         // The row must exist before the update calls below write into it, so this runs first.
         saveCitiesRow();
 
-        switch (database.settingsDao().getLoginType()) {
+        switch (database.getSettingsDao().getLoginType()) {
             case "credit":
                 saveCreditData();
                 break;
@@ -433,46 +433,46 @@ public class ActivityCities extends AppCompatActivity {
 
         // Save the data in the database.
         if (basicData.getNationality().contains("مصر")) {
-            database.citiesDao().updateNationality("egyptian");
+            database.getCitiesDao().setNationality("egyptian");
         } else {
-            database.citiesDao().updateNationality("foreign");
+            database.getCitiesDao().setNationality("foreign");
         }
-        database.citiesDao().updateNationalId(basicData.getNationalID());
-        database.citiesDao().updateCode(basicData.getCode());
-        database.citiesDao().updateName(basicData.getArabicName());
-        database.citiesDao().updateBirthDate(basicData.getBirthDate());
+        database.getCitiesDao().setIdNumber(basicData.getNationalID());
+        database.getCitiesDao().setCode(basicData.getCode());
+        database.getCitiesDao().setName(basicData.getArabicName());
+        database.getCitiesDao().setBirthDate(basicData.getBirthDate());
 
         // A gender that matches neither check leaves the stored gender unchanged.
         if (basicData.getGender().contains("ذكر") || basicData.getGender().toLowerCase().equals("male")) {
-            database.citiesDao().updateGender("male");
+            database.getCitiesDao().setGender("male");
         } else if (basicData.getGender().contains("نث") || basicData.getGender().toLowerCase().equals("female")) {
-            database.citiesDao().updateGender("female");
+            database.getCitiesDao().setGender("female");
         }
 
         // Every value not matching the first check is stored as "cristian". Readers of this column
         // must compare against that exact key.
         if (basicData.getRelegion().contains("مسلم") || basicData.getRelegion().toLowerCase().equals("muslim")) {
-            database.citiesDao().updateReligion("muslim");
+            database.getCitiesDao().setReligion("muslim");
         } else {
             // Christian.
-            database.citiesDao().updateReligion("cristian");
+            database.getCitiesDao().setReligion("cristian");
         }
 
         // The trim removes the joining space when address or city is empty. For example "12 Main
         // St" with an empty city gives "12 Main St", not "12 Main St ".
-        database.citiesDao().updateAddress((basicData.getAddress() + " " + basicData.getCity()).trim());
-        database.citiesDao().updateEmail(basicData.getEMail());
-        database.citiesDao().updateHomeTel(basicData.getHomeTel());
-        database.citiesDao().updateMobile(basicData.getMobile());
+        database.getCitiesDao().setAddress((basicData.getAddress() + " " + basicData.getCity()).trim());
+        database.getCitiesDao().setEmail(basicData.getEMail());
+        database.getCitiesDao().setPhone(basicData.getHomeTel());
+        database.getCitiesDao().setMobile(basicData.getMobile());
     }
 
     private void saveCreditData() {
         BasicDataCredit basicData = gson.fromJson(this.basicData, BasicDataCredit.class);
 
         // Save the data in the database.
-        database.citiesDao().updateNationalId(basicData.getNID());
+        database.getCitiesDao().setIdNumber(basicData.getNID());
         // The code comes from the locally stored student id, not from the response.
-        database.citiesDao().updateCode(database.loginDao().getStudentId());
+        database.getCitiesDao().setCode(database.getUserDao().getUserId());
 
         // The name holds parts separated by '|'; the first part is stored.
         Logger.logInfo(TAG, "Name before split", basicData.getName());
@@ -484,13 +484,13 @@ public class ActivityCities extends AppCompatActivity {
         // split drops trailing empty strings, so a name of only separators such as "||" yields an
         // empty array. Then no name is written.
         if (names.length > 0) {
-            database.citiesDao().updateName(names[0]);
+            database.getCitiesDao().setName(names[0]);
         }
 
-        database.citiesDao().updateAddress(basicData.getAddr());
-        database.citiesDao().updateEmail(basicData.getEmail());
-        database.citiesDao().updateHomeTel(basicData.getTel());
-        database.citiesDao().updateMobile(basicData.getMobile());
+        database.getCitiesDao().setAddress(basicData.getAddr());
+        database.getCitiesDao().setEmail(basicData.getEmail());
+        database.getCitiesDao().setPhone(basicData.getTel());
+        database.getCitiesDao().setMobile(basicData.getMobile());
     }
 
     /**
@@ -527,7 +527,7 @@ public class ActivityCities extends AppCompatActivity {
     private void saveCitiesRow() {
         CitiesEntity citiesEntity = new CitiesEntity();
         citiesEntity.setId(1);
-        long id = database.citiesDao().insert(citiesEntity);
+        long id = database.getCitiesDao().insert(citiesEntity);
         Logger.logInfo(TAG, "Cities ID", String.valueOf(id));
         if (id == -1) Logger.logInfo(TAG, "Cities row exists");
         else Logger.logInfo(TAG, "Cities row added");

@@ -74,8 +74,8 @@ public class ActivityCoursesGrades extends AppCompatActivity {
         mainLayout = (LinearLayout) findViewById(R.id.layout_main);
 
         // Set Button image based on language
-        Logger.logWarning(logTag, "Language", database.settingsDao().getLanguage());
-        switch (database.settingsDao().getLanguage()) {
+        Logger.logWarning(logTag, "Language", database.getSettingsDao().getLanguage());
+        switch (database.getSettingsDao().getLanguage()) {
             case "ar":
                 back.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
                 break;
@@ -95,7 +95,7 @@ public class ActivityCoursesGrades extends AppCompatActivity {
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortalViewUtils.openCitcWebsite(ActivityCoursesGrades.this);
+                PortalViewUtils.openFooterLink(ActivityCoursesGrades.this);
             }
         });
 
@@ -153,9 +153,9 @@ public class ActivityCoursesGrades extends AppCompatActivity {
     private void fetchData() {
         Intent intent = new Intent(getApplicationContext(), ServiceApiCall.class);
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("un", database.studentDao().getUsername());
-        parameters.put("pw", database.studentDao().getPassword());
-        parameters.put("id", database.studentDao().getStudentId());
+        parameters.put("un", database.getUserDao().getUn());
+        parameters.put("pw", database.getUserDao().getPw());
+        parameters.put("id", database.getUserDao().getUserId());
         parameters.put("StudyType", "2");
         intent.putExtra("ServiceApiName", "ApiCoursesGrades");
         intent.putExtra("ServiceApiMethod", 0);
@@ -177,7 +177,7 @@ public class ActivityCoursesGrades extends AppCompatActivity {
         // "B"}. A value like "A|" splits to one element because String.split drops trailing empty
         // strings, so index 1 needs text after the bar.
         String[] allText = text.split("\\|");
-        switch (database.settingsDao().getLanguage()) {
+        switch (database.getSettingsDao().getLanguage()) {
             case "ar":
                 return allText[0];
 

@@ -72,8 +72,8 @@ public class ActivityExamTimetable extends AppCompatActivity {
         mainLayout = (LinearLayout) findViewById(R.id.layout_main);
 
         // Set Button image based on language
-        Logger.logWarning(logTag, "Language", database.settingsDao().getLanguage());
-        switch (database.settingsDao().getLanguage()) {
+        Logger.logWarning(logTag, "Language", database.getSettingsDao().getLanguage());
+        switch (database.getSettingsDao().getLanguage()) {
             case "ar":
                 back.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
                 break;
@@ -91,7 +91,7 @@ public class ActivityExamTimetable extends AppCompatActivity {
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortalViewUtils.openCitcWebsite(ActivityExamTimetable.this);
+                PortalViewUtils.openFooterLink(ActivityExamTimetable.this);
             }
         });
 
@@ -147,17 +147,17 @@ public class ActivityExamTimetable extends AppCompatActivity {
         HashMap<String, String> parameters = new HashMap<>();
 
         // Student id and study type depend on the login type
-        Logger.logWarning(logTag, "Login type", database.settingsDao().getLoginType());
+        Logger.logWarning(logTag, "Login type", database.getSettingsDao().getLoginType());
         // The login type decides both the id field and the study type. An unknown type shows the
         // load error and sends no request, but the receiver is still registered afterwards.
-        switch (database.settingsDao().getLoginType()) {
+        switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                parameters.put("id", database.studentDao().getStudentId());
+                parameters.put("id", database.getUserDao().getUserId());
                 parameters.put("StudyType", "c");
                 break;
 
             case "academic":
-                parameters.put("id", database.studentDao().getAcademicId());
+                parameters.put("id", database.getUserDao().getUuid());
                 parameters.put("StudyType", "a");
                 break;
 
@@ -215,7 +215,7 @@ public class ActivityExamTimetable extends AppCompatActivity {
                 Logger.logWarning(logTag,"Size",portal.getCourses().get(i).getExamDetails().get("start_date").toString());
                 tableLayout.addView(PortalViewUtils.createScheduleRow(ActivityExamTimetable.this,
                         database,
-                        database.settingsDao().getLanguage().equals("ar") ? portal.getCourses().get(i).getCourseName().split("\\|")[0] : portal.getCourses().get(i).getCourseName().split("\\|")[1],
+                        database.getSettingsDao().getLanguage().equals("ar") ? portal.getCourses().get(i).getCourseName().split("\\|")[0] : portal.getCourses().get(i).getCourseName().split("\\|")[1],
                         portal.getCourses().get(i).getExamDetails().get("start_date").toString(),
                         portal.getCourses().get(i).getExamDetails().get("start_time").toString(),
                         portal.getCourses().get(i).getExamDetails().get("end_time").toString(),
@@ -284,7 +284,7 @@ public class ActivityExamTimetable extends AppCompatActivity {
                             // Both login types render the same way. The type is checked again
                             // here, so an unknown type at receipt shows the load error instead of
                             // parsing.
-                            switch (database.settingsDao().getLoginType()) {
+                            switch (database.getSettingsDao().getLoginType()) {
                                 case "credit":
                                     displayTimetable();
                                     break;

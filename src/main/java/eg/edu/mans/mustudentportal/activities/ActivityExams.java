@@ -464,11 +464,11 @@ public class ActivityExams extends AppCompatActivity {
         // downloadExam use the same mapping.
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                parametersMap.put("id", database.getUserDao().getCreditId());
+                parametersMap.put("id", database.getUserDao().getUserId());
                 parametersMap.put("StudyType", "c");
                 break;
             case "academic":
-                parametersMap.put("id", database.getUserDao().getAcademicId());
+                parametersMap.put("id", database.getUserDao().getUuid());
                 parametersMap.put("StudyType", "a");
                 break;
             default:
@@ -537,7 +537,7 @@ public class ActivityExams extends AppCompatActivity {
         }) {
 
             @Override
-            protected Map<String, DataPart> getFileParams() {
+            protected Map<String, DataPart> getByteData() {
 
                 Map<String, DataPart> params = new HashMap<>();
                 params.put("fileAnswer", new DataPart(fileName, readAnswerBytes()));
@@ -602,11 +602,11 @@ public class ActivityExams extends AppCompatActivity {
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                parametersMap.put("id", database.getUserDao().getCreditId());
+                parametersMap.put("id", database.getUserDao().getUserId());
                 parametersMap.put("StudyType", "c");
                 break;
             case "academic":
-                parametersMap.put("id", database.getUserDao().getAcademicId());
+                parametersMap.put("id", database.getUserDao().getUuid());
                 parametersMap.put("StudyType", "a");
                 break;
             default:
@@ -897,11 +897,11 @@ public class ActivityExams extends AppCompatActivity {
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                parametersMap.put("id", database.getUserDao().getCreditId());
+                parametersMap.put("id", database.getUserDao().getUserId());
                 parametersMap.put("StudyType", "c");
                 break;
             case "academic":
-                parametersMap.put("id", database.getUserDao().getAcademicId());
+                parametersMap.put("id", database.getUserDao().getUuid());
                 parametersMap.put("StudyType", "a");
                 break;
             default:

@@ -78,7 +78,7 @@ public class ActivityHospitals extends AppCompatActivity {
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PortalViewUtils.openCitcWebsite(ActivityHospitals.this);
+                PortalViewUtils.openFooterLink(ActivityHospitals.this);
             }
         });
 
@@ -151,6 +151,7 @@ public class ActivityHospitals extends AppCompatActivity {
      * @param clinicScope clinic scope
      */
     public void showRegionStep(String clinicScope) {
+        this.clinicScope = clinicScope;
         // Set the clinic scope in the next fragment, SelectDateFragment
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         // Fragments are found by type in the fragment manager. Every attached SelectDateFragment

@@ -76,22 +76,22 @@ public class ActivityLogin extends AppCompatActivity {
         changeOrganizationButton = findViewById(R.id.button_change_organization);
 
         //Check login type
-        Logger.logInfo(TAG, "Login type", database.settingsDao().getLoginType());
-        if (database.settingsDao().getLoginType().equals("credit")) {
+        Logger.logInfo(TAG, "Login type", database.getSettingsDao().getLoginType());
+        if (database.getSettingsDao().getLoginType().equals("credit")) {
             cardRegistrationNotes.setVisibility(View.GONE);
             if (space != null) space.setVisibility(View.GONE);
         }
 
         //Check organization
-        Logger.logInfo(TAG, "Organization", database.settingsDao().getOrganization());
-        if (database.settingsDao().getOrganization() == null) {
+        Logger.logInfo(TAG, "Organization", database.getSettingsDao().getServerName());
+        if (database.getSettingsDao().getServerName() == null) {
             //No organization
             Logger.logDebug(TAG, "No organization");
             return;
         }
 
-        organizationTextView.setText(String.format("%s (%s)", database.settingsDao().getOrganization(),
-                database.settingsDao().getLoginType().equals("academic")
+        organizationTextView.setText(String.format("%s (%s)", database.getSettingsDao().getServerName(),
+                database.getSettingsDao().getLoginType().equals("academic")
                         ? getString(R.string.academic_year)
                         : getString(R.string.credit_hours)));
 
@@ -149,7 +149,7 @@ public class ActivityLogin extends AppCompatActivity {
         footer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortalViewUtils.handleFooterClick(ActivityLogin.this);
+                PortalViewUtils.openFooterLink(ActivityLogin.this);
             }
         });
         changeOrganizationButton.setOnClickListener(new View.OnClickListener() {
@@ -181,21 +181,21 @@ public class ActivityLogin extends AppCompatActivity {
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("RegisterFromRegister", false)) {
                 Logger.logInfo(TAG, "Coming back from register");
-                usernameInput.setText(database.userDao().getUsername());
-                passwordInput.setText(database.userDao().getPassword());
+                usernameInput.setText(database.getUserDao().getUn());
+                passwordInput.setText(database.getUserDao().getPw());
             }
         }
 
         //Check remember me
-        Logger.logInfo(TAG, "Remember me", String.valueOf(database.settingsDao().isRememberMe()));
-        if (database.settingsDao().isRememberMe()) {
+        Logger.logInfo(TAG, "Remember me", String.valueOf(database.getSettingsDao().isLoggedIn()));
+        if (database.getSettingsDao().isLoggedIn()) {
             //User has remember me on
             Logger.logInfo(TAG, "User has remember me on");
             //Login user
             Logger.logInfo(TAG, "Adding user credentials and logging in");
-            usernameInput.setText(database.userDao().getUsername());
-            passwordInput.setText(database.userDao().getPassword());
-            keepLoggedCheckBox.setChecked(database.settingsDao().isRememberMe());
+            usernameInput.setText(database.getUserDao().getUn());
+            passwordInput.setText(database.getUserDao().getPw());
+            keepLoggedCheckBox.setChecked(database.getSettingsDao().isLoggedIn());
             performLogin();
         }
 
@@ -236,7 +236,7 @@ public class ActivityLogin extends AppCompatActivity {
         String apiUrl;
         //Params
         HashMap<String, String> params = new HashMap<>();
-        if (database.settingsDao().getLoginType().equals("credit")) {
+        if (database.getSettingsDao().getLoginType().equals("credit")) {
             //Login credit
             apiName = "ApiLoginCredit";
             apiMethod = 0;
@@ -339,8 +339,8 @@ public class ActivityLogin extends AppCompatActivity {
                                 PortalViewUtils.logFabricEvent("FabricLogInEvent", TAG, true, TAG);
 
                                 //Login success
-                                database.settingsDao().setLoginType("credit");
-                                database.settingsDao().setRememberMe(keepLoggedCheckBox.isChecked());
+                                database.getSettingsDao().setLoginType("credit");
+                                database.getSettingsDao().setLoggedIn(keepLoggedCheckBox.isChecked());
                                 openMainActivity();
                             } else {
                                 Logger.logInfo(TAG, "Login failed");
@@ -355,14 +355,21 @@ public class ActivityLogin extends AppCompatActivity {
                                 PortalViewUtils.logFabricEvent("FabricLogInEvent", TAG, true, TAG);
 
                                 //Save username and password in database
-                                database.settingsDao().setLoginType("academic");
-                                database.userDao().setUsername(usernameInput.getText().toString());
-                                database.userDao().setPassword(passwordInput.getText().toString());
+                                database.getSettingsDao().setLoginType("academic");
+                                database.getUserDao().setUn(usernameInput.getText().toString());
+                                database.getUserDao().setPw(passwordInput.getText().toString());
                                 //Academic success
                                 if (intent.getStringExtra("ServiceApiNew").equals("0")) {
                                     //Old user
-                                    database.settingsDao().setRememberMe(keepLoggedCheckBox.isChecked());
+                                    database.getSettingsDao().setLoggedIn(keepLoggedCheckBox.isChecked());
                                     openMainActivity();
+                                }
+                                else {
+                                    //New user: create the portal account first
+                                    Intent openRegisterIntent = new Intent(ActivityLogin.this, ActivityRegister.class);
+                                    openRegisterIntent.putExtra("LoginKeepLoggedIn", keepLoggedCheckBox.isChecked());
+                                    startActivity(openRegisterIntent);
+                                    finish();
                                 }
                             } else {
                                 Logger.logInfo(TAG, "Login failed");

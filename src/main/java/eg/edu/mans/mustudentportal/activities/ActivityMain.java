@@ -101,15 +101,15 @@ public class ActivityMain extends AppCompatActivity
         final ScrollView scrollView = findViewById(R.id.scroll_main);
         TextView footer = findViewById(R.id.footer);
 
-        Logger.debug(TAG, "User image path", database.getUserDao().getImagePath());
+        Logger.debug(TAG, "User image path", database.getUserDao().getUserImagePath());
 
-        Picasso.get().load(database.getUserDao().getImagePath()).placeholder(R.drawable.logo)
-            .error(R.drawable.logo).a().into(userImage, new Callback()
+        Picasso.get().load(database.getUserDao().getUserImagePath()).placeholder(R.drawable.logo)
+            .error(R.drawable.logo).fit().into(userImage, new Callback()
         {
             @Override
             public void onSuccess()
             {
-                Logger.debug(TAG, "User image loaded " + database.getUserDao().getImagePath());
+                Logger.debug(TAG, "User image loaded " + database.getUserDao().getUserImagePath());
 
                 // The border is made fully opaque only when the real image loads. On error the
                 // logo stays as the fallback.
@@ -119,11 +119,11 @@ public class ActivityMain extends AppCompatActivity
             @Override
             public void onError(Exception e)
             {
-                Logger.error(TAG, "User image not loaded " + database.getUserDao().getImagePath());
+                Logger.error(TAG, "User image not loaded " + database.getUserDao().getUserImagePath());
             }
         });
 
-        userName.setText(database.getUserDao().getName());
+        userName.setText(database.getUserDao().getUserName());
 
         footer.setOnClickListener(new View.OnClickListener()
         {
@@ -155,7 +155,7 @@ public class ActivityMain extends AppCompatActivity
         // The adapter gets the same login type that the click handler switches on. Its item order
         // must match the position cases below, or taps open the wrong screen.
         gridView.setAdapter(new MenuGridAdapter(this, database.getSettingsDao().getLoginType(),
-                        database.getSettingsDao().getFacultyName(), database.getSettingsDao().getUniversityName()));
+                        database.getSettingsDao().getPortalUrl(), database.getSettingsDao().getServerName()));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -258,7 +258,7 @@ public class ActivityMain extends AppCompatActivity
                                 // When it is "ok" they open grades, restaurants and news,
                                 // otherwise program courses, timetable and fees. The adapter's
                                 // labels must follow the same rule.
-                                if(database.getUserDao().getGraduates().equals("ok"))
+                                if(database.getUserDao().getUserStatus().equals("ok"))
                                 {
                                     startActivity(new Intent(ActivityMain.this, ActivityCoursesGrades.class));
                                 }
@@ -271,7 +271,7 @@ public class ActivityMain extends AppCompatActivity
 
                                 break;
                             case 2:
-                                if(database.getUserDao().getGraduates().equals("ok"))
+                                if(database.getUserDao().getUserStatus().equals("ok"))
                                 {
                                     startActivity(new Intent(ActivityMain.this, ActivityRestaurants.class));
                                 }
@@ -283,7 +283,7 @@ public class ActivityMain extends AppCompatActivity
                                 finish();
                                 break;
                             case 3:
-                                if(database.getUserDao().getGraduates().equals("ok"))
+                                if(database.getUserDao().getUserStatus().equals("ok"))
                                 {
                                     startActivity(new Intent(ActivityMain.this, ActivityNews.class));
                                 }
@@ -449,10 +449,10 @@ public class ActivityMain extends AppCompatActivity
                             // be kept.
                             case "credit":
                                 api = "ApiFcmTokenCredit";
-                                url = ServerUrls.getFcmTokenCreditUrl(database);
+                                url = ServerUrls.getRegisterDeviceUrl(database);
 
                                 Logger.debug(TAG, "User ID", database.getUserDao().getUserId());
-                                Logger.debug(TAG, "graduates", database.getUserDao().getGraduates());
+                                Logger.debug(TAG, "graduates", database.getUserDao().getUserStatus());
 
                                 // A credit registration needs the user ID, and an academic one
                                 // needs the UUID. If either is missing, no request is started.
@@ -475,7 +475,7 @@ public class ActivityMain extends AppCompatActivity
                                 break;
                             case "academic":
                                 api = "ApiFcmTokenAcademic";
-                                url = ServerUrls.getFcmTokenAcademicUrl(database);
+                                url = ServerUrls.getGoogleIdUrl(database);
 
                                 Logger.debug(TAG, "UUID", database.getUserDao().getUuid());
 
@@ -533,7 +533,7 @@ public class ActivityMain extends AppCompatActivity
 
         // The shared topics are joined only when the stored university name equals this exact
         // literal.
-        if(database.getSettingsDao().getUniversityName().equals("جامعة المنصورة")
+        if(database.getSettingsDao().getServerName().equals("جامعة المنصورة")
                         && FirebaseMessaging.getInstance() != null)
         {
             FirebaseMessaging.getInstance().subscribeToTopic("MansouraUniversity");

@@ -164,9 +164,9 @@ public class ActivityProgramCourses extends AppCompatActivity {
 
         //Parameters of the API call
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("un", database.getUserDao().getUsername());
-        parameters.put("pw", database.getUserDao().getPassword());
-        parameters.put("id", database.getUserDao().getId());
+        parameters.put("un", database.getUserDao().getUn());
+        parameters.put("pw", database.getUserDao().getPw());
+        parameters.put("id", database.getUserDao().getUserId());
 
         //Start service with all required parameters
         apiIntent.putExtra("ServiceApiName", "ApiProgramCourses");

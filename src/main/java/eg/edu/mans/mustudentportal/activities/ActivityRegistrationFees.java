@@ -161,9 +161,9 @@ public class ActivityRegistrationFees extends AppCompatActivity {
                 feesApiName = "ApiRegistrationFeesCredit";
                 feesApiUrl = ServerUrls.getFeesUrl(database);
 
-                serviceParameters.put("un", database.getUserDao().getUsername());
-                serviceParameters.put("pw", database.getUserDao().getPassword());
-                serviceParameters.put("id", database.getUserDao().getId());
+                serviceParameters.put("un", database.getUserDao().getUn());
+                serviceParameters.put("pw", database.getUserDao().getPw());
+                serviceParameters.put("id", database.getUserDao().getUserId());
                 break;
             case "academic":
                 feesApiName = "ApiRegistrationFeesAcademic";

@@ -97,7 +97,7 @@ public class ActivityRestaurants extends AppCompatActivity {
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PortalViewUtils.handleFooterClick(ActivityRestaurants.this);
+                PortalViewUtils.openFooterLink(ActivityRestaurants.this);
             }
         });
 

@@ -42,6 +42,7 @@ public class ActivityRestaurantsDetails extends AppCompatActivity {
      * loaded, false when failed.
      */
     private ArrayList<Boolean> imageLoadStates = new ArrayList<>();
+    private int extraImageCount;
 
     private Gson gson = new Gson();
     private AVLoadingIndicatorView loadingIndicator;
@@ -79,7 +80,7 @@ public class ActivityRestaurantsDetails extends AppCompatActivity {
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PortalViewUtils.handleFooterClick(ActivityRestaurantsDetails.this);
+                PortalViewUtils.openFooterLink(ActivityRestaurantsDetails.this);
             }
         });
 
@@ -92,7 +93,7 @@ public class ActivityRestaurantsDetails extends AppCompatActivity {
             // Display restaurant main image
             loadingIndicator.setVisibility(View.VISIBLE);
             Picasso.get().load(ServerUrls.getWebBaseUrl(database) + restaurant.getMainImage())
-                    .a(R.drawable.logo).b(R.drawable.logo).a().into(imageHeaderView, new Callback() {
+                    .placeholder(R.drawable.logo).error(R.drawable.logo).fit().into(imageHeaderView, new Callback() {
                 @Override
                 public void onSuccess() {
                     Logger.logInfo(TAG, "Restaurant main image loaded " + ServerUrls.getWebBaseUrl(database) + restaurant.getMainImage());
@@ -180,6 +181,7 @@ public class ActivityRestaurantsDetails extends AppCompatActivity {
                     // Clears results left from an earlier pass before this set of images records
                     // its own.
                     imageLoadStates.clear();
+                    extraImageCount = images.length;
                     // Create image view for each image to dynamically add to layout data
                     for (final String imageUrl : images) {
                         final AppCompatImageView imageView = new AppCompatImageView(ActivityRestaurantsDetails.this);
@@ -196,7 +198,7 @@ public class ActivityRestaurantsDetails extends AppCompatActivity {
                         Logger.logWarning(TAG, "Restaurant image", ServerUrls.getWebBaseUrl(database) + imageUrl);
                         // Display restaurant image
                         loadingIndicator.setVisibility(View.VISIBLE);
-                        Picasso.get().load(ServerUrls.getWebBaseUrl(database) + imageUrl).a().into(imageView, new Callback() {
+                        Picasso.get().load(ServerUrls.getWebBaseUrl(database) + imageUrl).fit().into(imageView, new Callback() {
                             @Override
                             public void onSuccess() {
                                 Logger.logInfo(TAG, "Restaurant image loaded " + ServerUrls.getWebBaseUrl(database) + imageUrl);
@@ -233,9 +235,9 @@ public class ActivityRestaurantsDetails extends AppCompatActivity {
     }
 
     private void checkAllImagesLoaded() {
-        // With no extra-image result recorded yet, nothing is hidden, even when the main image has
+        // Until every extra image has a result, nothing is hidden, even when the main image has
         // already loaded.
-        if (imageLoadStates == null || imageLoadStates.size() <= 0) {
+        if (imageLoadStates == null || imageLoadStates.size() < extraImageCount) {
             return;
         }
 

@@ -153,7 +153,7 @@ public class ActivitySelectOrganization extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //open website
-                PortalViewUtils.openWebsite(ActivitySelectOrganization.this);
+                PortalViewUtils.openFooterLink(ActivitySelectOrganization.this);
             }
         });
         //back button clicked
@@ -332,7 +332,7 @@ public class ActivitySelectOrganization extends AppCompatActivity {
                     // example, a stored name "Faculty" with login type "academic" gives "Faculty
                     // (" plus the academic year label plus ")". Any login type other than
                     // "academic" uses the credit hours label.
-                    currentServer = String.format("%s (%s)", database.getSettingsDao().getOrganizationName(), database.getSettingsDao().getLoginType().equals("academic") ? getString(R.string.academic_year) : getString(R.string.credit_hours));
+                    currentServer = String.format("%s (%s)", database.getSettingsDao().getServerName(), database.getSettingsDao().getLoginType().equals("academic") ? getString(R.string.academic_year) : getString(R.string.credit_hours));
                 }
                 Logger.logWarning(LOG_TAG, "Server name", currentServer);
                 String selectedServer = String.format("%s (%s)", organizationItem.getName(), organizationItem.getLoginType().equals("academic") ? getString(R.string.academic_year) : getString(R.string.credit_hours));
@@ -423,11 +423,11 @@ public class ActivitySelectOrganization extends AppCompatActivity {
      */
     private void saveOrganization(OrganizationItem organizationItem) {
         //save organization name to local database
-        database.getSettingsDao().setOrganizationName(organizationItem.getName());
+        database.getSettingsDao().setServerName(organizationItem.getName());
         //save organization url to local database
         database.getSettingsDao().setServerUrl(organizationItem.getServerUrl());
         //save organization portal to local database
-        database.getSettingsDao().setOrganizationPortal(organizationItem.getPortal());
+        database.getSettingsDao().setPortalUrl(organizationItem.getPortal());
         //save organization login type to local database
         database.getSettingsDao().setLoginType(organizationItem.getLoginType());
         //check whether activity come from settings activity

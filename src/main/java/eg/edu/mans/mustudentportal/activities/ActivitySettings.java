@@ -85,9 +85,9 @@ public class ActivitySettings extends AppCompatActivity {
                 // listeners are set, so every card and the back button do nothing.
                 return;
         }
-        Logger.logWarning(LOG_TAG, "Organization", database.getSettingsDao().getOrganizationName());
+        Logger.logWarning(LOG_TAG, "Organization", database.getSettingsDao().getServerName());
         //check if current organization is null
-        if (database.getSettingsDao().getOrganizationName() == null) {
+        if (database.getSettingsDao().getServerName() == null) {
             // With no stored organization, onCreate also returns before any click listener is set,
             // so the screen stays inert.
             Logger.logDebug(LOG_TAG, "No organization");
@@ -95,7 +95,7 @@ public class ActivitySettings extends AppCompatActivity {
         } else {
             // For example, name "Faculty" with login type "academic" shows "Faculty (" plus the
             // academic year label plus ")". Every other login type shows the credit hours label.
-            organizationText.setText(String.format("%s (%s)", database.getSettingsDao().getOrganizationName(), getString(database.getSettingsDao().getLoginType().equals("academic") ? R.string.academic_year : R.string.credit_hours)));
+            organizationText.setText(String.format("%s (%s)", database.getSettingsDao().getServerName(), getString(database.getSettingsDao().getLoginType().equals("academic") ? R.string.academic_year : R.string.credit_hours)));
         }
         //back button clicked
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -246,19 +246,19 @@ public class ActivitySettings extends AppCompatActivity {
         //init firebase application
         FirebaseApp.initializeApp(this);
         //check user organization to unsubscribe it from its topics
-        if (database.getSettingsDao().getOrganizationName().equals("\u062c\u0627\u0645\u0639\u0629 \u0627\u0644\u0645\u0646\u0635\u0648\u0631\u0629")){
+        if (database.getSettingsDao().getServerName().equals("\u062c\u0627\u0645\u0639\u0629 \u0627\u0644\u0645\u0646\u0635\u0648\u0631\u0629")){
             //unsubscribe from university topic
-            FirebaseMessaging.getInstance().b("MansouraUniversity");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("MansouraUniversity");
             //unsubscribe from university news topic
-            FirebaseMessaging.getInstance().b("MansouraUniversityNews");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("MansouraUniversityNews");
         }
         //check user login type
         if (database.getSettingsDao().getLoginType().equals("academic")) {
             //unsubscribe from topic
-            FirebaseMessaging.getInstance().b(database.getUserDao().getAcademicTopic());
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(database.getUserDao().getUuid());
         } else if (database.getSettingsDao().getLoginType().equals("credit")) {
             //unsubscribe from topic
-            FirebaseMessaging.getInstance().b(database.getUserDao().getCreditTopic());
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(database.getUserDao().getUserId());
         }
     }
 }

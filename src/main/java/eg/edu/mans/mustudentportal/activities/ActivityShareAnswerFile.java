@@ -213,7 +213,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                 return;
             }
         }
-        if(database.getUserDao().getCreditId()==null&&database.getUserDao().getAcademicId()==null)
+        if(database.getUserDao().getUserId()==null&&database.getUserDao().getUuid()==null)
             showError(getString(R.string.shareNotLoginMsg));
         else
         requestExamList();
@@ -331,11 +331,11 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                myFilesMap.put("id" ,database.getUserDao().getCreditId());
+                myFilesMap.put("id" ,database.getUserDao().getUserId());
                 myFilesMap.put("StudyType" ,"c");
                 break;
             case "academic":
-                myFilesMap.put("id" ,database.getUserDao().getAcademicId());
+                myFilesMap.put("id" ,database.getUserDao().getUuid());
                 myFilesMap.put("StudyType" ,"a");
                 break;
             default:
@@ -421,11 +421,11 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                myFilesMap.put("id" ,database.getUserDao().getCreditId());
+                myFilesMap.put("id" ,database.getUserDao().getUserId());
                 myFilesMap.put("StudyType" ,"c");
                 break;
             case "academic":
-                myFilesMap.put("id" ,database.getUserDao().getAcademicId());
+                myFilesMap.put("id" ,database.getUserDao().getUuid());
                 myFilesMap.put("StudyType" ,"a");
                 break;
             default:

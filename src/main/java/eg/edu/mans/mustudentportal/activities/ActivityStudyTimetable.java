@@ -179,8 +179,8 @@ public class ActivityStudyTimetable extends AppCompatActivity {
             case "credit":
                 apiName = "ApiStudyTimetableCredit";
                 url = ServerUrls.getStudyTimetableUrl(database);
-                parameters.put("un", database.getUserDao().getUsername());
-                parameters.put("pw", database.getUserDao().getPassword());
+                parameters.put("un", database.getUserDao().getUn());
+                parameters.put("pw", database.getUserDao().getPw());
                 parameters.put("id", database.getUserDao().getUserId());
                 break;
 

@@ -1,8 +1,8 @@
 package eg.edu.mans.mustudentportal.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import eg.edu.mans.mustudentportal.registration2.AccommodationFragment;
 import eg.edu.mans.mustudentportal.registration2.ConfirmationFragment;
@@ -16,14 +16,14 @@ import eg.edu.mans.mustudentportal.registration2.UniqueDataFragment;
 /**
  * Registration steps in order, one new fragment for each position from 0 to 7.
  */
-public class AcademicPagerAdapter extends q {
+public class AcademicPagerAdapter extends FragmentPagerAdapter {
 
-    public AcademicPagerAdapter(l fm) {
+    public AcademicPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each call builds a new fragment. Positions outside 0 to 7 return null.
         switch (position) {
             case 0:
@@ -50,7 +50,7 @@ public class AcademicPagerAdapter extends q {
      * Returns 8 to match the eight cases above, so change both together.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 8;
     }
 }

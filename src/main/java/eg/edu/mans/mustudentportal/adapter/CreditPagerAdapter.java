@@ -1,8 +1,8 @@
 package eg.edu.mans.mustudentportal.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import eg.edu.mans.mustudentportal.clinicdates.ClinicsFragment;
 import eg.edu.mans.mustudentportal.clinicdates.ReservationRequestFragment;
@@ -11,14 +11,14 @@ import eg.edu.mans.mustudentportal.clinicdates.SelectDateFragment;
 /**
  * Three clinic steps in order: clinics, date, then request.
  */
-public class CreditPagerAdapter extends q {
+public class CreditPagerAdapter extends FragmentPagerAdapter {
 
-    public CreditPagerAdapter(l fm) {
+    public CreditPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions other than 0, 1 or 2 return null.
         switch (position) {
             case 0:
@@ -35,7 +35,7 @@ public class CreditPagerAdapter extends q {
      * Returns 3 to match the cases above.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 }

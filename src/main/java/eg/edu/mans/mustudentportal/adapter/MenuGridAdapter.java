@@ -3,7 +3,7 @@ package eg.edu.mans.mustudentportal.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.c.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -78,7 +78,7 @@ public class MenuGridAdapter extends BaseAdapter {
             this.iconIds.add(R.drawable.ic_data);
             // A user status of "ok" gets a four-tile menu. Any other status gets the full course
             // menu, which grows further for the fixed school name.
-            if (database.getUserDao().getStatus().equals("ok")) {
+            if (database.getUserDao().getUserStatus().equals("ok")) {
                 this.labels.add(context.getString(R.string.courses_grades));
                 this.iconIds.add(R.drawable.ic_passed_exam);
                 this.labels.add(context.getString(R.string.restaurants));
@@ -153,7 +153,7 @@ public class MenuGridAdapter extends BaseAdapter {
                 textView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        Drawable icon = i.a(context.getResources(),
+                        Drawable icon = VectorDrawableCompat.create(context.getResources(),
                                 iconIds.get(position), null);
                         if (icon != null) {
                             // The bounds are square: half the tile minus twice the padding. With
@@ -165,9 +165,9 @@ public class MenuGridAdapter extends BaseAdapter {
                             // Uses the same parity rule as the text color, so the icon is passed
                             // the color of the label under it.
                             if (position % 2 == 0) {
-                                android.support.v4.graphics.drawable.a_2.a(icon, textColors[0]);
+                                android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, textColors[0]);
                             } else {
-                                android.support.v4.graphics.drawable.a_2.a(icon, textColors[1]);
+                                android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, textColors[1]);
                             }
                             finalTextView.setCompoundDrawables(null, icon, null, null);
                             finalTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
@@ -72,20 +72,20 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The image URL is the web base URL joined directly to getMainImage with no separator
         // added, so any needed slash must come from one of the two parts.
-        t.b()
-                .a(ServerUrls.getWebBaseUrl(database)+restaurant.getMainImage())
-                .a(R.drawable.logo)
-                .b(R.drawable.logo)
-                .a()
-                .a(restaurantViewHolder.imageView, new com.squareup.picasso.e() {
+        Picasso.get()
+                .load(ServerUrls.getWebBaseUrl(database)+restaurant.getMainImage())
+                .placeholder(R.drawable.logo)
+                .error(R.drawable.logo)
+                .fit()
+                .into(restaurantViewHolder.imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Logger.logInfo(logTag, "Restaurant image loaded "
                                 +ServerUrls.getWebBaseUrl(database)+restaurant.getMainImage());
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         Logger.logDebug(logTag, "Restaurant image not loaded "
                                 +ServerUrls.getWebBaseUrl(database)+restaurant.getMainImage());
                     }

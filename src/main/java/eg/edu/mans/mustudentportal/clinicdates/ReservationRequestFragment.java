@@ -232,11 +232,11 @@ public class ReservationRequestFragment extends Fragment {
             /*
              * Add the student ID to the request parameters depending on the study type.
              */
-            if (database.getSettingsDao().getStudyType().equals("academic")) {
-                hashMap.put("StudentID", database.getUserDao().getStudentId());
+            if (database.getSettingsDao().getLoginType().equals("academic")) {
+                hashMap.put("StudentID", database.getUserDao().getUuid());
                 hashMap.put("StudyType", "77.1.");
-            } else if (database.getSettingsDao().getStudyType().equals("credit")) {
-                hashMap.put("StudentID", database.getUserDao().getCreditStudentId());
+            } else if (database.getSettingsDao().getLoginType().equals("credit")) {
+                hashMap.put("StudentID", database.getUserDao().getUserId());
                 hashMap.put("StudyType", "77.3.");
             }
             /*

@@ -35,11 +35,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import static eg.edu.mans.mustudentportal.utils.FabricUtils.initCrashlytics;
-import static eg.edu.mans.mustudentportal.utils.FabricUtils.logFabricEvent;
-import static eg.edu.mans.mustudentportal.utils.LogUtils.logDebug;
-import static eg.edu.mans.mustudentportal.utils.LogUtils.logInfo;
-import static eg.edu.mans.mustudentportal.utils.LogUtils.logWarning;
+import static eg.edu.mans.mustudentportal.utils.PortalViewUtils.initCrashlytics;
+import static eg.edu.mans.mustudentportal.utils.PortalViewUtils.logFabricEvent;
+import static eg.edu.mans.mustudentportal.utils.Logger.logDebug;
+import static eg.edu.mans.mustudentportal.utils.Logger.logInfo;
+import static eg.edu.mans.mustudentportal.utils.Logger.logWarning;
 
 /**
  * Shows a calendar of clinic dates for one clinic scope, disabling the days the API reports as
@@ -82,7 +82,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			calendarView = (MaterialCalendarView) rootView.findViewById(R.id.calendarView);
 			confirmButton = (AppCompatButton) rootView.findViewById(R.id.bt_confirm);
 			calendarView.setOnDateChangedListener(this);
-			calendarView.i().a().a(Calendar.getInstance()).a();
+			calendarView.state().edit().setMinimumDate(Calendar.getInstance()).commit();
 			
 			// Fetch only when the page is visible; otherwise setUserVisibleHint starts the fetch
 			// once it becomes visible.
@@ -300,7 +300,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			logInfo("calendarDays", String.valueOf(calendarDays.size()));
 			
 			/*Apply dates*/
-			calendarView.a(new DisabledDaysDecorator(calendarDays));
+			calendarView.addDecorator(new DisabledDaysDecorator(calendarDays));
 			
 			/*Set visibility for calendar view*/
 			errorText.setVisibility(View.GONE);

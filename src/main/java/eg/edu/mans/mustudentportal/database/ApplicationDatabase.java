@@ -27,9 +27,9 @@ public abstract class ApplicationDatabase extends RoomDatabase {
         if (instance == null)
             instance = Room.databaseBuilder(context,
                     ApplicationDatabase.class, "mu_student_portal")
-                    .a()
+                    .allowMainThreadQueries()
                     .addMigrations(migration)
-                    .b()
+                    .fallbackToDestructiveMigration()
                     .build();
 
         return instance;

@@ -191,6 +191,25 @@ public class ApplicationDatabase_Impl extends ApplicationDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `settings`");
+      _db.execSQL("DELETE FROM `user`");
+      _db.execSQL("DELETE FROM `cities`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public SettingsDao getSettingsDao() {
     // Double-checked locking: the unlocked read serves the common case, and the second null check
     // inside the lock stops two threads from each building a DAO.

@@ -172,7 +172,7 @@ public class AccommodationFragment extends Fragment {
                 // The error and loading views are left alone. Every other child is shown, except
                 // that a "new" student keeps the children tagged old_tag hidden.
                 if (child.getId() != errorText.getId() && child.getId() != loadingView.getId()) {
-                    if (database.getCitiesDao().getNewOrOld().equals("new") && (child.getTag() != null && child.getTag().equals(getContext().getString(R.string.old_tag)))) {
+                    if (database.getCitiesDao().getStudentType().equals("new") && (child.getTag() != null && child.getTag().equals(getContext().getString(R.string.old_tag)))) {
                         child.setVisibility(View.GONE);
                     } else {
                         child.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class AccommodationFragment extends Fragment {
                 }
             }
             // The previous-housing spinner is filled only for "old" students.
-            if (database.getCitiesDao().getNewOrOld().equals("old")) {
+            if (database.getCitiesDao().getStudentType().equals("old")) {
                 cityOptions = ((ActivityCities) getContext()).getPreviousHousing();
                 if (cityOptions != null && cityOptions.length > 0) {
                     // The spinner positions equal the array indices. saveSelections and
@@ -215,7 +215,7 @@ public class AccommodationFragment extends Fragment {
      * current position.
      */
     private void restoreSelections() {
-        if (database.getCitiesDao().getNewOrOld().equals("old")) {
+        if (database.getCitiesDao().getStudentType().equals("old")) {
             if (database.getCitiesDao().getPreviousHousing() != null && cityOptions != null && cityOptions.length > 0) {
                 for (int i = 0; i < cityOptions.length; i++) {
                     if (cityOptions[i].getBaID().equals(database.getCitiesDao().getPreviousHousing())) {
@@ -259,7 +259,7 @@ public class AccommodationFragment extends Fragment {
      */
     private void saveSelections() {
         // Previous housing is stored only for "old" students.
-        if (database.getCitiesDao().getNewOrOld().equals("old"))
+        if (database.getCitiesDao().getStudentType().equals("old"))
             database.getCitiesDao().setPreviousHousing(cityOptions[previousSpinner.getSelectedItemPosition()].getBaID());
         database.getCitiesDao().setHousingType(housingTypes.get(typeSpinner.getSelectedItemPosition()).getHtID());
         database.getCitiesDao().setNoFood(noFoodCheckBox.isChecked());

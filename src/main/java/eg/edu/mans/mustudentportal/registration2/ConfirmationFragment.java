@@ -119,23 +119,23 @@ public class ConfirmationFragment extends Fragment {
         if (getContext() != null) {
             Intent intent = new Intent(getContext().getApplicationContext(), ServiceApiCall.class);
             HashMap<String, Object> data = new HashMap<>();
-            if (database.getCitiesDao().getNationalityType().equals("egyptian")) {
+            if (database.getCitiesDao().getNationality().equals("egyptian")) {
                 data.put("radNationality", 1);
                 data.put("txtPassport", "");
                 data.put("cmbPassportLocation", "");
-                data.put("txtStID", database.getCitiesDao().getIdOrPassport());
+                data.put("txtStID", database.getCitiesDao().getIdNumber());
                 data.put("cmbNationality", "1.");
-                data.put("cmbBP", database.getCitiesDao().getBirthPlace());
-            } else if (database.getCitiesDao().getNationalityType().equals("foreign")) {
+                data.put("cmbBP", database.getCitiesDao().getBirthLocation());
+            } else if (database.getCitiesDao().getNationality().equals("foreign")) {
                 data.put("radNationality", 2);
-                data.put("txtPassport", database.getCitiesDao().getIdOrPassport());
-                data.put("cmbPassportLocation", database.getCitiesDao().getPassportLocation());
+                data.put("txtPassport", database.getCitiesDao().getIdNumber());
+                data.put("cmbPassportLocation", database.getCitiesDao().getIssuePlaceId());
                 data.put("txtStID", "");
-                data.put("cmbNationality", database.getCitiesDao().getNationality());
+                data.put("cmbNationality", database.getCitiesDao().getNationalityId());
                 data.put("cmbBP", "");
             }
-            data.put("txtStNo", database.getCitiesDao().getStudentNumber());
-            data.put("txtStName", database.getCitiesDao().getStudentName());
+            data.put("txtStNo", database.getCitiesDao().getCode());
+            data.put("txtStName", database.getCitiesDao().getName());
             data.put("txtBD", database.getCitiesDao().getBirthDate());
             // The gender id is chosen as in the accommodation request: the last name containing
             // the substring wins, and other genders send no cmbGender.
@@ -167,30 +167,30 @@ public class ConfirmationFragment extends Fragment {
                     }
                 }
             }
-            // The address and faculty are stored as "id|label", and the part before the first "|"
+            // The living place and faculty are stored as "id|label", and the part before the first "|"
             // is sent. A value without "|" is sent whole.
-            data.put("cmbAddress", database.getCitiesDao().getAddress().split("\\|")[0]);
-            data.put("txtDetAddress", database.getCitiesDao().getDetailedAddress());
+            data.put("cmbAddress", database.getCitiesDao().getLivingPlace().split("\\|")[0]);
+            data.put("txtDetAddress", database.getCitiesDao().getAddress());
             data.put("txtEmail", database.getCitiesDao().getEmail());
-            data.put("txtTeleNo", database.getCitiesDao().getTelephone());
+            data.put("txtTeleNo", database.getCitiesDao().getPhone());
             data.put("txtMobileNo", database.getCitiesDao().getMobile());
             data.put("cmbFaculty", database.getCitiesDao().getFaculty().split("\\|")[0]);
             // Old students send grade, percentage and previous housing. New students send school
             // section and degree, with the same stored percentage under txtSchoolPctg.
-            if (database.getCitiesDao().getNewOrOld().equals("old")) {
-                data.put("cmbGrade", database.getCitiesDao().getGrade());
+            if (database.getCitiesDao().getStudentType().equals("old")) {
+                data.put("cmbGrade", database.getCitiesDao().getLastGrade());
                 data.put("txtGradePctg", database.getCitiesDao().getPercentage());
                 data.put("cmbPrevHousing", database.getCitiesDao().getPreviousHousing());
                 data.put("cmbSchoolSection", "");
                 data.put("txtSchoolDegree", "");
                 data.put("txtSchoolPctg", "");
                 data.put("newOrOld", 1);
-            } else if (database.getCitiesDao().getNewOrOld().equals("new")) {
+            } else if (database.getCitiesDao().getStudentType().equals("new")) {
                 data.put("cmbGrade", "");
                 data.put("txtGradePctg", "");
                 data.put("cmbPrevHousing", "");
-                data.put("cmbSchoolSection", database.getCitiesDao().getSchoolSection());
-                data.put("txtSchoolDegree", database.getCitiesDao().getSchoolDegree());
+                data.put("cmbSchoolSection", database.getCitiesDao().getSecondaryType());
+                data.put("txtSchoolDegree", database.getCitiesDao().getSecondaryTotal());
                 data.put("txtSchoolPctg", database.getCitiesDao().getPercentage());
                 data.put("newOrOld", 0);
             }

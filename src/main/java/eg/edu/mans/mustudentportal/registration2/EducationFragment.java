@@ -152,7 +152,7 @@ public class EducationFragment extends Fragment {
         if (getContext() != null) {
             // getSystemType() must not be null, because a switch on a null String throws
             // NullPointerException.
-            switch (database.getCitiesDao().getSystemType()) {
+            switch (database.getCitiesDao().getStudentType()) {
                 case "new":
                     // Children tagged new_tag are shown and those tagged old_tag are hidden.
                     // Untagged children keep their visibility.
@@ -215,7 +215,7 @@ public class EducationFragment extends Fragment {
 
         // Other system types restore nothing here, but the loading indicator is still hidden
         // below.
-        switch (database.getCitiesDao().getSystemType()) {
+        switch (database.getCitiesDao().getStudentType()) {
             case "new":
                 if (database.getCitiesDao().getSecondaryType() != null && newLevels != null && newLevels.length > 0) {
                     // There is no break, so if several entries share an ID the last match wins. If
@@ -286,7 +286,7 @@ public class EducationFragment extends Fragment {
         }
         database.getCitiesDao().setFaculty(selectedLocation);
         // System types other than "new" and "old" skip straight to nextPage.
-        switch (database.getCitiesDao().getSystemType()) {
+        switch (database.getCitiesDao().getStudentType()) {
             case "new":
                 // The spinner position indexes newLevels directly, as built in populateSpinners.
                 database.getCitiesDao().setSecondaryType(newLevels[secondaryTypeSpinner.getSelectedItemPosition()].getBaID());

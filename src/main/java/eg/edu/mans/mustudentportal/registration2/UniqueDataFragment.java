@@ -167,8 +167,8 @@ public class UniqueDataFragment extends Fragment {
 
     @SuppressWarnings("ConstantConditions")
     private void updateNationalityViews() {
-        if (getContext() != null && database.getCitiesDao().getNationalityType() != null) {
-            String nationality = database.getCitiesDao().getNationalityType();
+        if (getContext() != null && database.getCitiesDao().getNationality() != null) {
+            String nationality = database.getCitiesDao().getNationality();
 
             switch (nationality) {
                 case "egyptian":
@@ -234,12 +234,12 @@ public class UniqueDataFragment extends Fragment {
         /*
          * Restore the passport or national id number from database.
          */
-        if (database.getCitiesDao().getNationalityType() != null && database.getCitiesDao().getIdNumber() != null) {
-            if (database.getCitiesDao().getNationalityType().equals("foreign")) {
+        if (database.getCitiesDao().getNationality() != null && database.getCitiesDao().getIdNumber() != null) {
+            if (database.getCitiesDao().getNationality().equals("foreign")) {
                 passportNumberInput.setText(database.getCitiesDao().getIdNumber());
             }
 
-            if (database.getCitiesDao().getNationalityType().equals("egyptian")) {
+            if (database.getCitiesDao().getNationality().equals("egyptian")) {
                 nationalIdInput.setText(database.getCitiesDao().getIdNumber());
             }
         }
@@ -310,7 +310,7 @@ public class UniqueDataFragment extends Fragment {
         /*
          * Check the user's nationality then change page if data is valid.
          */
-        switch (database.getCitiesDao().getNationalityType()) {
+        switch (database.getCitiesDao().getNationality()) {
             case "egyptian":
                 /*
                  * Check that the national ID field has a valid value.

@@ -159,7 +159,7 @@ public class ServiceApiCall extends IntentService {
     private void addUserRow() {
         UserRow row = new UserRow();
         row.setId(1);
-        long result = database.getUserDao().insertUser(row);
+        long result = database.getUserDao().insert(row);
         Logger.logWarning(logTag, "User ID", String.valueOf(result));
         if (result == -1) {
             Logger.logInfo(logTag, "User row exists");
@@ -180,7 +180,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiFail", true);
         broadcastIntent.putExtra("ServiceApiNetworkError", isNetworkError);
         broadcastIntent.putExtra("ServiceApiName", apiName);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastAccommodationFailure(Throwable error) {
@@ -195,7 +195,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiFail", true);
         broadcastIntent.putExtra("ServiceApiNetworkError", isNetworkError);
         broadcastIntent.putExtra("ServiceApiName", apiName);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastSendDataFailure(Throwable error) {
@@ -210,7 +210,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiFail", true);
         broadcastIntent.putExtra("ServiceApiNetworkError", isNetworkError);
         broadcastIntent.putExtra("ServiceApiName", apiName);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastClinicsFailure(Throwable error) {
@@ -225,7 +225,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiFail", true);
         broadcastIntent.putExtra("ServiceApiNetworkError", isNetworkError);
         broadcastIntent.putExtra("ServiceApiName", apiName);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastClinicDatesFailure(Throwable error) {
@@ -240,7 +240,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiFail", true);
         broadcastIntent.putExtra("ServiceApiNetworkError", isNetworkError);
         broadcastIntent.putExtra("ServiceApiName", apiName);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastSuccessNew(boolean isSuccess, String message, String newStudent) {
@@ -251,7 +251,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiMessage", message);
         broadcastIntent.putExtra("ServiceApiName", apiName);
         broadcastIntent.putExtra("ServiceApiNew", newStudent);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastSuccessData(boolean isSuccess, String message, String data) {
@@ -262,7 +262,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiMessage", message);
         broadcastIntent.putExtra("ServiceApiName", apiName);
         broadcastIntent.putExtra("ServiceApiData", data);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastAccommodationSuccess(boolean isSuccess, String message, String data) {
@@ -273,7 +273,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiMessage", message);
         broadcastIntent.putExtra("ServiceApiName", apiName);
         broadcastIntent.putExtra("ServiceApiData", data);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastSendDataSuccess(boolean isSuccess, String message, String data) {
@@ -284,7 +284,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiMessage", message);
         broadcastIntent.putExtra("ServiceApiName", apiName);
         broadcastIntent.putExtra("ServiceApiData", data);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastClinicsSuccess(boolean isSuccess, String data) {
@@ -294,7 +294,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiSuccess", isSuccess);
         broadcastIntent.putExtra("ServiceApiName", apiName);
         broadcastIntent.putExtra("ServiceApiData", data);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void broadcastClinicDatesSuccess(boolean isSuccess, String data) {
@@ -304,7 +304,7 @@ public class ServiceApiCall extends IntentService {
         broadcastIntent.putExtra("ServiceApiSuccess", isSuccess);
         broadcastIntent.putExtra("ServiceApiName", apiName);
         broadcastIntent.putExtra("ServiceApiData", data);
-        LocalBroadcastManager.getInstance(this).a(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private void executeRequest(int requestMode, String url, final Map<String, String> parameters) throws UnsupportedEncodingException {
@@ -674,15 +674,15 @@ public class ServiceApiCall extends IntentService {
                 if (response.getSuccess().equals("1")) {
                     isSuccess = true;
                     addUserRow();
-                    database.getUserDao().updateUuid(response.getUUID());
-                    database.getUserDao().updateScopeUuid(response.getScopeUUID());
-                    database.getUserDao().updateName(response.getName());
-                    database.getUserDao().updatePhoto(ServerUrls.getServerBaseUrl(database) + response.getPath());
-                    database.getUserDao().updateYear(response.getYear());
-                    database.getUserDao().updateScopeName(response.getScopeName());
-                    database.getUserDao().updateFacultyId("");
-                    Crashlytics.a(response.getUUID());
-                    Crashlytics.b(response.getName());
+                    database.getUserDao().setUuid(response.getUUID());
+                    database.getUserDao().setScopeUuid(response.getScopeUUID());
+                    database.getUserDao().setUserName(response.getName());
+                    database.getUserDao().setUserImagePath(ServerUrls.getServerBaseUrl(database) + response.getPath());
+                    database.getUserDao().setYear(response.getYear());
+                    database.getUserDao().setScopeName(response.getScopeName());
+                    database.getUserDao().setFacultyId("");
+                    Crashlytics.setUserIdentifier(response.getUUID());
+                    Crashlytics.setUserName(response.getName());
                 }
                 broadcastSuccessNew(isSuccess, response.getMessage(), response.getNew());
             }
@@ -702,24 +702,24 @@ public class ServiceApiCall extends IntentService {
                     boolean isSuccess = false;
                     if (loginCredit.getLoginStatus().equals("OK")) {
                         addUserRow();
-                        database.getUserDao().updateUsername(loginCredit.getUn());
-                        database.getUserDao().updatePassword(loginCredit.getPw());
-                        database.getUserDao().updateStudentId(loginCredit.getId());
-                        database.getUserDao().updateFacultyId(loginCredit.getFacID());
-                        database.getUserDao().updateGraduateCheck(loginCredit.getGraduateCheck());
+                        database.getUserDao().setUn(loginCredit.getUn());
+                        database.getUserDao().setPw(loginCredit.getPw());
+                        database.getUserDao().setUserId(loginCredit.getId());
+                        database.getUserDao().setFacultyId(loginCredit.getFacID());
+                        database.getUserDao().setUserStatus(loginCredit.getGraduateCheck());
                         if (loginCredit.getEname().isEmpty()) {
-                            database.getUserDao().updateName(loginCredit.getAname());
+                            database.getUserDao().setUserName(loginCredit.getAname());
                         } else {
-                            database.getUserDao().updateName(loginCredit.getEname());
+                            database.getUserDao().setUserName(loginCredit.getEname());
                         }
                         if (loginCredit.getEprogName().isEmpty()) {
-                            database.getUserDao().updateProgramName(loginCredit.getAprogName());
+                            database.getUserDao().setUserProgram(loginCredit.getAprogName());
                         } else {
-                            database.getUserDao().updateProgramName(loginCredit.getEprogName());
+                            database.getUserDao().setUserProgram(loginCredit.getEprogName());
                         }
-                        database.getUserDao().updatePhoto(ServerUrls.getServerBaseUrl(database) + loginCredit.getStuPhoto());
-                        Crashlytics.a(loginCredit.getId());
-                        Crashlytics.b(String.format("%s|%s", loginCredit.getEname(), loginCredit.getAname()));
+                        database.getUserDao().setUserImagePath(ServerUrls.getServerBaseUrl(database) + loginCredit.getStuPhoto());
+                        Crashlytics.setUserIdentifier(loginCredit.getId());
+                        Crashlytics.setUserName(String.format("%s|%s", loginCredit.getEname(), loginCredit.getAname()));
                         isSuccess = true;
                     }
                     broadcastSuccessNew(isSuccess, "", "");

@@ -11,6 +11,6 @@ public class DatabaseValues {
      * Returns the DAO value as is, with no caching or null handling.
      */
     public static String getStoredValue(ApplicationDatabase appDB) {
-        return appDB.getUserDao().getValue();
+        return appDB.getUserDao().getUuid();
     }
 }

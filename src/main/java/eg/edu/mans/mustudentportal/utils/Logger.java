@@ -11,6 +11,14 @@ public class Logger {
     public static void logInfo(String tag, String message) {
     }
 
+    public static void logInfo(String tag, String key, String value) { }
+
+    public static void debug(String tag, String message) { }
+
+    public static void debug(String tag, String key, String value) { }
+
+    public static void error(String tag, String message) { }
+
     public static void logWarning(String tag, String key, String value) {
     }
 

@@ -13,7 +13,7 @@ public class ServerUrls {
     }
 
     public static String getWebBaseUrl(ApplicationDatabase appDB) {
-        String rawUrl = appDB.getSettingsDao().getWebUrl();
+        String rawUrl = appDB.getSettingsDao().getPortalUrl();
         return rawUrl.substring(0, rawUrl.length() - 1);
     }
 
@@ -23,11 +23,11 @@ public class ServerUrls {
      */
     private static String getServicePrefix(ApplicationDatabase appDB) {
         String prefix = appDB.getSettingsDao().getServerUrl();
-        if (appDB.getSettingsDao().getSystemType().equals("academic")) {
+        if (appDB.getSettingsDao().getLoginType().equals("academic")) {
             // Endpoint names follow directly after the query parameter, e.g.
             // "MobileService?fn=Login".
             prefix += "MobileService?fn=";
-        } else if (appDB.getSettingsDao().getSystemType().equals("credit")) {
+        } else if (appDB.getSettingsDao().getLoginType().equals("credit")) {
             prefix += "mobileApp?index=";
         }
         return prefix;
@@ -83,7 +83,7 @@ public class ServerUrls {
 
     public static String getRestaurantsUrl(ApplicationDatabase appDB) {
         // Uses the raw web URL with its trailing character, unlike getWebBaseUrl.
-        return appDB.getSettingsDao().getWebUrl() + "External/WebService/GetRestaurants";
+        return appDB.getSettingsDao().getPortalUrl() + "External/WebService/GetRestaurants";
     }
 
 

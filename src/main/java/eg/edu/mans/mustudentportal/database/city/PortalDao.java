@@ -5,131 +5,135 @@ import eg.edu.mans.mustudentportal.database.entity.CitiesEntity;
 public interface PortalDao {
     long insert(CitiesEntity cities);
 
-    boolean isFirstLaunched();
+    CitiesEntity getCitiesRow();
 
-    void setFirstLaunch(boolean setFirstLaunched);
+    // old_new
+    void setStudentType(String studentType);
 
+    String getStudentType();
 
-    void setUuid(String setUserUuid);
+    // egyptian_foreign
+    void setNationality(String nationality);
 
-    String getUuid();
+    String getNationality();
 
+    // nat_id_passport_num
+    void setIdNumber(String idNumber);
 
-    void setSessionToken(String setSessionToken);
+    String getIdNumber();
 
-    String getSessionToken();
+    // passport_issue_place
+    void setIssuePlaceId(String issuePlaceId);
 
+    String getIssuePlaceId();
 
-    void setLoggedIn(boolean isLogedIn);
+    // nationality
+    void setNationalityId(String nationalityId);
 
-    boolean isLoggedIn();
+    String getNationalityId();
 
+    // student_code
+    void setCode(String code);
 
-    void setUserName(String setUserName);
+    String getCode();
 
-    String getUserName();
+    // name
+    void setName(String name);
 
+    String getName();
 
-    void setImagePath(String setImagePath);
+    // birth_date
+    void setBirthDate(String birthDate);
 
-    void setImagePathAvatar(String setImagePath);
+    String getBirthDate();
 
-    String getImagePath();
+    // birth_place
+    void setBirthLocation(String birthLocation);
 
-    String getAvatarPath();
+    String getBirthLocation();
 
+    // gender
+    void setGender(String gender);
 
-    void setActive(boolean setActive);
+    String getGender();
 
-    boolean isActive();
+    // religion
+    void setReligion(String religion);
 
+    String getReligion();
 
-    void setUn(String setUn);
+    // living_place
+    void setLivingPlace(String livingPlace);
 
-    String getUn();
+    String getLivingPlace();
 
+    // address
+    void setAddress(String address);
 
-    void setPw(String setPw);
+    String getAddress();
 
-    String getPw();
+    // family_outside
+    void setFamilyOutside(boolean familyOutside);
 
+    boolean isFamilyOutside();
 
-    void setUserId(String setUserId);
+    // email
+    void setEmail(String email);
 
-    String getUserId();
+    String getEmail();
 
+    // phone
+    void setPhone(String phone);
 
-    void setFacultyId(String setFaculty);
+    String getPhone();
 
-    String getFacultyId();
+    // mobile
+    void setMobile(String mobile);
 
+    String getMobile();
 
-    void setUserStatus(String setUserStatus);
+    // faculty_year
+    void setFaculty(String faculty);
 
-    String getUserStatus();
+    String getFaculty();
 
+    // secondary_type
+    void setSecondaryType(String secondaryType);
 
-    void setScopeUuid(String setScopeUuid);
+    String getSecondaryType();
 
-    String getScopeUuid();
+    // secondary_outside
+    void setSecondaryOutside(boolean secondaryOutside);
 
+    boolean isSecondaryOutside();
 
-    void setYear(String setYear);
+    // total
+    void setSecondaryTotal(String secondaryTotal);
 
-    String getYear();
+    String getSecondaryTotal();
 
+    // percent
+    void setPercentage(String percentage);
 
-    void setScopeName(String setScopeName);
+    String getPercentage();
 
-    String getScopeName();
+    // grade
+    void setLastGrade(String lastGrade);
 
+    String getLastGrade();
 
-    void setUserProgram(String setUserProgram);
+    // previous_accommodation
+    void setPreviousHousing(String previousHousing);
 
-    String getUserProgram();
+    String getPreviousHousing();
 
-    void setLanguage(String setLanguage);
+    // accommodation_type
+    void setHousingType(String housingType);
 
-    String getLanguage();
+    String getHousingType();
 
+    // accommodation_no_food
+    void setNoFood(boolean noFood);
 
-    void setServerUrl(String serverUrl);
-
-    String getServerUrl();
-
-
-    void setServerName(String serverName);
-
-    String getServerName();
-
-
-    void setPortalUrl(String portalUrl);
-
-    String getPortalUrl();
-
-
-    void setLoginType(String loginType);
-
-    String getLoginType();
-
-
-    void setAppLanguage(String appLanguage);
-
-    String getAppLanguage();
-
-
-    void setSessionKey(String setSessionKey);
-
-    String getSessionKey();
-
-
-    void setToken(String setFireBaseToken);
-
-    String getToken();
-
-
-    void setDisplayName(String setDisplayName);
-
-    String getDisplayName();
-
+    boolean isNoFood();
 }

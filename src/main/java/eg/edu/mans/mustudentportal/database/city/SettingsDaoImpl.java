@@ -62,48 +62,48 @@ public class SettingsDaoImpl implements SettingsDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `settings`(`id`,`language`,`server_url`,`server_name`,`portal_url`,`login_type`,`logged_in`) VALUES (?,?,?,?,?,?,?)";
             }
         };
         this.b_update_language = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE settings SET language = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_server_url = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE settings SET server_url = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_server_name = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE settings SET server_name = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_portal_url = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE settings SET portal_url = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_login_type = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE settings SET login_type = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_logged_in = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE settings SET logged_in = ? WHERE id = 1";
                 return _sql;
             }
@@ -112,119 +112,119 @@ public class SettingsDaoImpl implements SettingsDao {
 
     @Override
     public long insert(final SettingsEntity settings) {
-        // f() opens a transaction, h() marks it successful and g() closes it
-        b_details.f();
+        // beginTransaction() opens a transaction, setTransactionSuccessful() marks it successful and endTransaction() closes it
+        b_details.beginTransaction();
         try {
-            long __result = b_insert.a(settings);
-            b_details.h();
+            long __result = b_insert.insertAndReturnId(settings);
+            b_details.setTransactionSuccessful();
             return __result;
         } finally {
-            b_details.g();
+            b_details.endTransaction();
         }
     }
 
     @Override
     public void setLanguage(String language) {
-        final SupportSQLiteStatement statement = b_update_language.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_language.acquire();
+        b_details.beginTransaction();
         try {
             if (language == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, language);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_language.release(statement);
         }
     }
 
     @Override
     public void setServerUrl(String serverUrl) {
-        final SupportSQLiteStatement statement = b_update_server_url.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_server_url.acquire();
+        b_details.beginTransaction();
         try {
             if (serverUrl == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, serverUrl);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_server_url.release(statement);
         }
     }
 
     @Override
     public void setServerName(String serverName) {
-        final SupportSQLiteStatement statement = b_update_server_name.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_server_name.acquire();
+        b_details.beginTransaction();
         try {
             if (serverName == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, serverName);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_server_name.release(statement);
         }
     }
 
     @Override
     public void setPortalUrl(String portalUrl) {
-        final SupportSQLiteStatement statement = b_update_portal_url.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_portal_url.acquire();
+        b_details.beginTransaction();
         try {
             if (portalUrl == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, portalUrl);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_portal_url.release(statement);
         }
     }
 
     @Override
     public void setLoginType(String loginType) {
-        final SupportSQLiteStatement statement = b_update_login_type.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_login_type.acquire();
+        b_details.beginTransaction();
         try {
             if (loginType == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, loginType);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_login_type.release(statement);
         }
     }
 
     @Override
     public void setLoggedIn(boolean isLoggedIn) {
-        final SupportSQLiteStatement statement = b_update_logged_in.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_logged_in.acquire();
+        b_details.beginTransaction();
         try {
             final int _tmp;
             _tmp = isLoggedIn ? 1 : 0;
             statement.bindLong(1, _tmp);
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_logged_in.release(statement);
         }
     }
@@ -244,7 +244,7 @@ public class SettingsDaoImpl implements SettingsDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -263,7 +263,7 @@ public class SettingsDaoImpl implements SettingsDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -282,7 +282,7 @@ public class SettingsDaoImpl implements SettingsDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -301,7 +301,7 @@ public class SettingsDaoImpl implements SettingsDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -320,7 +320,7 @@ public class SettingsDaoImpl implements SettingsDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -341,7 +341,7 @@ public class SettingsDaoImpl implements SettingsDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -106,90 +106,90 @@ public class UserDaoImpl implements UserDao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `user`(`id`,`uuid`,`scope_uuid`,`user_name`,`user_image_path`,`year`,`scope_name`,`un`,`pw`,`user_id`,`user_program`,`faculty_id`,`user_status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         this.b_update_uuid = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET uuid = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_scope_uuid = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET scope_uuid = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_user_name = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET user_name = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_user_image_path = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET user_image_path = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_year = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET year = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_scope_name = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET scope_name = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_un = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET un = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_pw = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET pw = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_user_id = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET user_id = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_user_program = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET user_program = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_faculty_id = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET faculty_id = ? WHERE id = 1";
                 return _sql;
             }
         };
         this.b_update_user_status = new SharedSQLiteStatement(b_details) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _sql = "UPDATE user SET user_status = ? WHERE id = 1";
                 return _sql;
             }
@@ -198,229 +198,229 @@ public class UserDaoImpl implements UserDao {
 
     @Override
     public long insert(final UserRow user) {
-        // f() opens a transaction, h() marks it successful and g() closes it
-        b_details.f();
+        // beginTransaction() opens a transaction, setTransactionSuccessful() marks it successful and endTransaction() closes it
+        b_details.beginTransaction();
         try {
-            long __result = b_insert.a(user);
-            b_details.h();
+            long __result = b_insert.insertAndReturnId(user);
+            b_details.setTransactionSuccessful();
             return __result;
         } finally {
-            b_details.g();
+            b_details.endTransaction();
         }
     }
 
     @Override
     public void setUuid(String setUuid) {
-        final SupportSQLiteStatement statement = b_update_uuid.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_uuid.acquire();
+        b_details.beginTransaction();
         try {
             if (setUuid == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setUuid);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_uuid.release(statement);
         }
     }
 
     @Override
     public void setScopeUuid(String setScopeUuid) {
-        final SupportSQLiteStatement statement = b_update_scope_uuid.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_scope_uuid.acquire();
+        b_details.beginTransaction();
         try {
             if (setScopeUuid == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setScopeUuid);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_scope_uuid.release(statement);
         }
     }
 
     @Override
     public void setUserName(String setUserName) {
-        final SupportSQLiteStatement statement = b_update_user_name.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_user_name.acquire();
+        b_details.beginTransaction();
         try {
             if (setUserName == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setUserName);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_user_name.release(statement);
         }
     }
 
     @Override
     public void setUserImagePath(String setImagePath) {
-        final SupportSQLiteStatement statement = b_update_user_image_path.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_user_image_path.acquire();
+        b_details.beginTransaction();
         try {
             if (setImagePath == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setImagePath);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_user_image_path.release(statement);
         }
     }
 
     @Override
     public void setYear(String setYear) {
-        final SupportSQLiteStatement statement = b_update_year.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_year.acquire();
+        b_details.beginTransaction();
         try {
             if (setYear == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setYear);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_year.release(statement);
         }
     }
 
     @Override
     public void setScopeName(String setScopeName) {
-        final SupportSQLiteStatement statement = b_update_scope_name.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_scope_name.acquire();
+        b_details.beginTransaction();
         try {
             if (setScopeName == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setScopeName);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_scope_name.release(statement);
         }
     }
 
     @Override
     public void setUn(String setUn) {
-        final SupportSQLiteStatement statement = b_update_un.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_un.acquire();
+        b_details.beginTransaction();
         try {
             if (setUn == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setUn);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_un.release(statement);
         }
     }
 
     @Override
     public void setPw(String setPw) {
-        final SupportSQLiteStatement statement = b_update_pw.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_pw.acquire();
+        b_details.beginTransaction();
         try {
             if (setPw == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setPw);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_pw.release(statement);
         }
     }
 
     @Override
     public void setUserId(String setUserId) {
-        final SupportSQLiteStatement statement = b_update_user_id.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_user_id.acquire();
+        b_details.beginTransaction();
         try {
             if (setUserId == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setUserId);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_user_id.release(statement);
         }
     }
 
     @Override
     public void setUserProgram(String setUserProgram) {
-        final SupportSQLiteStatement statement = b_update_user_program.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_user_program.acquire();
+        b_details.beginTransaction();
         try {
             if (setUserProgram == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setUserProgram);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_user_program.release(statement);
         }
     }
 
     @Override
     public void setFacultyId(String setFacultyId) {
-        final SupportSQLiteStatement statement = b_update_faculty_id.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_faculty_id.acquire();
+        b_details.beginTransaction();
         try {
             if (setFacultyId == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setFacultyId);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_faculty_id.release(statement);
         }
     }
 
     @Override
     public void setUserStatus(String setUserStatus) {
-        final SupportSQLiteStatement statement = b_update_user_status.c();
-        b_details.f();
+        final SupportSQLiteStatement statement = b_update_user_status.acquire();
+        b_details.beginTransaction();
         try {
             if (setUserStatus == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindString(1, setUserStatus);
             }
-            statement.a();
-            b_details.h();
+            statement.executeUpdateDelete();
+            b_details.setTransactionSuccessful();
         } finally {
-            b_details.g();
+            b_details.endTransaction();
             b_update_user_status.release(statement);
         }
     }
@@ -440,7 +440,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -459,7 +459,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -478,7 +478,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -497,7 +497,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -516,7 +516,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -535,7 +535,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -554,7 +554,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -573,7 +573,7 @@ public class UserDaoImpl implements UserDao {
             return b_result;
         } finally {
             b_query.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

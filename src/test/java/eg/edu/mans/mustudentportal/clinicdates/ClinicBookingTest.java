@@ -1,0 +1,244 @@
+package eg.edu.mans.mustudentportal.clinicdates;
+
+import static eg.edu.mans.mustudentportal.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import eg.edu.mans.mustudentportal.AppTestSupport;
+import eg.edu.mans.mustudentportal.R;
+import eg.edu.mans.mustudentportal.activities.ActivityHospitals;
+import eg.edu.mans.mustudentportal.activities.ActivityMain;
+
+/** Issue 8: booking a clinic visit from the home menu, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ClinicBookingTest {
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+    private static final String EYE = "1.17.3.6.1.2.", DENTAL = "1.17.3.6.1.1.";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Before
+    public void freshDatabase() throws Exception {
+        AppTestSupport.resetDatabase();
+    }
+
+    /** Job 1: each kind of student picks a clinic, sees the server's disabled days, books a free day. */
+    @Test
+    public void academicAndCreditStudentsBookAVisit() {
+        LocalDate[] days = freeDays(DENTAL, 3);
+        LocalDate holiday = days[0], yearly = days[1], free = days[2];
+        synchronized (AppTestSupport.server()) {
+            clinic(DENTAL).getAsJsonArray("dyVacDates").add(holiday.format(DAY));
+            clinic(DENTAL).getAsJsonArray("stVacDates").add(yearly.format(DAY).substring(0, 5));
+        }
+        ActivityHospitals screen = openCalendar("academic", "ahmed.ali", "Ahmed#2024", "Dental clinic");
+        assertFalse(dayEnabled(screen, holiday));
+        assertFalse(dayEnabled(screen, yearly));
+        assertFalse(dayEnabled(screen, free.with(TemporalAdjusters.next(DayOfWeek.FRIDAY))));
+        assertEquals("Your visit to Dental clinic on " + free.format(DAY) + " is booked.", book(screen, free));
+        assertTrue(visitStored("6f1c2a9e-3b7d-4c1a-9e52-0a1b2c3d4e01", "77.1.", DENTAL, free));
+
+        screen = openCalendar("credit", "omar.khaled", "Omar#2024", "Dental clinic");
+        assertEquals("Your visit to Dental clinic on " + free.format(DAY) + " is booked.", book(screen, free));
+        assertTrue(visitStored("2001", "77.3.", DENTAL, free));
+    }
+
+    /** Job 2: the eye clinic takes one visit a day, so the day booked is disabled for the next student. */
+    @Test
+    public void bookingTheLastPlaceDisablesTheDay() {
+        LocalDate day = freeDays(EYE, 1)[0];
+        ActivityHospitals screen = openCalendar("academic", "mona.hassan", "Mona#2024", "Eye clinic");
+        assertTrue(dayEnabled(screen, day));
+        book(screen, day);
+
+        screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Eye clinic");
+        assertFalse(dayEnabled(screen, day));
+        assertTrue(dayEnabled(screen, freeDays(EYE, 1)[0]));
+    }
+
+    /** Job 3: the day fills up while the calendar is open; the server refuses and the app shows its message. */
+    @Test
+    public void refusedVisitShowsTheServerMessage() {
+        LocalDate day = freeDays(EYE, 1)[0];
+        ActivityHospitals screen = openCalendar("credit", "omar.khaled", "Omar#2024", "Eye clinic");
+        JsonObject other = new JsonObject();
+        other.addProperty("StudentID", "2002");
+        other.addProperty("ClinicID", EYE);
+        other.addProperty("ReserveDate", day.format(DAY));
+        synchronized (AppTestSupport.server()) {
+            clinics().getAsJsonArray("visits").add(other);
+        }
+        assertEquals("The clinic is fully booked on " + day.format(DAY) + ".", book(screen, day));
+        assertFalse(visitStored("2001", "77.3.", EYE, day));
+    }
+
+    // -- the app's steps --
+
+    private static ActivityHospitals openCalendar(String type, String user, String password, String clinicName) {
+        ActivityMain main = AppTestSupport.login(type, user, password);
+        GridView tiles = main.findViewById(R.id.grid_view);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View tile = tiles.getAdapter().getView(i, null, tiles);
+            if (((TextView) tile).getText().toString().equals(main.getString(R.string.hospitals_reservation))) {
+                tiles.performItemClick(tile, i, i);
+            }
+        }
+        ActivityHospitals screen = (ActivityHospitals) AppTestSupport.follow(main);
+        GridView clinics = screen.findViewById(R.id.grid_clinics);
+        assertTrue(await(() -> clinics.getAdapter() != null && clinics.isShown()));
+        assertEquals(3, clinics.getAdapter().getCount());
+        for (int i = 0; i < clinics.getAdapter().getCount(); i++) {
+            View tile = clinics.getAdapter().getView(i, null, clinics);
+            if (((TextView) tile).getText().toString().equals(clinicName)) {
+                clinics.performItemClick(tile, i, i);
+            }
+        }
+        assertTrue(await(() -> calendar(screen).isShown()));
+        return screen;
+    }
+
+    /** Taps the day (brought into view first) and confirms; returns the message shown. */
+    private static String book(ActivityHospitals screen, LocalDate day) {
+        calendar(screen).setCurrentDate(CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
+        AppTestSupport.pump();
+        dayView(screen, day).performClick();
+        View confirm = screen.findViewById(R.id.view_pager_reservation_steps).findViewById(R.id.bt_confirm);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        assertTrue(await(() -> visibleMessage(screen) != null));
+        return visibleMessage(screen).getText().toString();
+    }
+
+    private static TextView visibleMessage(ActivityHospitals screen) {
+        View page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReservationRequestFragment).findFirst().get().getView();
+        TextView message = page.findViewById(R.id.tv_error);
+        return message.getVisibility() == View.VISIBLE ? message : null;
+    }
+
+    private static MaterialCalendarView calendar(Activity screen) {
+        return screen.findViewById(R.id.calendarView);
+    }
+
+    private static boolean dayEnabled(ActivityHospitals screen, LocalDate day) {
+        calendar(screen).setCurrentDate(CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
+        AppTestSupport.pump();
+        return dayView(screen, day).isEnabled();
+    }
+
+    /** The shown day cell of the calendar for the date (DayView is package-private in the library). */
+    private static View dayView(Activity screen, LocalDate day) {
+        View found = findDay(calendar(screen), CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
+        assertTrue("no day cell for " + day, found != null);
+        return found;
+    }
+
+    private static View findDay(View view, CalendarDay day) {
+        if (view.getClass().getSimpleName().equals("DayView") && view.getVisibility() == View.VISIBLE) {
+            try {
+                java.lang.reflect.Method getDate = view.getClass().getMethod("getDate");
+                getDate.setAccessible(true);
+                return day.equals(getDate.invoke(view)) ? view : null;
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findDay(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // -- the server's records --
+
+    private static JsonObject clinics() {
+        return AppTestSupport.server().data().getAsJsonObject("clinics");
+    }
+
+    private static JsonObject clinic(String id) {
+        for (JsonElement c : clinics().getAsJsonArray("list")) {
+            if (c.getAsJsonObject().get("FoundID").getAsString().equals(id)) return c.getAsJsonObject();
+        }
+        throw new AssertionError(id);
+    }
+
+    /** The first n days from tomorrow that the clinic works and has room on, by its records. */
+    private static LocalDate[] freeDays(String id, int n) {
+        synchronized (AppTestSupport.server()) {
+            JsonObject clinic = clinic(id);
+            LocalDate[] days = new LocalDate[n];
+            int found = 0;
+            for (LocalDate day = LocalDate.now().plusDays(1); found < n; day = day.plusDays(1)) {
+                String text = day.format(DAY);
+                int booked = 0;
+                for (JsonElement v : clinics().getAsJsonArray("visits")) {
+                    JsonObject visit = v.getAsJsonObject();
+                    if (visit.get("ClinicID").getAsString().equals(id) && visit.get("ReserveDate").getAsString().equals(text)) booked++;
+                }
+                if (has(clinic.getAsJsonArray("weekWorkDays"), String.valueOf(day.getDayOfWeek().getValue() % 7))
+                        && !has(clinic.getAsJsonArray("dyVacDates"), text)
+                        && !has(clinic.getAsJsonArray("stVacDates"), text.substring(0, 5))
+                        && booked < clinic.get("capacity").getAsInt()) {
+                    days[found++] = day;
+                }
+            }
+            return days;
+        }
+    }
+
+    private static boolean has(JsonArray array, String value) {
+        for (JsonElement e : array) if (e.getAsString().equals(value)) return true;
+        return false;
+    }
+
+    private static boolean visitStored(String student, String type, String clinic, LocalDate day) {
+        synchronized (AppTestSupport.server()) {
+            for (JsonElement v : clinics().getAsJsonArray("visits")) {
+                JsonObject visit = v.getAsJsonObject();
+                if (visit.get("StudentID").getAsString().equals(student) && visit.has("StudyType")
+                        && visit.get("StudyType").getAsString().equals(type)
+                        && visit.get("ClinicID").getAsString().equals(clinic)
+                        && visit.get("ReserveDate").getAsString().equals(day.format(DAY))) return true;
+            }
+            return false;
+        }
+    }
+}
