@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
@@ -15,10 +16,13 @@ import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import eg.edu.mans.mustudentportal.activities.ActivityLogin;
 import eg.edu.mans.mustudentportal.activities.ActivityMain;
@@ -35,6 +39,7 @@ import eg.edu.mans.mustudentportal.services.ServiceApiCall;
 public final class AppTestSupport {
 
     private static PortalServer server;
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private AppTestSupport() {
     }
@@ -57,10 +62,11 @@ public final class AppTestSupport {
     }
 
     /**
-     * Forgets the process-wide database, request queue and Firebase apps so that each test starts afresh, and creates
+     * Forgets the process-wide database, request queue, broadcast manager and Firebase apps so that each test starts afresh, and creates
      * the manifest's Picasso provider, which Android creates at start and Robolectric does not.
      */
     public static void resetDatabase() throws Exception {
+        screens.clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Field instance = ApplicationDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -71,9 +77,15 @@ public final class AppTestSupport {
         if (volley != null) volley.getRequestQueue().stop();
         queue.set(null, null);
         FirebaseApp.clearInstancesForTest();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
-    /** One round: handles the ServiceApiCall intents the app started, then runs the main looper's due tasks. */
+    /**
+     * One round: handles the ServiceApiCall intents the app started, runs the main looper's due tasks and, as Android
+     * does, destroys the screens that finished.
+     */
     public static void pump() {
         Intent started;
         while ((started = shadowOf(app()).getNextStartedService()) != null) {
@@ -83,6 +95,12 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screens.remove(screen);
+                screen.pause().stop().destroy();
+            }
+        }
     }
 
     /** Pumps until the condition holds or 10 s pass; returns the condition's last value. */
@@ -104,7 +122,12 @@ public final class AppTestSupport {
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         if (intent == null) intent = new Intent(app(), activityClass);
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return show(Robolectric.buildActivity(activityClass, intent));
+    }
+
+    private static <T extends Activity> T show(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     /** Builds and shows the activity that {@code from} (or any screen) started last. */
@@ -115,7 +138,7 @@ public final class AppTestSupport {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, next).setup().get();
+            return show(Robolectric.buildActivity(cls, next));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1005,10 +1005,10 @@ public class ActivityExams extends AppCompatActivity {
                                     out.flush();
                                     out.close();
                                     input.close();
-                                    String path = fileName + " has been saved to " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                                    String path = fileName + " has been saved to " + file.getParent();
                                     if (database.getSettingsDao().getLanguage().equals("ar")) {
 
-                                        path = " تم حفظ " + fileName + " في " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                                        path = " تم حفظ " + fileName + " في " + file.getParent();
                                     }
                                     Toast.makeText(ActivityExams.this, path, Toast.LENGTH_SHORT).show();
                                     File file1 = new File(
@@ -1019,7 +1019,7 @@ public class ActivityExams extends AppCompatActivity {
                                         values.put(MediaStore.Downloads.TITLE, fileName);
                                         values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
                                         values.put(MediaStore.Downloads.MIME_TYPE, "application/pdf");
-                                        values.put(MediaStore.Downloads.SIZE, input.available());
+                                        values.put(MediaStore.Downloads.SIZE, size);
 
                                         getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                         // This points at the same app-specific path the bytes were

@@ -542,6 +542,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
 
         if (courseIndexMap.keySet().size() == 0) {
                 showError(getString(R.string.no_exams));
+                return;
         } else {
             List<String> courseList = new ArrayList<>();
             courseList.addAll(courseIndexMap.keySet());

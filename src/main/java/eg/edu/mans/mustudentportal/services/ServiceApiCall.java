@@ -376,7 +376,7 @@ public class ServiceApiCall extends IntentService {
                 String urlCoursesGrades = url;
                 int count = 0;
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
-                    urlCoursesGrades = urlCoursesGrades + String.format((count == 0 ? "?" : "&") + "%s=%s", entry.getKey(), entry.getValue().trim());
+                    urlCoursesGrades = urlCoursesGrades + String.format((count == 0 ? "?" : "&") + "%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue().trim(), "UTF-8"));
                     count++;
                 }
                 Logger.logWarning(logTag, "url", urlCoursesGrades);
@@ -431,7 +431,7 @@ public class ServiceApiCall extends IntentService {
                 String apiPreviousYearsResults = url;
                 count = 0;
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
-                    apiPreviousYearsResults = apiPreviousYearsResults + String.format((count == 0 ? "?" : "&") + "%s=%s", entry.getKey(), entry.getValue().trim());
+                    apiPreviousYearsResults = apiPreviousYearsResults + String.format((count == 0 ? "?" : "&") + "%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue().trim(), "UTF-8"));
                     count++;
                 }
                 Logger.logWarning(logTag, "url", apiPreviousYearsResults);

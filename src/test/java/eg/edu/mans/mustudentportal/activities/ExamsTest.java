@@ -15,17 +15,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +59,11 @@ public class ExamsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetDatabase();
-        FirebaseApp.clearInstancesForTest();
         AppTestSupport.startServer();
+        // FileProvider keeps its roots per authority across tests; each test has its own storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -96,7 +102,7 @@ public class ExamsTest {
         dir.mkdirs();
         File file = new File(dir, "my_answer.pdf");
         Files.write(file.toPath(), content);
-        return android.support.v4.content.FileProvider.getUriForFile(app(), app().getPackageName() + ".provider", file);
+        return FileProvider.getUriForFile(app(), app().getPackageName() + ".provider", file);
     }
 
     private static JsonObject submission(String student, String course) {
@@ -127,6 +133,7 @@ public class ExamsTest {
         assertEquals("content://eg.edu.mans.mustudentportal.provider/app_download/Signals%20and%20Systems.pdf",
                 view.getDataString());
         File saved = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Signals and Systems.pdf");
+        assertEquals(saved.getName() + " has been saved to " + saved.getParent(), ShadowToast.getTextOfLatestToast());
         byte[] pdf = Files.readAllBytes(saved.toPath());
         assertEquals("%PDF-", new String(pdf, 0, 5, "ISO-8859-1"));
         assertTrue(new String(pdf, "ISO-8859-1").trim().endsWith("%%EOF"));
@@ -145,7 +152,7 @@ public class ExamsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().endsWith(" my_answer.pdf"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> text(screen, 10000).startsWith("my_answer.pdf,  18 B\n")));
+        assertTrue(await(() -> screen.findViewById(10000) != null && text(screen, 10000).startsWith("my_answer.pdf,  18 B\n")));
         assertEquals("The answer was uploaded successfully.", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(answer, Base64.getDecoder().decode(
                 submission("academic:" + AHMED_UUID, "301").get("answer_file").getAsString()));
@@ -153,7 +160,8 @@ public class ExamsTest {
 
     @Test
     public void studentWithoutCurrentExamsSeesNoExams() {
-        ActivityExams screen = exams(false, "mona.hassan", "Mona#2024");
+        AppTestSupport.server().data().getAsJsonObject("online_exams").getAsJsonObject("credit").add("2002", new JsonArray());
+        ActivityExams screen = exams(true, "sara.ibrahim", "Sara#2024");
         assertEquals(screen.getString(R.string.no_exams), text(screen, R.id.tv_error));
     }
 
@@ -185,6 +193,18 @@ public class ExamsTest {
         assertTrue(await(() -> screen.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE));
         assertEquals("The answer was uploaded successfully.", text(screen, R.id.tv_error));
         assertEquals("my_answer.pdf", submission("academic:" + AHMED_UUID, "302").get("answer_name").getAsString());
+    }
+
+    @Test
+    public void sharedPdfWithEveryExamAnsweredShowsNoExams() throws Exception {
+        AppTestSupport.login("credit", "sara.ibrahim", "Sara#2024");
+        JsonObject answered = submission("credit:2002", "402");
+        AppTestSupport.server().data().getAsJsonObject("online_exams").getAsJsonObject("submissions")
+                .getAsJsonObject("credit:2002").add("401", answered);
+        ActivityShareAnswerFile screen = AppTestSupport.launch(ActivityShareAnswerFile.class, share(sharedPdf("%PDF-1.4".getBytes())));
+        assertTrue(await(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_error).getVisibility());
+        assertEquals(screen.getString(R.string.no_exams), text(screen, R.id.tv_error));
     }
 
     @Test

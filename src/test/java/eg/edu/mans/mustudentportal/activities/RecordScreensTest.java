@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import com.google.firebase.FirebaseApp;
@@ -39,6 +41,10 @@ public class RecordScreensTest {
     public void setUp() throws Exception {
         AppTestSupport.resetDatabase();
         FirebaseApp.clearInstancesForTest();
+        // Screens of earlier tests stay registered in the process-wide LocalBroadcastManager; start a new one.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         AppTestSupport.startServer();
     }
 

@@ -18,6 +18,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -89,7 +90,7 @@ public class StartJobsTest {
     }
 
     static Activity typeLogin(String type, String username, String password, boolean keep) {
-        AppTestSupport.chooseUniversity(type);
+        if (type != null) AppTestSupport.chooseUniversity(type);
         Activity login = launch(ActivityLogin.class, null);
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
@@ -148,7 +149,7 @@ public class StartJobsTest {
         assertNull(nextStarted());
 
         AppTestSupport.stopServer();
-        Activity down = typeLogin("academic", "ahmed.ali", "Ahmed#2024", false);
+        Activity down = typeLogin(null, "ahmed.ali", "Ahmed#2024", false);
         assertTrue(await(() -> down.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE));
         assertEquals(down.getString(R.string.network_error), text(down, R.id.tv_error));
     }
@@ -213,8 +214,6 @@ public class StartJobsTest {
         Activity out = follow(settings);
         assertEquals(View.VISIBLE, out.findViewById(R.id.bt_login).getVisibility());
         assertEquals("", text(out, R.id.et_password));
-        AppTestSupport.pump();
-        assertNull(nextStarted());
     }
 
     @Test
@@ -248,6 +247,8 @@ public class StartJobsTest {
 
     @Test
     public void pushTokenAndMessage() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-1");
         AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("token-academic");

@@ -4,8 +4,10 @@ import static eg.edu.mans.mustudentportal.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,12 +24,15 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
@@ -55,6 +60,8 @@ public class ClinicBookingTest {
     @Before
     public void freshDatabase() throws Exception {
         AppTestSupport.resetDatabase();
+        // A finger's taps put the screens in touch mode, where the pages' views don't take focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Job 1: each kind of student picks a clinic, sees the server's disabled days, books a free day. */
@@ -67,22 +74,25 @@ public class ClinicBookingTest {
             clinic(DENTAL).getAsJsonArray("stVacDates").add(yearly.format(DAY).substring(0, 5));
         }
         ActivityHospitals screen = openCalendar("academic", "ahmed.ali", "Ahmed#2024", "Dental clinic");
+        Bundle saved = new Bundle();
+        screen.onSaveInstanceState(saved);
+        assertEquals(DENTAL, saved.getString("ClinicScope"));
         assertFalse(dayEnabled(screen, holiday));
         assertFalse(dayEnabled(screen, yearly));
         assertFalse(dayEnabled(screen, free.with(TemporalAdjusters.next(DayOfWeek.FRIDAY))));
         assertEquals("Your visit to Dental clinic on " + free.format(DAY) + " is booked.", book(screen, free));
         assertTrue(visitStored("6f1c2a9e-3b7d-4c1a-9e52-0a1b2c3d4e01", "77.1.", DENTAL, free));
 
-        screen = openCalendar("credit", "omar.khaled", "Omar#2024", "Dental clinic");
+        screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Dental clinic");
         assertEquals("Your visit to Dental clinic on " + free.format(DAY) + " is booked.", book(screen, free));
-        assertTrue(visitStored("2001", "77.3.", DENTAL, free));
+        assertTrue(visitStored("2002", "77.3.", DENTAL, free));
     }
 
     /** Job 2: the eye clinic takes one visit a day, so the day booked is disabled for the next student. */
     @Test
     public void bookingTheLastPlaceDisablesTheDay() {
         LocalDate day = freeDays(EYE, 1)[0];
-        ActivityHospitals screen = openCalendar("academic", "mona.hassan", "Mona#2024", "Eye clinic");
+        ActivityHospitals screen = openCalendar("academic", "ahmed.ali", "Ahmed#2024", "Eye clinic");
         assertTrue(dayEnabled(screen, day));
         book(screen, day);
 
@@ -95,27 +105,31 @@ public class ClinicBookingTest {
     @Test
     public void refusedVisitShowsTheServerMessage() {
         LocalDate day = freeDays(EYE, 1)[0];
-        ActivityHospitals screen = openCalendar("credit", "omar.khaled", "Omar#2024", "Eye clinic");
+        ActivityHospitals screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Eye clinic");
         JsonObject other = new JsonObject();
-        other.addProperty("StudentID", "2002");
+        other.addProperty("StudentID", "2001");
         other.addProperty("ClinicID", EYE);
         other.addProperty("ReserveDate", day.format(DAY));
         synchronized (AppTestSupport.server()) {
             clinics().getAsJsonArray("visits").add(other);
         }
         assertEquals("The clinic is fully booked on " + day.format(DAY) + ".", book(screen, day));
-        assertFalse(visitStored("2001", "77.3.", EYE, day));
+        assertFalse(visitStored("2002", "77.3.", EYE, day));
     }
 
     // -- the app's steps --
 
     private static ActivityHospitals openCalendar(String type, String user, String password, String clinicName) {
         ActivityMain main = AppTestSupport.login(type, user, password);
+        // A student logging in after another one also finds the home menu their stored login opened.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         GridView tiles = main.findViewById(R.id.grid_view);
         for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
             View tile = tiles.getAdapter().getView(i, null, tiles);
             if (((TextView) tile).getText().toString().equals(main.getString(R.string.hospitals_reservation))) {
                 tiles.performItemClick(tile, i, i);
+                break;
             }
         }
         ActivityHospitals screen = (ActivityHospitals) AppTestSupport.follow(main);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -17,6 +18,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -30,13 +32,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.activities.ActivityCities;
+import eg.edu.mans.mustudentportal.activities.ActivityLevelsDialog;
 import eg.edu.mans.mustudentportal.activities.ActivityMain;
 import eg.edu.mans.mustudentportal.customviews.NonSwipeableViewPager;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
@@ -69,20 +74,19 @@ public class HousingWizardTest {
     public void newEgyptianStudentSendsTheApplication() {
         openWizard(AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024"));
         fillFirstPages(true, "new", "المنصورة");
-        pickLevels(EducationFragment.class, R.id.card_faculty, "جامعة المنصورة", "كلية الهندسة");
+        pickLevels(EducationFragment.class, R.id.card_faculty, "جامعة المنصورة", "كلية الطب");
         choose(EducationFragment.class, R.id.spinner_secondary_type, 1);
         type(EducationFragment.class, R.id.et_secondary_total, "385");
         type(EducationFragment.class, R.id.et_secondary_percent, "94.5");
-        next(EducationFragment.class, 5);
-        JsonObject sent = finish("سكن مميز - طلاب");
+        JsonObject sent = finish(-1, "سكن كلية الطب - طلاب"); // offered once the faculty is sent
         assertEquals("Your housing application has been recorded. Application number: "
-                + sent.get("applicationNo").getAsString(), text(ConfirmationFragment.class, R.id.tv_error));
+                + sent.get("applicationNo").getAsString(), text(ConfirmationFragment.class, R.id.tv_error).trim());
         String[][] expected = {{"radNationality", "1"}, {"txtStID", "30105151201234"}, {"cmbNationality", "1."},
                 {"cmbBP", "1.12."}, {"txtStNo", "2019001"}, {"txtStName", "محمد أحمد علي حسن"}, {"txtBD", "15/5/2003"},
                 {"cmbGender", "1"}, {"cmbReligion", "1"}, {"cmbAddress", "1.12.1."}, {"txtDetAddress", "12 شارع الجمهورية"},
                 {"txtEmail", "student@example.com"}, {"txtTeleNo", "0502345678"}, {"txtMobileNo", "01012345678"},
-                {"cmbFaculty", "1.3."}, {"newOrOld", "0"}, {"cmbSchoolSection", "2"}, {"txtSchoolDegree", "385"},
-                {"txtSchoolPctg", "94.5"}, {"cmbHousingType", "2"}, {"txtPassword", "Secret#123"}};
+                {"cmbFaculty", "1.4."}, {"newOrOld", "0"}, {"cmbSchoolSection", "2"}, {"txtSchoolDegree", "385"},
+                {"txtSchoolPctg", "94.5"}, {"cmbHousingType", "4"}, {"txtPassword", "Secret#123"}};
         for (String[] field : expected) assertEquals(field[0], field[1], sent.get(field[0]).getAsString());
     }
 
@@ -93,9 +97,7 @@ public class HousingWizardTest {
         pickLevels(EducationFragment.class, R.id.card_faculty, "جامعة المنصورة", "كلية العلوم");
         choose(EducationFragment.class, R.id.spinner_last_grade, 2);
         type(EducationFragment.class, R.id.et_grade_percent, "78");
-        next(EducationFragment.class, 5);
-        choose(AccommodationFragment.class, R.id.spinner_previous_accommodation, 1);
-        JsonObject sent = finish("سكن عادي - طالبات");
+        JsonObject sent = finish(1, "سكن عادي - طالبات");
         String[][] expected = {{"radNationality", "2"}, {"txtPassport", "P7654321"}, {"cmbPassportLocation", "3."},
                 {"cmbNationality", "2."}, {"txtStID", ""}, {"txtStNo", "2002"}, {"cmbGender", "2"}, {"cmbAddress", "2.1."},
                 {"newOrOld", "1"}, {"cmbGrade", "3"}, {"txtGradePctg", "78"}, {"cmbPrevHousing", "2"},
@@ -144,8 +146,8 @@ public class HousingWizardTest {
     public void levelPickerLoadsEachLevelAndReturnsTheLastOne() {
         openPrefilledWizard();
         goTo(2);
-        tap(PersonalDataFragment.class, R.id.card_living_place);
-        Activity picker = AppTestSupport.follow(cities);
+        ActivityController<ActivityLevelsDialog> dialog = openPicker(PersonalDataFragment.class, R.id.card_living_place);
+        Activity picker = dialog.get();
         LinearLayoutCompat levels = picker.findViewById(R.id.spinner_container);
         assertEquals("مصر", ((Spinner) levels.getChildAt(0)).getSelectedItem()); // the default selection
         assertTrue(until(() -> levels.getChildCount() == 2)); // Egypt's governorates
@@ -156,8 +158,7 @@ public class HousingWizardTest {
         assertTrue(until(() -> levels.getChildCount() == 3));
         select(levels, 2, "طلخا");
         picker.findViewById(R.id.button_ok).performClick();
-        assertTrue(picker.isFinishing());
-        settle(10);
+        close(dialog);
         assertEquals("مصر الدقهلية طلخا", text(PersonalDataFragment.class, R.id.tv_living_place));
         tap(PersonalDataFragment.class, R.id.muslim);
         next(PersonalDataFragment.class, 3);
@@ -166,7 +167,7 @@ public class HousingWizardTest {
 
     @Test
     public void reopenedWizardRefillsThePagesFromTheLocalRow() {
-        openWizard(AppTestSupport.login("academic", "mona.hassan", "Mona#2024"));
+        openWizard(AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024"));
         fillFirstPages(true, "new", "طلخا");
         for (int page = 4; page > 0; page--) {
             cities.onBackPressed();
@@ -224,11 +225,19 @@ public class HousingWizardTest {
         next(ContactDataFragment.class, 4);
     }
 
-    /** Pages 5-7: the housing type once loaded, no meals, the password pair, the confirmation; the stored application. */
-    private JsonObject finish(String housingType) {
+    /**
+     * From page 4 to the end: the previous housing (old students) and the housing type, no meals, the password pair,
+     * the confirmation. Page 5 asks for its types when page 4 shows and again, with the faculty, a second after it
+     * shows itself: the choices wait for that second answer. Returns the application the server stored.
+     */
+    private JsonObject finish(int previousHousing, String housingType) {
         Spinner types = (Spinner) on(AccommodationFragment.class, R.id.spinner_accommodation_type);
-        assertTrue(until(() -> types.getAdapter() != null && indexOf(types, housingType) >= 0));
-        types.setSelection(indexOf(types, housingType));
+        assertTrue(until(() -> types.getAdapter() != null));
+        SpinnerAdapter first = types.getAdapter();
+        next(EducationFragment.class, 5);
+        assertTrue(until(() -> types.getAdapter() != first));
+        if (previousHousing >= 0) choose(AccommodationFragment.class, R.id.spinner_previous_accommodation, previousHousing);
+        types.setSelection(indexOf(types, housingType), false);
         tap(AccommodationFragment.class, R.id.accommodation_no_food);
         next(AccommodationFragment.class, 6);
         type(PasswordFragment.class, R.id.et_password, "Secret#123");
@@ -245,22 +254,35 @@ public class HousingWizardTest {
 
     /** Opens the level picker from the page's card, picks each level's item by name and confirms. */
     private void pickLevels(Class<? extends Fragment> page, int card, String... names) {
-        tap(page, card);
-        Activity picker = AppTestSupport.follow(cities);
-        LinearLayoutCompat levels = picker.findViewById(R.id.spinner_container);
+        ActivityController<ActivityLevelsDialog> controller = openPicker(page, card);
+        LinearLayoutCompat levels = controller.get().findViewById(R.id.spinner_container);
         for (int level = 0; level < names.length; level++) {
             int wanted = level + 1;
             assertTrue(until(() -> levels.getChildCount() >= wanted));
             select(levels, level, names[level]);
         }
-        picker.findViewById(R.id.button_ok).performClick();
-        assertTrue(picker.isFinishing());
+        controller.get().findViewById(R.id.button_ok).performClick();
+        close(controller);
+    }
+
+    /** Taps the page's card and shows the level picker it starts. */
+    private ActivityController<ActivityLevelsDialog> openPicker(Class<? extends Fragment> page, int card) {
+        tap(page, card);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityLevelsDialog.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityLevelsDialog.class, started).setup();
+    }
+
+    /** The picker finished itself; Android then destroys it, which unregisters its receiver. */
+    private void close(ActivityController<ActivityLevelsDialog> controller) {
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
         settle(10);
     }
 
     private void select(LinearLayoutCompat levels, int level, String name) {
         Spinner spinner = (Spinner) levels.getChildAt(level);
-        spinner.setSelection(indexOf(spinner, name));
+        spinner.setSelection(indexOf(spinner, name), false); // as a tap: one selection event
         settle(10);
     }
 
@@ -340,7 +362,7 @@ public class HousingWizardTest {
     }
 
     private void choose(Class<? extends Fragment> page, int id, int position) {
-        ((Spinner) on(page, id)).setSelection(position);
+        ((Spinner) on(page, id)).setSelection(position, false);
         settle(10);
     }
 
