@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonElement;
@@ -16,8 +19,10 @@ import com.squareup.picasso.PicassoProvider;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -62,11 +67,13 @@ public final class AppTestSupport {
     }
 
     /**
-     * Forgets the process-wide database, request queue, broadcast manager and Firebase apps so that each test starts afresh, and creates
-     * the manifest's Picasso provider, which Android creates at start and Robolectric does not.
+     * Forgets the process-wide database, request queue, broadcast manager, file provider roots and Firebase apps so that each test starts
+     * afresh; as on a phone, the screen is in touch mode and the manifest's Picasso provider exists (Robolectric
+     * creates neither by itself).
      */
     public static void resetDatabase() throws Exception {
         screens.clear();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Field instance = ApplicationDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -80,11 +87,14 @@ public final class AppTestSupport {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
     }
 
     /**
-     * One round: handles the ServiceApiCall intents the app started, runs the main looper's due tasks and, as Android
-     * does, destroys the screens that finished.
+     * One round: handles the ServiceApiCall intents the app started, runs the main looper's tasks of the next 10 ms
+     * and, as Android does, destroys the screens that finished.
      */
     public static void pump() {
         Intent started;
@@ -94,7 +104,7 @@ public final class AppTestSupport {
                 Robolectric.buildIntentService(ServiceApiCall.class, started).create().handleIntent();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
             if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
                 screens.remove(screen);

@@ -31,7 +31,7 @@ class NewsInboxEndpoints {
         synchronized (s) {
             boolean english = language.equals("english");
             StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<rss version=\"2.0\">\n<channel>\n")
-                    .append("<title>").append(english ? "Mansoura University News" : "أخبار جامعة المنصورة").append("</title>\n")
+                    .append("<title>").append(english ? "University News" : "أخبار الجامعة").append("</title>\n")
                     .append("<link>https://www.university.example/").append(english ? "en/news" : "news").append("</link>\n")
                     .append("<description>").append(english ? "University news" : "أخبار الجامعة").append("</description>\n")
                     .append("<language>").append(english ? "en-gb" : "ar-aa").append("</language>\n");

@@ -25,10 +25,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +44,6 @@ import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
 /** Issue 6's jobs: the online exams screen (list, download, upload) and sharing a PDF as an answer. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the server replacement
 public class ExamsTest {
 
     private static final String AHMED_UUID = "6f1c2a9e-3b7d-4c1a-9e52-0a1b2c3d4e01";
@@ -60,10 +56,6 @@ public class ExamsTest {
     public void setUp() throws Exception {
         AppTestSupport.resetDatabase();
         AppTestSupport.startServer();
-        // FileProvider keeps its roots per authority across tests; each test has its own storage folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

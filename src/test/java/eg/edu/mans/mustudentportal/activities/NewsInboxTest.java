@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
@@ -31,7 +30,6 @@ import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
 /** Issue 10's jobs: the news feed and the credit inbox, opened from the home menu of a credit student. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the server replacement
 public class NewsInboxTest {
 
     private static final int NEWS = 7, INBOX = 10;

@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,11 +37,6 @@ public class RecordScreensTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetDatabase();
-        FirebaseApp.clearInstancesForTest();
-        // Screens of earlier tests stay registered in the process-wide LocalBroadcastManager; start a new one.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
         AppTestSupport.startServer();
     }
 
@@ -104,7 +96,7 @@ public class RecordScreensTest {
         assertShows(screen, R.id.frame_container, "01001234567", "ahmed.ali@student.example");
         assertFalse(texts(screen.findViewById(R.id.frame_container)).contains("30304121201234"));
         screen.findViewById(R.id.navigation_previous_qualification_data).performClick();
-        assertShows(screen, R.id.frame_container, "مدرسة المنصورة الثانوية", "96.3");
+        assertShows(screen, R.id.frame_container, "مدرسة شربين الثانوية", "96.3");
     }
 
     @Test

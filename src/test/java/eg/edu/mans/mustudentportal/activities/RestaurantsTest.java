@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
@@ -34,7 +32,6 @@ import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
 /** Issue 9: restaurants from the home menu, against the server replacement's records and images. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RestaurantsTest {
 
     @BeforeClass
@@ -50,8 +47,6 @@ public class RestaurantsTest {
     @Before
     public void freshDatabase() throws Exception {
         AppTestSupport.resetDatabase();
-        // A finger's taps put the screens in touch mode, where the pages' views don't take focus.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Job 1: organizations in English, then an organization's restaurants with names and images, then back twice. */
@@ -59,7 +54,7 @@ public class RestaurantsTest {
     public void organizationsThenRestaurantsThenBack() {
         ActivityRestaurants screen = openRestaurants("academic", "ahmed.ali", "Ahmed#2024", "en");
         RecyclerView organizations = screen.findViewById(R.id.recycler_organizations);
-        assertEquals("Mansoura University Hospitals", text(organizations, 1));
+        assertEquals("University Hospitals", text(organizations, 1));
         row(organizations, 0).performClick();
 
         RecyclerView restaurants = screen.findViewById(R.id.recycler_restaurants);
@@ -118,7 +113,7 @@ public class RestaurantsTest {
     public void organizationWithoutRestaurantsShowsNoData() {
         ActivityRestaurants screen = openRestaurants("academic", "ahmed.ali", "Ahmed#2024", "ar");
         RecyclerView organizations = screen.findViewById(R.id.recycler_organizations);
-        assertEquals("جامعة المنصورة", text(organizations, 0));
+        assertEquals("الجامعة", text(organizations, 0));
         row(organizations, 1).performClick();
         assertEquals(screen.getString(R.string.no_data), text(screen, R.id.tv_error));
         assertTrue(screen.findViewById(R.id.tv_error).isShown());

@@ -24,7 +24,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,16 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.activities.ActivityHospitals;
 import eg.edu.mans.mustudentportal.activities.ActivityMain;
+import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
 /** Issue 8: booking a clinic visit from the home menu, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ClinicBookingTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final String EYE = "1.17.3.6.1.2.", DENTAL = "1.17.3.6.1.1.";
@@ -60,8 +58,6 @@ public class ClinicBookingTest {
     @Before
     public void freshDatabase() throws Exception {
         AppTestSupport.resetDatabase();
-        // A finger's taps put the screens in touch mode, where the pages' views don't take focus.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Job 1: each kind of student picks a clinic, sees the server's disabled days, books a free day. */
@@ -117,22 +113,41 @@ public class ClinicBookingTest {
         assertFalse(visitStored("2002", "77.3.", EYE, day));
     }
 
+    /** The clinics page: names in the user's language; a scope without clinics; no connection. */
+    @Test
+    public void clinicsPageNamesAndErrors() throws Exception {
+        ActivityMain main = AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024");
+        ApplicationDatabase.getInstance(main).getSettingsDao().setLanguage("ar");
+        assertEquals("عيادة الأسنان", clinicsPage(openClinics(main)));
+
+        JsonArray list;
+        synchronized (AppTestSupport.server()) {
+            list = (JsonArray) clinics().remove("list");
+            clinics().add("list", new JsonArray());
+        }
+        try {
+            ActivityHospitals screen = openClinics(AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024"));
+            assertEquals(screen.getString(R.string.no_clinics), clinicsPage(screen));
+        } finally {
+            synchronized (AppTestSupport.server()) {
+                clinics().add("list", list);
+            }
+        }
+
+        main = AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024");
+        AppTestSupport.stopServer();
+        try {
+            ActivityHospitals screen = openClinics(main);
+            assertEquals(screen.getString(R.string.network_error), clinicsPage(screen));
+        } finally {
+            AppTestSupport.startServer();
+        }
+    }
+
     // -- the app's steps --
 
     private static ActivityHospitals openCalendar(String type, String user, String password, String clinicName) {
-        ActivityMain main = AppTestSupport.login(type, user, password);
-        // A student logging in after another one also finds the home menu their stored login opened.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        GridView tiles = main.findViewById(R.id.grid_view);
-        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-            View tile = tiles.getAdapter().getView(i, null, tiles);
-            if (((TextView) tile).getText().toString().equals(main.getString(R.string.hospitals_reservation))) {
-                tiles.performItemClick(tile, i, i);
-                break;
-            }
-        }
-        ActivityHospitals screen = (ActivityHospitals) AppTestSupport.follow(main);
+        ActivityHospitals screen = openClinics(AppTestSupport.login(type, user, password));
         GridView clinics = screen.findViewById(R.id.grid_clinics);
         assertTrue(await(() -> clinics.getAdapter() != null && clinics.isShown()));
         assertEquals(3, clinics.getAdapter().getCount());
@@ -144,6 +159,31 @@ public class ClinicBookingTest {
         }
         assertTrue(await(() -> calendar(screen).isShown()));
         return screen;
+    }
+
+    /** Taps the home menu's hospitals tile. */
+    private static ActivityHospitals openClinics(ActivityMain main) {
+        // A student logging in after another one also finds the home menu their stored login opened.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        GridView tiles = main.findViewById(R.id.grid_view);
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            View tile = tiles.getAdapter().getView(i, null, tiles);
+            if (((TextView) tile).getText().toString().equals(main.getString(R.string.hospitals_reservation))) {
+                tiles.performItemClick(tile, i, i);
+                break;
+            }
+        }
+        return (ActivityHospitals) AppTestSupport.follow(main);
+    }
+
+    /** The clinics page's text once it has one: its first tile's name, or its message. */
+    private static String clinicsPage(ActivityHospitals screen) {
+        GridView clinics = screen.findViewById(R.id.grid_clinics);
+        TextView error = screen.findViewById(R.id.view_pager_reservation_steps).findViewById(R.id.tv_error);
+        assertTrue(await(() -> clinics.isShown() || error.isShown()));
+        return clinics.isShown() ? ((TextView) clinics.getAdapter().getView(0, null, clinics)).getText().toString()
+                : error.getText().toString();
     }
 
     /** Taps the day (brought into view first) and confirms; returns the message shown. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -32,11 +31,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
@@ -50,7 +46,6 @@ import eg.edu.mans.mustudentportal.database.entity.CitiesEntity;
 
 /** The housing application wizard (ActivityCities and its eight pages) with the level and date pickers. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS for the server replacement
 public class HousingWizardTest {
 
     private ActivityCities cities;
@@ -73,8 +68,8 @@ public class HousingWizardTest {
     @Test
     public void newEgyptianStudentSendsTheApplication() {
         openWizard(AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024"));
-        fillFirstPages(true, "new", "المنصورة");
-        pickLevels(EducationFragment.class, R.id.card_faculty, "جامعة المنصورة", "كلية الطب");
+        fillFirstPages(true, "new", "شربين");
+        pickLevels(EducationFragment.class, R.id.card_faculty, "الجامعة", "كلية الطب");
         choose(EducationFragment.class, R.id.spinner_secondary_type, 1);
         type(EducationFragment.class, R.id.et_secondary_total, "385");
         type(EducationFragment.class, R.id.et_secondary_percent, "94.5");
@@ -83,7 +78,8 @@ public class HousingWizardTest {
                 + sent.get("applicationNo").getAsString(), text(ConfirmationFragment.class, R.id.tv_error).trim());
         String[][] expected = {{"radNationality", "1"}, {"txtStID", "30105151201234"}, {"cmbNationality", "1."},
                 {"cmbBP", "1.12."}, {"txtStNo", "2019001"}, {"txtStName", "محمد أحمد علي حسن"}, {"txtBD", "15/5/2003"},
-                {"cmbGender", "1"}, {"cmbReligion", "1"}, {"cmbAddress", "1.12.1."}, {"txtDetAddress", "12 شارع الجمهورية"},
+                {"cmbGender", "1"}, {"cmbReligion", "1"}, {"cmbAddress", "1.12.1."},
+                {"txtDetAddress", "12 شارع الجمهورية"},
                 {"txtEmail", "student@example.com"}, {"txtTeleNo", "0502345678"}, {"txtMobileNo", "01012345678"},
                 {"cmbFaculty", "1.4."}, {"newOrOld", "0"}, {"cmbSchoolSection", "2"}, {"txtSchoolDegree", "385"},
                 {"txtSchoolPctg", "94.5"}, {"cmbHousingType", "4"}, {"txtPassword", "Secret#123"}};
@@ -94,12 +90,13 @@ public class HousingWizardTest {
     public void oldForeignStudentSendsTheChosenNationality() {
         openWizard(AppTestSupport.login("credit", "sara.ibrahim", "Sara#2024"));
         fillFirstPages(false, "old", "الخرطوم");
-        pickLevels(EducationFragment.class, R.id.card_faculty, "جامعة المنصورة", "كلية العلوم");
+        pickLevels(EducationFragment.class, R.id.card_faculty, "الجامعة", "كلية العلوم");
         choose(EducationFragment.class, R.id.spinner_last_grade, 2);
         type(EducationFragment.class, R.id.et_grade_percent, "78");
         JsonObject sent = finish(1, "سكن عادي - طالبات");
         String[][] expected = {{"radNationality", "2"}, {"txtPassport", "P7654321"}, {"cmbPassportLocation", "3."},
-                {"cmbNationality", "2."}, {"txtStID", ""}, {"txtStNo", "2002"}, {"cmbGender", "2"}, {"cmbAddress", "2.1."},
+                {"cmbNationality", "2."}, {"txtStID", ""}, {"txtStNo", "2002"}, {"cmbGender", "2"},
+                {"cmbAddress", "2.1."},
                 {"newOrOld", "1"}, {"cmbGrade", "3"}, {"txtGradePctg", "78"}, {"cmbPrevHousing", "2"},
                 {"cmbFaculty", "1.5."}, {"cmbHousingType", "3"}};
         for (String[] field : expected) assertEquals(field[0], field[1], sent.get(field[0]).getAsString());
@@ -116,7 +113,8 @@ public class HousingWizardTest {
         for (String name : new String[]{"Mohamed Ahmed Ali Hassan", "محمد أحمد"}) {
             type(PersonalDataFragment.class, R.id.et_name, name);
             tap(PersonalDataFragment.class, R.id.next);
-            assertEquals(cities.getString(R.string.wrong_arabic_name), error(PersonalDataFragment.class, R.id.layout_name));
+            assertEquals(cities.getString(R.string.wrong_arabic_name),
+                    error(PersonalDataFragment.class, R.id.layout_name));
         }
         type(PersonalDataFragment.class, R.id.et_name, "محمد أحمد علي حسن");
         tap(PersonalDataFragment.class, R.id.next); // no religion, no living place chosen
@@ -146,8 +144,7 @@ public class HousingWizardTest {
     public void levelPickerLoadsEachLevelAndReturnsTheLastOne() {
         openPrefilledWizard();
         goTo(2);
-        ActivityController<ActivityLevelsDialog> dialog = openPicker(PersonalDataFragment.class, R.id.card_living_place);
-        Activity picker = dialog.get();
+        Activity picker = openPicker(PersonalDataFragment.class, R.id.card_living_place);
         LinearLayoutCompat levels = picker.findViewById(R.id.spinner_container);
         assertEquals("مصر", ((Spinner) levels.getChildAt(0)).getSelectedItem()); // the default selection
         assertTrue(until(() -> levels.getChildCount() == 2)); // Egypt's governorates
@@ -157,8 +154,7 @@ public class HousingWizardTest {
         select(levels, 1, "الدقهلية");
         assertTrue(until(() -> levels.getChildCount() == 3));
         select(levels, 2, "طلخا");
-        picker.findViewById(R.id.button_ok).performClick();
-        close(dialog);
+        confirm(picker);
         assertEquals("مصر الدقهلية طلخا", text(PersonalDataFragment.class, R.id.tv_living_place));
         tap(PersonalDataFragment.class, R.id.muslim);
         next(PersonalDataFragment.class, 3);
@@ -183,7 +179,8 @@ public class HousingWizardTest {
         assertEquals("محمد أحمد علي حسن", text(PersonalDataFragment.class, R.id.et_name));
         assertEquals("15/5/2003", text(PersonalDataFragment.class, R.id.et_birth_date));
         assertEquals("مصر الدقهلية طلخا", text(PersonalDataFragment.class, R.id.tv_living_place));
-        assertEquals("الدقهلية", ((Spinner) on(PersonalDataFragment.class, R.id.spinner_birth_location)).getSelectedItem());
+        assertEquals("الدقهلية",
+                ((Spinner) on(PersonalDataFragment.class, R.id.spinner_birth_location)).getSelectedItem());
         goTo(3);
         assertEquals("01012345678", text(ContactDataFragment.class, R.id.et_mobile));
     }
@@ -236,14 +233,17 @@ public class HousingWizardTest {
         SpinnerAdapter first = types.getAdapter();
         next(EducationFragment.class, 5);
         assertTrue(until(() -> types.getAdapter() != first));
-        if (previousHousing >= 0) choose(AccommodationFragment.class, R.id.spinner_previous_accommodation, previousHousing);
+        if (previousHousing >= 0) {
+            choose(AccommodationFragment.class, R.id.spinner_previous_accommodation, previousHousing);
+        }
         types.setSelection(indexOf(types, housingType), false);
         tap(AccommodationFragment.class, R.id.accommodation_no_food);
         next(AccommodationFragment.class, 6);
         type(PasswordFragment.class, R.id.et_password, "Secret#123");
         type(PasswordFragment.class, R.id.et_confirm_password, "Secret#123");
         next(PasswordFragment.class, 7);
-        JsonArray applications = AppTestSupport.server().data().getAsJsonObject("cities").getAsJsonArray("applications");
+        JsonArray applications =
+                AppTestSupport.server().data().getAsJsonObject("cities").getAsJsonArray("applications");
         int before = applications.size();
         tap(ConfirmationFragment.class, R.id.confirmation);
         tap(ConfirmationFragment.class, R.id.record_apply);
@@ -254,29 +254,28 @@ public class HousingWizardTest {
 
     /** Opens the level picker from the page's card, picks each level's item by name and confirms. */
     private void pickLevels(Class<? extends Fragment> page, int card, String... names) {
-        ActivityController<ActivityLevelsDialog> controller = openPicker(page, card);
-        LinearLayoutCompat levels = controller.get().findViewById(R.id.spinner_container);
+        Activity picker = openPicker(page, card);
+        LinearLayoutCompat levels = picker.findViewById(R.id.spinner_container);
         for (int level = 0; level < names.length; level++) {
             int wanted = level + 1;
             assertTrue(until(() -> levels.getChildCount() >= wanted));
             select(levels, level, names[level]);
         }
-        controller.get().findViewById(R.id.button_ok).performClick();
-        close(controller);
+        confirm(picker);
     }
 
     /** Taps the page's card and shows the level picker it starts. */
-    private ActivityController<ActivityLevelsDialog> openPicker(Class<? extends Fragment> page, int card) {
+    private Activity openPicker(Class<? extends Fragment> page, int card) {
         tap(page, card);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ActivityLevelsDialog.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ActivityLevelsDialog.class, started).setup();
+        Activity picker = AppTestSupport.follow(cities);
+        assertTrue(picker instanceof ActivityLevelsDialog);
+        return picker;
     }
 
-    /** The picker finished itself; Android then destroys it, which unregisters its receiver. */
-    private void close(ActivityController<ActivityLevelsDialog> controller) {
-        assertTrue(controller.get().isFinishing());
-        controller.pause().stop().destroy();
+    /** OK with the last level chosen: the picker returns its choice and closes. */
+    private void confirm(Activity picker) {
+        picker.findViewById(R.id.button_ok).performClick();
+        assertTrue(picker.isFinishing());
         settle(10);
     }
 
@@ -297,7 +296,7 @@ public class HousingWizardTest {
         dao().setName("محمد أحمد علي حسن");
         dao().setBirthDate("1/2/2003");
         dao().setGender("male");
-        dao().setFaculty("1.3.|جامعة المنصورة كلية الهندسة");
+        dao().setFaculty("1.3.|الجامعة كلية الهندسة");
         openWizard(main);
     }
 
