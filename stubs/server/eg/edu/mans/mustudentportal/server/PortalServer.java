@@ -115,11 +115,13 @@ public class PortalServer {
         try (InputStream in = new FileInputStream(KEY_FILE)) {
             keyStore.load(in, KEY_PASSWORD);
         }
-        // The first TLS provider: the JDK's alone, or the one Robolectric puts first (its JDK engine then fails).
+        // The first TLS provider: the JDK's, or Conscrypt once Robolectric has put it first. The JDK's engine sets
+        // itself up on its first use and fails if Conscrypt is first by then, so it is set up here, at once.
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, KEY_PASSWORD);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
+        tls.createSSLEngine();
 
         InetAddress loopback = InetAddress.getLoopbackAddress();
         pool = Executors.newCachedThreadPool();

@@ -259,6 +259,7 @@ public class HousingWizardTest {
         for (int level = 0; level < names.length; level++) {
             int wanted = level + 1;
             assertTrue(until(() -> levels.getChildCount() >= wanted));
+            quiet();
             select(levels, level, names[level]);
         }
         confirm(picker);
@@ -381,6 +382,21 @@ public class HousingWizardTest {
         AppTestSupport.pump();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         AppTestSupport.pump();
+    }
+
+    /**
+     * Lets the picker's pending child requests (sent a second after each selection, also for the default one) run and
+     * be answered, as a person reading the list would, so that no late answer adds a level after the next choice.
+     */
+    private static void quiet() {
+        for (int i = 0; i < 20; i++) {
+            settle(100);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Settles in 100 ms steps, letting the server answer, until the condition holds (at most 10 s of real time). */
