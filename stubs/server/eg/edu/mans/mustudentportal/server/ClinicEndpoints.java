@@ -143,14 +143,6 @@ class ClinicEndpoints {
     }
 
     private static boolean studentExists(PortalServer s, String type, String id) {
-        for (JsonElement e : s.data().getAsJsonArray("students")) {
-            JsonObject student = e.getAsJsonObject();
-            String key = type.equals("academic") ? "uuid" : "id";
-            if (student.get("type").getAsString().equals(type) && student.has(key)
-                    && student.get(key).getAsString().equals(id)) {
-                return true;
-            }
-        }
-        return false;
+        return StartEndpoints.student(s, type, type.equals("academic") ? "uuid" : "id", id) != null;
     }
 }
