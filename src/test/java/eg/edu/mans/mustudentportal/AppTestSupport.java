@@ -154,6 +154,15 @@ public final class AppTestSupport {
         }
     }
 
+    /** Turns the phone: recreates the screen as Android does on a configuration change and returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T screen) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            if (controller.get() == screen) return (T) controller.recreate().get();
+        }
+        throw new AssertionError("not a shown screen: " + screen);
+    }
+
     /** The class name of the activity started last, without taking it off the list; null if none. */
     public static String nextStarted() {
         Intent next = shadowOf(app()).peekNextStartedActivity();

@@ -173,6 +173,7 @@ public class ActivityRestaurants extends AppCompatActivity {
             // ones. showRestaurants only calls addAll.
             restaurants.clear();
             restaurantAdapter.notifyDataSetChanged();
+            errorText.setVisibility(View.GONE);
             organizationsRecycler.setVisibility(View.VISIBLE);
             titleText.setText(getString(R.string.select_university));
         }else {

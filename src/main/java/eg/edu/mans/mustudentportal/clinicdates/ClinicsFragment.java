@@ -123,7 +123,7 @@ public class ClinicsFragment extends Fragment {
             /*
              * Check fragment state.
              */
-            if (savedInstanceState != null && savedInstanceState.getString("ClinicsString") != null) {
+            if (savedInstanceState != null && !savedInstanceState.getString("ClinicsString", "").isEmpty()) {
                 /*
                  * The fragment is being re-created.
                  */

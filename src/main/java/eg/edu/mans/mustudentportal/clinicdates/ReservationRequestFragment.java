@@ -113,7 +113,7 @@ public class ReservationRequestFragment extends Fragment {
              * Check fragment state.
              */
             if (savedInstanceState != null && savedInstanceState.getString("ClinicScope") != null
-                    && savedInstanceState.getString("SelectedDate") != null && savedInstanceState.getString("ServerMessage") != null) {
+                    && savedInstanceState.getString("SelectedDate") != null && !savedInstanceState.getString("ServerMessage", "").isEmpty()) {
                 /*
                  * The fragment is being re-created.
                  */
@@ -162,7 +162,7 @@ public class ReservationRequestFragment extends Fragment {
         super.onSaveInstanceState(outState);
 
         /*
-         * Save clinic scope and selected date.
+         * Save clinic scope, selected date and server message.
          */
         Logger.logInfo(TAG, "Saving clinic scope");
         Logger.logWarning(TAG, "Clinic scope", clinicScope);
@@ -171,6 +171,10 @@ public class ReservationRequestFragment extends Fragment {
         Logger.logInfo(TAG, "Saving selected date");
         Logger.logWarning(TAG, "Selected date", selectedDate);
         outState.putString("SelectedDate", selectedDate);
+
+        Logger.logInfo(TAG, "Saving server message");
+        Logger.logWarning(TAG, "Server message", serverMessage);
+        outState.putString("ServerMessage", serverMessage);
     }
 
     @Override

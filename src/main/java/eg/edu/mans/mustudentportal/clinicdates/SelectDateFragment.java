@@ -87,7 +87,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			// Fetch only when the page is visible; otherwise setUserVisibleHint starts the fetch
 			// once it becomes visible.
 			if (savedInstanceState != null) {
-				if (savedInstanceState.getString("DatesString") != null) {
+				if (!savedInstanceState.getString("DatesString", "").isEmpty()) {
 					datesString = savedInstanceState.getString("DatesString");
 					applyDates();
 				} else if (visibleToUser) {
@@ -179,6 +179,8 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 	
 	public void setClinicScope(String clinicScope) {
 		this.clinicScope = clinicScope;
+		// Another clinic's dates must be fetched for it.
+		this.datesString = "";
 	}
 	
 	private void showError(String message) {
@@ -300,6 +302,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			logInfo("calendarDays", String.valueOf(calendarDays.size()));
 			
 			/*Apply dates*/
+			calendarView.removeDecorators();
 			calendarView.addDecorator(new DisabledDaysDecorator(calendarDays));
 			
 			/*Set visibility for calendar view*/

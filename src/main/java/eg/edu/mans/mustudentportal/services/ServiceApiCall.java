@@ -931,7 +931,7 @@ public class ServiceApiCall extends IntentService {
                     if (studyTimetableCredit.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
-                    broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                    broadcastSuccessData(isSuccess, null, gson.toJson(response));
                 } else {
                     broadcastFailure(new Exception("Wrong response."));
                 }

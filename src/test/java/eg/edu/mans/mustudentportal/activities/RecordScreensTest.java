@@ -116,8 +116,12 @@ public class RecordScreensTest {
 
     @Test
     public void studyTimetableCreditShowsOwnCourses() {
-        assertShows(open(home(SARA), 2, ActivityStudyTimetable.class), R.id.layout_main,
+        Activity home = home(SARA);
+        assertShows(open(home, 2, ActivityStudyTimetable.class), R.id.layout_main,
                 "Saturday", "CCE201 Signals and Systems", "Monday", "CCE203 Electronics");
+        db().getUserDao().setPw("wrong");
+        Activity refused = open(home, 2, ActivityStudyTimetable.class);
+        assertEquals(refused.getString(R.string.load_data_error), error(refused));
     }
 
     @Test

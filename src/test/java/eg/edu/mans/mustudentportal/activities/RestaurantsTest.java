@@ -108,7 +108,7 @@ public class RestaurantsTest {
         assertTrue(later(() -> plain.findViewById(R.id.loading).getVisibility() == View.GONE));
     }
 
-    /** Job 3 (in Arabic): an organization without restaurants shows no_data. */
+    /** Job 3 (in Arabic): an organization without restaurants shows no_data; going back hides it. */
     @Test
     public void organizationWithoutRestaurantsShowsNoData() {
         ActivityRestaurants screen = openRestaurants("academic", "ahmed.ali", "Ahmed#2024", "ar");
@@ -118,6 +118,8 @@ public class RestaurantsTest {
         assertEquals(screen.getString(R.string.no_data), text(screen, R.id.tv_error));
         assertTrue(screen.findViewById(R.id.tv_error).isShown());
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler_restaurants)).getChildCount());
+        screen.onBackPressed();
+        assertTrue(organizations.isShown() && !screen.findViewById(R.id.tv_error).isShown());
     }
 
     private static ActivityRestaurants openRestaurants(String type, String user, String password, String language) {

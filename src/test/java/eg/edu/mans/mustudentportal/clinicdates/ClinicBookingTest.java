@@ -23,6 +23,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 
 
 import org.junit.AfterClass;
@@ -60,7 +61,8 @@ public class ClinicBookingTest {
         AppTestSupport.resetDatabase();
     }
 
-    /** Job 1: each kind of student picks a clinic, sees the server's disabled days, books a free day. */
+    /** Job 1: each kind of student picks a clinic, sees the server's disabled days, books a free day; turning the
+     * phone on the result page shows the result again and books nothing more. */
     @Test
     public void academicAndCreditStudentsBookAVisit() {
         LocalDate[] days = freeDays(DENTAL, 3);
@@ -76,23 +78,36 @@ public class ClinicBookingTest {
         assertFalse(dayEnabled(screen, holiday));
         assertFalse(dayEnabled(screen, yearly));
         assertFalse(dayEnabled(screen, free.with(TemporalAdjusters.next(DayOfWeek.FRIDAY))));
-        assertEquals("Your visit to Dental clinic on " + free.format(DAY) + " is booked.", book(screen, free));
-        assertTrue(visitStored("6f1c2a9e-3b7d-4c1a-9e52-0a1b2c3d4e01", "77.1.", DENTAL, free));
+        String booked = "Your visit to Dental clinic on " + free.format(DAY) + " is booked.";
+        assertEquals(booked, book(screen, free));
+        ActivityHospitals turned = AppTestSupport.recreate(screen);
+        assertTrue(await(() -> visibleMessage(turned) != null));
+        assertEquals(booked, visibleMessage(turned).getText().toString());
+        assertEquals(1, visits("6f1c2a9e-3b7d-4c1a-9e52-0a1b2c3d4e01", "77.1.", DENTAL, free));
 
         screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Dental clinic");
-        assertEquals("Your visit to Dental clinic on " + free.format(DAY) + " is booked.", book(screen, free));
-        assertTrue(visitStored("2002", "77.3.", DENTAL, free));
+        assertEquals(booked, book(screen, free));
+        assertEquals(1, visits("2002", "77.3.", DENTAL, free));
     }
 
-    /** Job 2: the eye clinic takes one visit a day, so the day booked is disabled for the next student. */
+    /** Job 2: back from the dental clinic's calendar to the eye clinic's own; the eye clinic takes one visit a day,
+     * so the day booked is disabled for the next student. */
     @Test
     public void bookingTheLastPlaceDisablesTheDay() {
         LocalDate day = freeDays(EYE, 1)[0];
-        ActivityHospitals screen = openCalendar("academic", "ahmed.ali", "Ahmed#2024", "Eye clinic");
-        assertTrue(dayEnabled(screen, day));
-        book(screen, day);
+        LocalDate dentalOnly = Arrays.stream(freeDays(DENTAL, 5))
+                .filter(d -> d.getDayOfWeek() == DayOfWeek.MONDAY || d.getDayOfWeek() == DayOfWeek.WEDNESDAY).findFirst().get();
+        synchronized (AppTestSupport.server()) {
+            clinic(DENTAL).getAsJsonArray("dyVacDates").add(day.format(DAY));
+        }
+        ActivityHospitals first = openCalendar("academic", "ahmed.ali", "Ahmed#2024", "Dental clinic");
+        assertFalse(dayEnabled(first, day));
+        first.onBackPressed();
+        pickClinic(first, "Eye clinic");
+        assertTrue(await(() -> dayEnabled(first, day) && !dayEnabled(first, dentalOnly)));
+        book(first, day);
 
-        screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Eye clinic");
+        ActivityHospitals screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Eye clinic");
         assertFalse(dayEnabled(screen, day));
         assertTrue(dayEnabled(screen, freeDays(EYE, 1)[0]));
     }
@@ -110,15 +125,18 @@ public class ClinicBookingTest {
             clinics().getAsJsonArray("visits").add(other);
         }
         assertEquals("The clinic is fully booked on " + day.format(DAY) + ".", book(screen, day));
-        assertFalse(visitStored("2002", "77.3.", EYE, day));
+        assertEquals(0, visits("2002", "77.3.", EYE, day));
     }
 
-    /** The clinics page: names in the user's language; a scope without clinics; no connection. */
+    /** The clinics page: names in the user's language; a scope without clinics; no connection; turning the phone keeps
+     * the names and the error. */
     @Test
     public void clinicsPageNamesAndErrors() throws Exception {
         ActivityMain main = AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024");
         ApplicationDatabase.getInstance(main).getSettingsDao().setLanguage("ar");
-        assertEquals("عيادة الأسنان", clinicsPage(openClinics(main)));
+        ActivityHospitals named = openClinics(main);
+        assertEquals("عيادة الأسنان", clinicsPage(named));
+        assertEquals("عيادة الأسنان", clinicsPage(AppTestSupport.recreate(named)));
 
         JsonArray list;
         synchronized (AppTestSupport.server()) {
@@ -139,6 +157,7 @@ public class ClinicBookingTest {
         try {
             ActivityHospitals screen = openClinics(main);
             assertEquals(screen.getString(R.string.network_error), clinicsPage(screen));
+            assertEquals(screen.getString(R.string.network_error), clinicsPage(AppTestSupport.recreate(screen)));
         } finally {
             AppTestSupport.startServer();
         }
@@ -147,7 +166,10 @@ public class ClinicBookingTest {
     // -- the app's steps --
 
     private static ActivityHospitals openCalendar(String type, String user, String password, String clinicName) {
-        ActivityHospitals screen = openClinics(AppTestSupport.login(type, user, password));
+        return pickClinic(openClinics(AppTestSupport.login(type, user, password)), clinicName);
+    }
+
+    private static ActivityHospitals pickClinic(ActivityHospitals screen, String clinicName) {
         GridView clinics = screen.findViewById(R.id.grid_clinics);
         assertTrue(await(() -> clinics.getAdapter() != null && clinics.isShown()));
         assertEquals(3, clinics.getAdapter().getCount());
@@ -283,16 +305,17 @@ public class ClinicBookingTest {
         return false;
     }
 
-    private static boolean visitStored(String student, String type, String clinic, LocalDate day) {
+    private static int visits(String student, String type, String clinic, LocalDate day) {
         synchronized (AppTestSupport.server()) {
+            int found = 0;
             for (JsonElement v : clinics().getAsJsonArray("visits")) {
                 JsonObject visit = v.getAsJsonObject();
                 if (visit.get("StudentID").getAsString().equals(student) && visit.has("StudyType")
                         && visit.get("StudyType").getAsString().equals(type)
                         && visit.get("ClinicID").getAsString().equals(clinic)
-                        && visit.get("ReserveDate").getAsString().equals(day.format(DAY))) return true;
+                        && visit.get("ReserveDate").getAsString().equals(day.format(DAY))) found++;
             }
-            return false;
+            return found;
         }
     }
 }
