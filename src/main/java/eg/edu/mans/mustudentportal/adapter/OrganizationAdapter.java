@@ -45,7 +45,7 @@ public class OrganizationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void setOrganizations(ArrayList<Restaurant.Organizations> organizations) {
         this.organizations = organizations;
-        notifyItemRangeChanged(0, this.organizations.size());
+        notifyDataSetChanged();
     }
 
     public interface OnOrganizationClickListener {

@@ -46,7 +46,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setRestaurants(ArrayList<Restaurant.Organizations.Restaurants> restaurants) {
         this.restaurants = restaurants;
-        notifyItemRangeChanged(0, this.restaurants.size());
+        notifyDataSetChanged();
     }
 
     public interface OnRestaurantClickListener {
