@@ -162,6 +162,8 @@ public class ActivityLogin extends AppCompatActivity {
                 finish();
             }
         });
+        //Setting the listener makes the button clickable, so apply the restored state again
+        changeOrganizationButton.setClickable(controlsEnabled);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,13 +361,13 @@ public class ActivityLogin extends AppCompatActivity {
                                 database.getUserDao().setUn(usernameInput.getText().toString());
                                 database.getUserDao().setPw(passwordInput.getText().toString());
                                 //Academic success
-                                if (intent.getStringExtra("ServiceApiNew").equals("0")) {
+                                if ("0".equals(intent.getStringExtra("ServiceApiNew"))) {
                                     //Old user
                                     database.getSettingsDao().setLoggedIn(keepLoggedCheckBox.isChecked());
                                     openMainActivity();
                                 }
                                 else {
-                                    //New user: create the portal account first
+                                    //New user (any other flag, or none): create the portal account first
                                     Intent openRegisterIntent = new Intent(ActivityLogin.this, ActivityRegister.class);
                                     openRegisterIntent.putExtra("LoginKeepLoggedIn", keepLoggedCheckBox.isChecked());
                                     startActivity(openRegisterIntent);

@@ -357,9 +357,10 @@ public class ActivityMain extends AppCompatActivity
             @Override
             public void onGlobalLayout()
             {
-                // Runs after every layout pass, not only the first, so each pass scrolls the
-                // ScrollView back to the top.
+                // Runs after the first layout pass only, so the ScrollView starts at the top and
+                // later passes keep the user's scroll position.
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
+                gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }

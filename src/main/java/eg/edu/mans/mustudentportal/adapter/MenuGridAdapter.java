@@ -132,9 +132,11 @@ public class MenuGridAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final AppCompatTextView textView;
-        // Everything in this branch runs only for a new view. A reused view is returned unchanged.
-        if (convertView == null) {
+        // Everything in this branch runs only for a new view. A view is reused, unchanged, only for
+        // the position it was made for; a recycled view of another tile is replaced by a new one.
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
             textView = new AppCompatTextView(context);
+            textView.setTag(position);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams((int)
                     context.getResources().getDimension(R.dimen.grid_item),
                     (int) context.getResources().getDimension(R.dimen.grid_item));

@@ -72,6 +72,8 @@ public class ServiceApiCall extends IntentService {
 
     private RetryPolicy retryPolicy = new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     private final Gson gson = new Gson();
+    // The API of the intent being handled. The next intent may change it before a reply arrives, so
+    // each listener keeps its own copy (name) and broadcasts under it.
     private String apiName;
     private ApplicationDatabase database;
 
@@ -121,7 +123,7 @@ public class ServiceApiCall extends IntentService {
                     executeDataRequest(method, apiUrl, gson.toJson(apiParameters));
                 } else {
                     Logger.logDebug(logTag, "Intent data is not correct");
-                    broadcastFailure(new Exception("Intent data is not correct"));
+                    broadcastFailure(new Exception("Intent data is not correct"), apiName);
                 }
             } else {
                 //Get api parameters
@@ -142,16 +144,16 @@ public class ServiceApiCall extends IntentService {
                         executeRequest(method, apiUrl, apiParameters);
                     } catch (UnsupportedEncodingException e) {
                         Logger.logError(logTag, "Encoding exception", e);
-                        broadcastFailure(e);
+                        broadcastFailure(e, apiName);
                     }
                 } else {
                     Logger.logDebug(logTag, "Intent data is not correct");
-                    broadcastFailure(new Exception("Intent data is not correct"));
+                    broadcastFailure(new Exception("Intent data is not correct"), apiName);
                 }
             }
         } else {
             Logger.logDebug(logTag, "Intent is null");
-            broadcastFailure(new Exception("Intent is null"));
+            broadcastFailure(new Exception("Intent is null"), apiName);
         }
 
     }
@@ -168,7 +170,7 @@ public class ServiceApiCall extends IntentService {
         }
     }
 
-    private void broadcastFailure(Throwable error) {
+    private void broadcastFailure(Throwable error, String apiName) {
         boolean isNetworkError = false;
         if (error instanceof NoConnectionError || error instanceof TimeoutError) {
             isNetworkError = true;
@@ -183,7 +185,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastAccommodationFailure(Throwable error) {
+    private void broadcastAccommodationFailure(Throwable error, String apiName) {
         boolean isNetworkError = false;
         if (error instanceof NoConnectionError || error instanceof TimeoutError) {
             isNetworkError = true;
@@ -198,7 +200,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastSendDataFailure(Throwable error) {
+    private void broadcastSendDataFailure(Throwable error, String apiName) {
         boolean isNetworkError = false;
         if (error instanceof NoConnectionError || error instanceof TimeoutError) {
             isNetworkError = true;
@@ -213,7 +215,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastClinicsFailure(Throwable error) {
+    private void broadcastClinicsFailure(Throwable error, String apiName) {
         boolean isNetworkError = false;
         if (error instanceof NoConnectionError || error instanceof TimeoutError) {
             isNetworkError = true;
@@ -228,7 +230,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastClinicDatesFailure(Throwable error) {
+    private void broadcastClinicDatesFailure(Throwable error, String apiName) {
         boolean isNetworkError = false;
         if (error instanceof NoConnectionError || error instanceof TimeoutError) {
             isNetworkError = true;
@@ -243,7 +245,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastSuccessNew(boolean isSuccess, String message, String newStudent) {
+    private void broadcastSuccessNew(boolean isSuccess, String message, String newStudent, String apiName) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("eg.edu.mans.mustudentportal.API_BROADCAST_ACTION");
         broadcastIntent.putExtra("ServiceApiFail", false);
@@ -254,7 +256,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastSuccessData(boolean isSuccess, String message, String data) {
+    private void broadcastSuccessData(boolean isSuccess, String message, String data, String apiName) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("eg.edu.mans.mustudentportal.API_BROADCAST_ACTION");
         broadcastIntent.putExtra("ServiceApiFail", false);
@@ -265,7 +267,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastAccommodationSuccess(boolean isSuccess, String message, String data) {
+    private void broadcastAccommodationSuccess(boolean isSuccess, String message, String data, String apiName) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("eg.edu.mans.mustudentportal.API_ACCOMMODATION_BROADCAST_ACTION");
         broadcastIntent.putExtra("ServiceApiFail", false);
@@ -276,7 +278,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastSendDataSuccess(boolean isSuccess, String message, String data) {
+    private void broadcastSendDataSuccess(boolean isSuccess, String message, String data, String apiName) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("eg.edu.mans.mustudentportal.API_SEND_DATA_BROADCAST_ACTION");
         broadcastIntent.putExtra("ServiceApiFail", false);
@@ -287,7 +289,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastClinicsSuccess(boolean isSuccess, String data) {
+    private void broadcastClinicsSuccess(boolean isSuccess, String data, String apiName) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("eg.edu.mans.mustudentportal.API_GET_CLINICS_BROADCAST_ACTION");
         broadcastIntent.putExtra("ServiceApiFail", false);
@@ -297,7 +299,7 @@ public class ServiceApiCall extends IntentService {
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
-    private void broadcastClinicDatesSuccess(boolean isSuccess, String data) {
+    private void broadcastClinicDatesSuccess(boolean isSuccess, String data, String apiName) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("eg.edu.mans.mustudentportal.API_GET_CLINIC_DATES_BROADCAST_ACTION");
         broadcastIntent.putExtra("ServiceApiFail", false);
@@ -564,7 +566,7 @@ public class ServiceApiCall extends IntentService {
                 break;
             default:
                 Logger.logDebug(logTag, "Wrong API name");
-                broadcastFailure(new Exception("Wrong API name"));
+                broadcastFailure(new Exception("Wrong API name"), apiName);
                 break;
         }
     }
@@ -603,68 +605,74 @@ public class ServiceApiCall extends IntentService {
                 break;
             default:
                 Logger.logDebug(logTag, "Wrong API name");
-                broadcastFailure(new Exception("Wrong API name"));
+                broadcastFailure(new Exception("Wrong API name"), apiName);
                 break;
         }
     }
 
     private Response.ErrorListener createErrorListener() {
+        final String name = apiName;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.logInfo(logTag, "API call failed");
                 Logger.logError(logTag, error.getMessage(), error);
-                broadcastFailure(error);
+                broadcastFailure(error, name);
             }
         };
     }
 
 
     private Response.ErrorListener createAccommodationErrorListener() {
+        final String name = apiName;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.logInfo(logTag, "API call failed");
                 Logger.logError(logTag, error.getMessage(), error);
-                broadcastAccommodationFailure(error);
+                broadcastAccommodationFailure(error, name);
             }
         };
     }
 
     private Response.ErrorListener createSendDataErrorListener() {
+        final String name = apiName;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.logInfo(logTag, "API call failed");
                 Logger.logError(logTag, error.getMessage(), error);
-                broadcastSendDataFailure(error);
+                broadcastSendDataFailure(error, name);
             }
         };
     }
 
     private Response.ErrorListener createClinicsErrorListener() {
+        final String name = apiName;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.logInfo(logTag, "API call failed");
                 Logger.logError(logTag, error.getMessage(), error);
-                broadcastClinicsFailure(error);
+                broadcastClinicsFailure(error, name);
             }
         };
     }
 
     private Response.ErrorListener createClinicDatesErrorListener() {
+        final String name = apiName;
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.logInfo(logTag, "API call failed");
                 Logger.logError(logTag, error.getMessage(), error);
-                broadcastClinicDatesFailure(error);
+                broadcastClinicDatesFailure(error, name);
             }
         };
     }
 
     private Response.Listener<LoginAcademic> loginAcademicListener() {
+        final String name = apiName;
         return new Response.Listener<LoginAcademic>() {
             @Override
             public void onResponse(LoginAcademic response) {
@@ -684,12 +692,13 @@ public class ServiceApiCall extends IntentService {
                     Crashlytics.setUserIdentifier(response.getUUID());
                     Crashlytics.setUserName(response.getName());
                 }
-                broadcastSuccessNew(isSuccess, response.getMessage(), response.getNew());
+                broadcastSuccessNew(isSuccess, response.getMessage(), response.getNew(), name);
             }
         };
     }
 
     private Response.Listener<LoginCredit[]> loginCreditListener() {
+        final String name = apiName;
         return new Response.Listener<LoginCredit[]>() {
             @Override
             public void onResponse(LoginCredit[] response) {
@@ -722,15 +731,16 @@ public class ServiceApiCall extends IntentService {
                         Crashlytics.setUserName(String.format("%s|%s", loginCredit.getEname(), loginCredit.getAname()));
                         isSuccess = true;
                     }
-                    broadcastSuccessNew(isSuccess, "", "");
+                    broadcastSuccessNew(isSuccess, "", "", name);
                 } else {
-                    broadcastFailure(new Exception("Wrong response."));
+                    broadcastFailure(new Exception("Wrong response."), name);
                 }
             }
         };
     }
 
     private Response.Listener<Register> registerListener() {
+        final String name = apiName;
         return new Response.Listener<Register>() {
             @Override
             public void onResponse(Register response) {
@@ -740,12 +750,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getSuccess() == 1) {
                     isSuccess = true;
                 }
-                broadcastSuccessNew(isSuccess, response.getMessage(), "");
+                broadcastSuccessNew(isSuccess, response.getMessage(), "", name);
             }
         };
     }
 
     private Response.Listener<BasicDataAcademic> basicDataAcademicListener() {
+        final String name = apiName;
         return new Response.Listener<BasicDataAcademic>() {
             @Override
             public void onResponse(BasicDataAcademic response) {
@@ -755,12 +766,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getSuccess().equals("1")) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response));
+                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<BasicDataCredit[]> basicDataCreditListener() {
+        final String name = apiName;
         return new Response.Listener<BasicDataCredit[]>() {
             @Override
             public void onResponse(BasicDataCredit[] response) {
@@ -768,7 +780,7 @@ public class ServiceApiCall extends IntentService {
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 List<BasicDataCredit> list = Arrays.asList(response);
                 if (list.size() < 2) {
-                    broadcastFailure(new Exception("Wrong response."));
+                    broadcastFailure(new Exception("Wrong response."), name);
                 } else {
                     BasicDataCredit basicDataCredit = list.get(0);
                     Logger.logWarning(logTag, "Response first item", gson.toJson(basicDataCredit));
@@ -778,13 +790,14 @@ public class ServiceApiCall extends IntentService {
                     if (basicDataCredit.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
-                    broadcastSuccessData(isSuccess, "", gson.toJson(basicDataCreditSecond));
+                    broadcastSuccessData(isSuccess, "", gson.toJson(basicDataCreditSecond), name);
                 }
             }
         };
     }
 
     private Response.Listener<RegistrationFeesCredit[]> registrationFeesCreditListener() {
+        final String name = apiName;
         return new Response.Listener<RegistrationFeesCredit[]>() {
             @Override
             public void onResponse(RegistrationFeesCredit[] response) {
@@ -798,15 +811,16 @@ public class ServiceApiCall extends IntentService {
                     if (basicDataCredit.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
-                    broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                    broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
                 } else {
-                    broadcastFailure(new Exception("Wrong response."));
+                    broadcastFailure(new Exception("Wrong response."), name);
                 }
             }
         };
     }
 
     private Response.Listener<ProgramCourses[]> programCoursesListener() {
+        final String name = apiName;
         return new Response.Listener<ProgramCourses[]>() {
             @Override
             public void onResponse(ProgramCourses[] response) {
@@ -820,15 +834,16 @@ public class ServiceApiCall extends IntentService {
                     if (programCourses.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
-                    broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                    broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
                 } else {
-                    broadcastFailure(new Exception("Wrong response."));
+                    broadcastFailure(new Exception("Wrong response."), name);
                 }
             }
         };
     }
 
     private Response.Listener<CoursesGrades[]> coursesGradesListener() {
+        final String name = apiName;
         return new Response.Listener<CoursesGrades[]>() {
             @Override
             public void onResponse(CoursesGrades[] response) {
@@ -842,15 +857,16 @@ public class ServiceApiCall extends IntentService {
                     if (coursesGrades.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
-                    broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                    broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
                 } else {
-                    broadcastFailure(new Exception("Wrong response."));
+                    broadcastFailure(new Exception("Wrong response."), name);
                 }
             }
         };
     }
 
     private Response.Listener<ExamTimetableAcademic> examTimetableAcademicListener() {
+        final String name = apiName;
         return new Response.Listener<ExamTimetableAcademic>() {
             @Override
             public void onResponse(ExamTimetableAcademic response) {
@@ -860,12 +876,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getSuccess().equals("1")) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response));
+                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<ExamTimetableCredit[]> examTimetableCreditListener() {
+        final String name = apiName;
         return new Response.Listener<ExamTimetableCredit[]>() {
             @Override
             public void onResponse(ExamTimetableCredit[] response) {
@@ -879,15 +896,16 @@ public class ServiceApiCall extends IntentService {
                     if (examTimetableCredit.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
-                    broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                    broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
                 } else {
-                    broadcastFailure(new Exception("Wrong response."));
+                    broadcastFailure(new Exception("Wrong response."), name);
                 }
             }
         };
     }
 
     private Response.Listener<LatestResult> latestResultListener() {
+        final String name = apiName;
         return new Response.Listener<LatestResult>() {
             @Override
             public void onResponse(LatestResult response) {
@@ -897,12 +915,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getShowResult().equals("1")) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response));
+                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<StudyTimetableAcademic> studyTimetableAcademicListener() {
+        final String name = apiName;
         return new Response.Listener<StudyTimetableAcademic>() {
             @Override
             public void onResponse(StudyTimetableAcademic response) {
@@ -912,12 +931,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getSuccess().equals("1")) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response));
+                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<StudyTimetableCredit[]> studyTimetableCreditListener() {
+        final String name = apiName;
         return new Response.Listener<StudyTimetableCredit[]>() {
             @Override
             public void onResponse(StudyTimetableCredit[] response) {
@@ -931,15 +951,16 @@ public class ServiceApiCall extends IntentService {
                     if (studyTimetableCredit.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
-                    broadcastSuccessData(isSuccess, null, gson.toJson(response));
+                    broadcastSuccessData(isSuccess, null, gson.toJson(response), name);
                 } else {
-                    broadcastFailure(new Exception("Wrong response."));
+                    broadcastFailure(new Exception("Wrong response."), name);
                 }
             }
         };
     }
 
     private Response.Listener<PreviousYearsResults> previousYearsResultsListener() {
+        final String name = apiName;
         return new Response.Listener<PreviousYearsResults>() {
             @Override
             public void onResponse(PreviousYearsResults response) {
@@ -948,7 +969,7 @@ public class ServiceApiCall extends IntentService {
                 boolean isSuccess = response.getYears() != null;
                 String message = response.getYears() == null ? getString(R.string.load_data_error) :
                         response.getYears().size() > 0 ? "" : getString(R.string.no_data);
-                broadcastSuccessData(isSuccess, message, gson.toJson(response));
+                broadcastSuccessData(isSuccess, message, gson.toJson(response), name);
             }
         };
     }
@@ -964,6 +985,7 @@ public class ServiceApiCall extends IntentService {
     }
 
     private Response.Listener<Organization> organizationListener() {
+        final String name = apiName;
         return new Response.Listener<Organization>() {
             @Override
             public void onResponse(Organization response) {
@@ -972,12 +994,13 @@ public class ServiceApiCall extends IntentService {
                 boolean isSuccess = (response.getUniversities() != null);
                 String message = response.getUniversities() == null ? getString(R.string.load_data_error) :
                         response.getUniversities().size() > 0 ? "" : getString(R.string.no_data);
-                broadcastSuccessData(isSuccess, message, gson.toJson(response));
+                broadcastSuccessData(isSuccess, message, gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<Restaurant> restaurantListener() {
+        final String name = apiName;
         return new Response.Listener<Restaurant>() {
             @Override
             public void onResponse(Restaurant response) {
@@ -987,12 +1010,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getSuccess().equals("1")) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response));
+                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<RegistrationFeesAcademic> registrationFeesAcademicListener() {
+        final String name = apiName;
         return new Response.Listener<RegistrationFeesAcademic>() {
             @Override
             public void onResponse(RegistrationFeesAcademic response) {
@@ -1002,23 +1026,25 @@ public class ServiceApiCall extends IntentService {
                 if (response.getSuccess().equals("1")) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response));
+                broadcastSuccessData(isSuccess, response.getMessage(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<String> newsListener() {
+        final String name = apiName;
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Logger.logInfo(logTag, "API call succeed");
                 Logger.logWarning(logTag, "Response", response);
-                broadcastSuccessData(true, "", response);
+                broadcastSuccessData(true, "", response, name);
             }
         };
     }
 
     private Response.Listener<CitiesData> citiesDataListener() {
+        final String name = apiName;
         return new Response.Listener<CitiesData>() {
             @Override
             public void onResponse(CitiesData response) {
@@ -1028,12 +1054,13 @@ public class ServiceApiCall extends IntentService {
                 if (!response.isHasError()) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, response.getErrMsg(), gson.toJson(response));
+                broadcastSuccessData(isSuccess, response.getErrMsg(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<RegionChildren> regionChildrenListener() {
+        final String name = apiName;
         return new Response.Listener<RegionChildren>() {
             @Override
             public void onResponse(RegionChildren response) {
@@ -1043,12 +1070,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getRegions() != null) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<FoundationChildren> foundationChildrenListener() {
+        final String name = apiName;
         return new Response.Listener<FoundationChildren>() {
             @Override
             public void onResponse(FoundationChildren response) {
@@ -1058,12 +1086,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getFoundations() != null) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<HousingTypes> housingTypesListener() {
+        final String name = apiName;
         return new Response.Listener<HousingTypes>() {
             @Override
             public void onResponse(HousingTypes response) {
@@ -1073,12 +1102,13 @@ public class ServiceApiCall extends IntentService {
                 if (!response.isHasError()) {
                     isSuccess = true;
                 }
-                broadcastAccommodationSuccess(isSuccess, response.getErrMsg(), gson.toJson(response));
+                broadcastAccommodationSuccess(isSuccess, response.getErrMsg(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<SendData> sendDataListener() {
+        final String name = apiName;
         return new Response.Listener<SendData>() {
             @Override
             public void onResponse(SendData response) {
@@ -1088,24 +1118,26 @@ public class ServiceApiCall extends IntentService {
                 if (!response.isHasError()) {
                     isSuccess = true;
                 }
-                broadcastSendDataSuccess(isSuccess, response.getErrMsg(), gson.toJson(response));
+                broadcastSendDataSuccess(isSuccess, response.getErrMsg(), gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<Clinics> clinicsListener() {
+        final String name = apiName;
         return new Response.Listener<Clinics>() {
             @Override
             public void onResponse(Clinics response) {
                 Logger.logInfo(logTag, "API call succeed");
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 boolean isSuccess = response.isSuccess();
-                broadcastClinicsSuccess(isSuccess, gson.toJson(response));
+                broadcastClinicsSuccess(isSuccess, gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<Dates> clinicDatesListener() {
+        final String name = apiName;
         return new Response.Listener<Dates>() {
             @Override
             public void onResponse(Dates response) {
@@ -1113,24 +1145,26 @@ public class ServiceApiCall extends IntentService {
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 boolean isSuccess = response.getDyVacDates() != null || response.getStVacDates() != null ||
                         response.getCompleteDates() != null || response.getWeekWorkDays() != null;
-                broadcastClinicDatesSuccess(isSuccess, gson.toJson(response));
+                broadcastClinicDatesSuccess(isSuccess, gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<SaveVisitResponse> saveVisitListener() {
+        final String name = apiName;
         return new Response.Listener<SaveVisitResponse>() {
             @Override
             public void onResponse(SaveVisitResponse response) {
                 Logger.logInfo(logTag, "API call succeed");
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 boolean isSuccess = response.isSuccess();
-                broadcastSendDataSuccess(isSuccess, "", response.getMessage() != null ? response.getMessage() : "");
+                broadcastSendDataSuccess(isSuccess, "", response.getMessage() != null ? response.getMessage() : "", name);
             }
         };
     }
 
     private Response.Listener<InBoxCredit> inboxCreditListener() {
+        final String name = apiName;
         return new Response.Listener<InBoxCredit>() {
             @Override
             public void onResponse(InBoxCredit response) {
@@ -1138,12 +1172,13 @@ public class ServiceApiCall extends IntentService {
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 boolean isSuccess = true;
                 Logger.logInfo(logTag, String.valueOf(response.getMessages().size()));
-                broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<SaveInboxStatusChange> saveInboxStatusListener() {
+        final String name = apiName;
         return new Response.Listener<SaveInboxStatusChange>() {
             @Override
             public void onResponse(SaveInboxStatusChange response) {
@@ -1153,12 +1188,13 @@ public class ServiceApiCall extends IntentService {
                 if (response.getStatus().equals("Success")) {
                     isSuccess = true;
                 }
-                broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<ExamTimetablePortal> examTimetablePortalListener() {
+        final String name = apiName;
         return new Response.Listener<ExamTimetablePortal>() {
             @Override
             public void onResponse(ExamTimetablePortal response) {
@@ -1166,12 +1202,13 @@ public class ServiceApiCall extends IntentService {
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 boolean isSuccess = true;
                 Logger.logInfo(logTag, String.valueOf(response.getCourses().size()));
-                broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<ExamPortal> examPortalListener() {
+        final String name = apiName;
         return new Response.Listener<ExamPortal>() {
             @Override
             public void onResponse(ExamPortal response) {
@@ -1179,19 +1216,20 @@ public class ServiceApiCall extends IntentService {
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 boolean isSuccess = true;
                 Logger.logInfo(logTag, String.valueOf(response.getCourses().size()));
-                broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
             }
         };
     }
 
     private Response.Listener<byte[]> downloadExamListener() {
+        final String name = apiName;
         return new Response.Listener<byte[]>() {
             @Override
             public void onResponse(byte[] response) {
                 Logger.logInfo(logTag, "API call succeed");
                 Logger.logWarning(logTag, "Response", "lll");
                 boolean isSuccess = true;
-                broadcastSuccessData(isSuccess, "", gson.toJson(response));
+                broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
             }
         };
     }

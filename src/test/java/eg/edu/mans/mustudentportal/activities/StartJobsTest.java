@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
@@ -38,12 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 import eg.edu.mans.mustudentportal.firebase.MyFirebaseMessagingService;
+import eg.edu.mans.mustudentportal.services.ServiceApiCall;
 
 /** Issue 4's jobs: start, university choice, login, registration, home menu, settings, push. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,15 @@ public class StartJobsTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Hands every started ServiceApiCall intent to one service, as Android does while the service runs. */
+    static void handleOnOneService() {
+        ServiceApiCall running = Robolectric.buildIntentService(ServiceApiCall.class).create().get();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ReflectionHelpers.callInstanceMethod(running, "onHandleIntent", ClassParameter.from(Intent.class, started));
+        }
     }
 
     static Activity typeLogin(String type, String username, String password, boolean keep) {
@@ -254,9 +267,15 @@ public class StartJobsTest {
         service.onNewToken("token-academic");
         assertTrue(await(() -> student("ahmed.ali").getAsJsonArray("devices").toString().contains("token-academic")));
 
-        AppTestSupport.login("credit", "omar.khaled", "Omar#2024");
+        Activity main = AppTestSupport.login("credit", "omar.khaled", "Omar#2024");
+        tapTile(main, 0);
+        Activity basicData = follow(main);
         service.onNewToken("token-credit");
+        // The basic data request and the token both reach the running service before either reply arrives.
+        handleOnOneService();
         assertTrue(await(() -> student("omar.khaled").getAsJsonArray("devices").toString().contains("token-credit")));
+        assertTrue(await(() -> basicData.findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, basicData.findViewById(R.id.frame_container).getVisibility());
 
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
