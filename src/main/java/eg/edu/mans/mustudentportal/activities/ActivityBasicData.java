@@ -294,14 +294,14 @@ public class ActivityBasicData extends AppCompatActivity {
             case "academic":
                 creditNavigation.setVisibility(View.GONE);
                 academicNavigation.setVisibility(View.VISIBLE);
-                // Selecting the item also goes through navigationListener, which sets
-                // selectedTabId to the same id.
-                academicNavigation.setSelectedItemId(selectedTabId);
+                // Only the item is checked; navigationListener is not called, so the tab's
+                // fragment is committed once, below.
+                academicNavigation.getMenu().findItem(selectedTabId).setChecked(true);
                 break;
             case "credit":
                 academicNavigation.setVisibility(View.GONE);
                 creditNavigation.setVisibility(View.VISIBLE);
-                creditNavigation.setSelectedItemId(selectedTabId);
+                creditNavigation.getMenu().findItem(selectedTabId).setChecked(true);
                 break;
             default:
                 Logger.logDebug(TAG, "Wrong login type");
@@ -343,10 +343,12 @@ public class ActivityBasicData extends AppCompatActivity {
             Bundle transferData = new Bundle();
             transferData.putString("BasicDataData", basicData);
             fragment.setArguments(transferData);
+            // The result can arrive after the screen has stopped and saved its state; the tab is
+            // still put in then, and a recreated screen asks for the data again.
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.frame_container, fragment, tag)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 

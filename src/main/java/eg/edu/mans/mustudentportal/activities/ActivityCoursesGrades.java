@@ -174,9 +174,9 @@ public class ActivityCoursesGrades extends AppCompatActivity {
         }
 
         // The bar is a regex metacharacter and must be escaped. For example "A|B" gives {"A",
-        // "B"}. A value like "A|" splits to one element because String.split drops trailing empty
-        // strings, so index 1 needs text after the bar.
-        String[] allText = text.split("\\|");
+        // "B"}. The limit -1 keeps trailing empty strings, so "A|" gives {"A", ""} and a missing
+        // English half shows blank.
+        String[] allText = text.split("\\|", -1);
         switch (database.getSettingsDao().getLanguage()) {
             case "ar":
                 return allText[0];

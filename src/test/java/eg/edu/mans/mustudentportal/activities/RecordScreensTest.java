@@ -9,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
@@ -55,10 +63,14 @@ public class RecordScreensTest {
         return AppTestSupport.login(username.equals(OMAR) || username.equals(SARA) ? "credit" : "academic", username, password);
     }
 
-    /** Taps the home menu tile and returns the screen it opens, once its loading indicator is gone. */
-    private static Activity open(Activity home, int tile, Class<?> screen) {
+    private static void tap(Activity home, int tile) {
         GridView grid = home.findViewById(R.id.grid_view);
         grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+    }
+
+    /** Taps the home menu tile and returns the screen it opens, once its loading indicator is gone. */
+    private static Activity open(Activity home, int tile, Class<?> screen) {
+        tap(home, tile);
         Activity opened = follow(home);
         if (screen != null) assertEquals(screen, opened.getClass());
         assertTrue(await(() -> opened.findViewById(R.id.loading).getVisibility() == View.GONE));
@@ -109,6 +121,30 @@ public class RecordScreensTest {
     }
 
     @Test
+    public void basicDataAnswerShowsTabOnceAndAfterLeaving() {
+        Activity home = home(OMAR);
+        tap(home, 0);
+        FragmentActivity screen = (FragmentActivity) follow(home);
+        List<Fragment> shown = new ArrayList<>();
+        screen.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                shown.add(f);
+            }
+        }, false);
+        assertShows(screen, R.id.frame_container, "Omar Khaled Saeed");
+        assertEquals(1, shown.size());
+        // The student leaves the screen before the answer arrives and comes back after it.
+        tap(home, 0);
+        ActivityController<ActivityBasicData> left = Robolectric.buildActivity(ActivityBasicData.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        left.pause().stop().saveInstanceState(new Bundle());
+        assertTrue(await(() -> left.get().findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertShows(left.start().resume().get(), R.id.frame_container, "Omar Khaled Saeed", "30009151201999");
+        left.pause().stop().destroy();
+    }
+
+    @Test
     public void studyTimetableShowsOwnCourses() {
         assertShows(open(home(AHMED), 1, ActivityStudyTimetable.class), R.id.layout_main,
                 "First semester", "Structural Analysis", "Soil Mechanics", "م. كريم عادل");
@@ -156,8 +192,12 @@ public class RecordScreensTest {
 
     @Test
     public void coursesGradesShowGraduatesSemesters() {
+        // A course named in Arabic only: its English half is blank.
+        AppTestSupport.server().data().getAsJsonObject("records").getAsJsonObject("credit").getAsJsonObject("2001")
+                .getAsJsonArray("grades").get(1).getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject()
+                .addProperty("crsName", "الحوسبة السحابية|");
         assertShows(open(home(OMAR), 1, ActivityCoursesGrades.class), R.id.layout_main,
-                "Fall 2022/2023", "Computer Networks", "Spring 2022/2023", "Graduation Project", "3.60");
+                "Fall 2022/2023", "Computer Networks", "Spring 2022/2023", "Graduation Project", "3.60", "CSE422");
     }
 
     @Test
