@@ -264,6 +264,7 @@ public class ActivityExams extends AppCompatActivity {
                             // goes straight into the Downloads folder.
                             fileName = displayName != null ? new File(displayName).getName() : null;
                             long sizeLong = returnCursor.getLong(sizeIndex);
+                            returnCursor.close();
                             // The size must fit in an int because it sizes the byte array below;
                             // toInt throws above Integer.MAX_VALUE.
                             fileSize = toInt(sizeLong);
@@ -286,7 +287,12 @@ public class ActivityExams extends AppCompatActivity {
                                 }
                                 byte[] fileData = new byte[fileSize];
                                 BufferedInputStream buf = new BufferedInputStream(new FileInputStream(fileDescriptor));
-                                buf.read(fileData, 0, fileData.length);
+                                // A provider may stream the file through a pipe, where one read
+                                // returns only the bytes that have arrived so far.
+                                int read = 0, count;
+                                while (read < fileData.length && (count = buf.read(fileData, read, fileData.length - read)) != -1) {
+                                    read += count;
+                                }
                                 buf.close();
 
                                 OutputStream out = new FileOutputStream(file);
@@ -302,10 +308,15 @@ public class ActivityExams extends AppCompatActivity {
                                     e) {
 
                                 e.printStackTrace();
+                                // Without the local copy there is nothing to preview or send.
+                                Toast.makeText(this, getString(R.string.uploadAnsMsg), Toast.LENGTH_LONG).show();
+                                return;
                             } catch (IOException
                                     e) {
 
                                 e.printStackTrace();
+                                Toast.makeText(this, getString(R.string.uploadAnsMsg), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                         } catch (FileNotFoundException
@@ -399,7 +410,8 @@ public class ActivityExams extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
-                // The list stays hidden until showExams runs again after the upload reply.
+                // The list stays hidden until the upload reply: a JSON reply reloads it, and a
+                // failed upload shows it again.
                 scrollView.setVisibility(View.GONE);
                 uploadAnswer();
             }
@@ -524,6 +536,8 @@ public class ActivityExams extends AppCompatActivity {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            scrollView.setVisibility(View.VISIBLE);
+                            Toast.makeText(getApplicationContext(), getString(R.string.load_data_error), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -533,6 +547,11 @@ public class ActivityExams extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Logger.logWarning(TAG, "GotError", "" + error.getMessage());
+                // No reply at all is a network error; an error reply from the server is a load error.
+                loadingView.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
+                Toast.makeText(getApplicationContext(), getString(error.networkResponse == null
+                        ? R.string.network_error : R.string.load_data_error), Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -1021,7 +1040,11 @@ public class ActivityExams extends AppCompatActivity {
                                         values.put(MediaStore.Downloads.MIME_TYPE, "application/pdf");
                                         values.put(MediaStore.Downloads.SIZE, size);
 
-                                        getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                                        Uri download = getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+                                        // The inserted entry holds no bytes until they are written into it.
+                                        OutputStream downloadOut = getContentResolver().openOutputStream(download);
+                                        downloadOut.write(response);
+                                        downloadOut.close();
                                         // This points at the same app-specific path the bytes were
                                         // written to on API 29 and above, so the viewer opens the
                                         // saved copy.
@@ -1061,6 +1084,10 @@ public class ActivityExams extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+
+                loadingView.setVisibility(View.GONE);
+                Toast.makeText(ActivityExams.this, getString(error.networkResponse == null
+                        ? R.string.network_error : R.string.load_data_error), Toast.LENGTH_LONG).show();
             }
         }, null);
         volleyQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack());

@@ -179,6 +179,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                 returnCursor.moveToFirst();
                 fileName = returnCursor.getString(nameIndex);
                 fileSize = toIntExact(returnCursor.getLong(sizeIndex));
+                returnCursor.close();
                 fileDescriptor = getContentResolver().openFileDescriptor(returnUri, "r")
                         .getFileDescriptor();
                 try {
@@ -195,7 +196,11 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                         output.createNewFile();
                     byte[] buffer = new byte[fileSize];
                     BufferedInputStream br = new BufferedInputStream(new FileInputStream(fileDescriptor));
-                    br.read(buffer, 0, buffer.length);
+                    // A provider may stream the file through a pipe, where one read returns only the bytes that have arrived so far.
+                    int read = 0, count;
+                    while (read < buffer.length && (count = br.read(buffer, read, buffer.length - read)) != -1) {
+                        read += count;
+                    }
                     br.close();
                     OutputStream fo = new FileOutputStream(output);
                     fo.write(buffer);
@@ -204,12 +209,18 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                     filePath = output.getPath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Without the local copy there is nothing to send.
+                    showError(getString(R.string.uploadAnsMsg));
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showError(getString(R.string.uploadAnsMsg));
+                    return;
                 }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showError(getString(R.string.uploadAnsMsg));
                 return;
             }
         }
@@ -242,8 +253,8 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
             } else {
 
                 Logger.logWarning(TAG, "Login type", "Permission is revoked");
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                // One request for both: a second request made before the first is answered replaces it.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
@@ -367,6 +378,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                             object.getString("msg").split("\\|")[0] : object.getString("msg").split("\\|")[1]);
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    showError(getString(R.string.load_data_error));
                 }
 
             }
@@ -374,6 +386,8 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.logWarning(TAG, "GotError", ""+error.getMessage());
+                // No reply at all is a network error; an error reply from the server is a load error.
+                showError(getString(error.networkResponse == null ? R.string.network_error : R.string.load_data_error));
             }
         }) {
 

@@ -11,10 +11,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
@@ -24,14 +31,19 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -116,6 +128,8 @@ public class ExamsTest {
     @Test
     public void downloadSavesExamPdfAndOffersToOpenIt() throws Exception {
         ActivityExams screen = exams(true, "sara.ibrahim", "Sara#2024");
+        ByteArrayOutputStream published = new ByteArrayOutputStream();
+        shadowOf(app().getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), published);
         screen.findViewById(1000).performClick();
         assertTrue(await(() -> shadowOf(app()).peekNextStartedActivity() != null));
         Intent chooser = shadowOf(app()).getNextStartedActivity();
@@ -129,6 +143,30 @@ public class ExamsTest {
         byte[] pdf = Files.readAllBytes(saved.toPath());
         assertEquals("%PDF-", new String(pdf, 0, 5, "ISO-8859-1"));
         assertTrue(new String(pdf, "ISO-8859-1").trim().endsWith("%%EOF"));
+        assertArrayEquals("the Downloads entry holds the exam", pdf, published.toByteArray());
+    }
+
+    /** Picks the PDF as the answer of the first row and confirms the upload. */
+    private static void uploadAnswer(ActivityExams screen, Uri pdf) {
+        screen.findViewById(10000).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(pdf));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void failedUploadAndDownloadShowAnErrorAndKeepTheList() throws Exception {
+        ActivityExams screen = exams(true, "sara.ibrahim", "Sara#2024");
+        AppTestSupport.server().data().getAsJsonObject("online_exams").getAsJsonObject("credit").add("2002", new JsonArray());
+        uploadAnswer(screen, sharedPdf("%PDF-1.4 late answer".getBytes()));
+        assertTrue(await(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertEquals(screen.getString(R.string.load_data_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scroll_data).getVisibility());
+
+        AppTestSupport.stopServer();
+        screen.findViewById(1000).performClick();
+        assertTrue(await(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertEquals(screen.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scroll_data).getVisibility());
     }
 
     @Test
@@ -185,6 +223,100 @@ public class ExamsTest {
         assertTrue(await(() -> screen.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE));
         assertEquals("The answer was uploaded successfully.", text(screen, R.id.tv_error));
         assertEquals("my_answer.pdf", submission("academic:" + AHMED_UUID, "302").get("answer_name").getAsString());
+    }
+
+    @Test
+    public void sharedPdfUploadWithoutConnectionShowsNetworkError() throws Exception {
+        AppTestSupport.login("academic", "ahmed.ali", "Ahmed#2024");
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityShareAnswerFile screen = AppTestSupport.launch(ActivityShareAnswerFile.class, share(sharedPdf("%PDF-1.4 shared".getBytes())));
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        ListView list = screen.findViewById(R.id.lis_view);
+        assertTrue(await(() -> list.getVisibility() == View.VISIBLE));
+        AppTestSupport.stopServer();
+        shadowOf(list).performItemClick(0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> screen.findViewById(R.id.loading).getVisibility() == View.GONE));
+        assertEquals(screen.getString(R.string.network_error), text(screen, R.id.tv_error));
+    }
+
+    /** A PDF that, as with cloud storage apps, arrives through a pipe in two parts a moment apart. */
+    public static class StreamedPdfProvider extends ContentProvider {
+        static final byte[] PDF = ("%PDF-1.4 streamed answer" + new String(new char[2000]).replace('\0', '.')).getBytes();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{"streamed.pdf", PDF.length});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File pipe = new File(getContext().getCacheDir(), "pipe");
+            try {
+                pipe.delete();
+                new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+            } catch (IOException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            new Thread(() -> {
+                try (FileOutputStream out = new FileOutputStream(pipe)) {
+                    out.write(PDF, 0, 1000);
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write(PDF, 1000, PDF.length - 1000);
+                } catch (IOException | InterruptedException ignored) {
+                }
+            }).start();
+            return ParcelFileDescriptor.open(pipe, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void streamedPdfIsUploadedWhole() throws Exception {
+        Robolectric.setupContentProvider(StreamedPdfProvider.class, "streamed.example");
+        Uri streamed = Uri.parse("content://streamed.example/answer.pdf");
+        ActivityExams screen = exams(false, "ahmed.ali", "Ahmed#2024");
+        uploadAnswer(screen, streamed);
+        assertTrue(await(() -> screen.findViewById(10000) != null && text(screen, 10000).startsWith("streamed.pdf")));
+        assertArrayEquals(StreamedPdfProvider.PDF, Base64.getDecoder().decode(
+                submission("academic:" + AHMED_UUID, "301").get("answer_file").getAsString()));
+
+        ActivityShareAnswerFile share = AppTestSupport.launch(ActivityShareAnswerFile.class, share(streamed));
+        ListView list = share.findViewById(R.id.lis_view);
+        assertTrue(await(() -> list.getVisibility() == View.VISIBLE));
+        shadowOf(list).performItemClick(0);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> share.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE));
+        assertArrayEquals(StreamedPdfProvider.PDF, Base64.getDecoder().decode(
+                submission("academic:" + AHMED_UUID, "302").get("answer_file").getAsString()));
     }
 
     @Test
