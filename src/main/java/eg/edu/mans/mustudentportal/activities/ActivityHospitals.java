@@ -30,7 +30,7 @@ public class ActivityHospitals extends AppCompatActivity {
     /**
      * Tag for printing debugging messages
      */
-    private final static String logTag = ActivityCities.class.getSimpleName();
+    private final static String logTag = ActivityHospitals.class.getSimpleName();
 
     /** Container for the reservation step fragments */
     private NonSwipeableViewPager pager;

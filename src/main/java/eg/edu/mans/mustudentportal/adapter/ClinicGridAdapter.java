@@ -60,8 +60,8 @@ public class ClinicGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AppCompatTextView textView;
-        // Size, padding, text, colors and text size are set only when a new view is built. A
-        // reused view is returned as it is.
+        // Size, padding, gravity and text size are set only when a new view is built; text and
+        // colors are set for this position on a reused view too.
         if (convertView == null) {
             textView = new AppCompatTextView(context);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams((int)
@@ -72,21 +72,21 @@ public class ClinicGridAdapter extends BaseAdapter {
                     (int) context.getResources().getDimension(R.dimen.notes_padding),
                     (int) context.getResources().getDimension(R.dimen.notes_padding),
                     (int) context.getResources().getDimension(R.dimen.notes_padding));
-            textView.setText(selectLocalizedPart(clinics.get(position).getFoundName()));
-            // Even positions get the first background and text color, odd positions the second, so
-            // both arrays need two entries.
-            if (position % 2 == 0) {
-                textView.setBackgroundColor(backgroundColors[0]);
-                textView.setTextColor(textColors[0]);
-            } else {
-                textView.setBackgroundColor(backgroundColors[1]);
-                textView.setTextColor(textColors[1]);
-            }
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                     .getDimension(R.dimen.login_header_text));
         } else {
             textView = (AppCompatTextView) convertView;
+        }
+        textView.setText(selectLocalizedPart(clinics.get(position).getFoundName()));
+        // Even positions get the first background and text color, odd positions the second, so
+        // both arrays need two entries.
+        if (position % 2 == 0) {
+            textView.setBackgroundColor(backgroundColors[0]);
+            textView.setTextColor(textColors[0]);
+        } else {
+            textView.setBackgroundColor(backgroundColors[1]);
+            textView.setTextColor(textColors[1]);
         }
         return textView;
     }

@@ -245,7 +245,7 @@ public class ClinicsFragment extends Fragment {
              */
             Gson gson = new Gson();
             Clinics hospitals = gson.fromJson(clinicsJson, Clinics.class);
-            final ArrayList<Clinics.Clinic> clinics = hospitals.getClinics();
+            final ArrayList<Clinics.Clinic> clinics = hospitals != null ? hospitals.getClinics() : null;
 
             /*
              * Enable views for user to check the data he needs.
@@ -269,6 +269,7 @@ public class ClinicsFragment extends Fragment {
                 clinicsGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        clinicsGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         scrollView.fullScroll(ScrollView.FOCUS_UP);
                     }
                 });

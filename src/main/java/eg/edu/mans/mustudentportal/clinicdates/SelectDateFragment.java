@@ -101,6 +101,8 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 				if (savedInstanceState.getString("SelectedDate") != null) {
 					this.selectedDate = savedInstanceState.getString("SelectedDate");
 				}
+			} else if (visibleToUser) {
+				fetchClinicDates();
 			}
 			/*Register local broadcast*/
 			dateReceiver = new ApiResultReceiver();

@@ -1130,7 +1130,7 @@ public class ServiceApiCall extends IntentService {
             public void onResponse(Clinics response) {
                 Logger.logInfo(logTag, "API call succeed");
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
-                boolean isSuccess = response.isSuccess();
+                boolean isSuccess = response != null && response.isSuccess();
                 broadcastClinicsSuccess(isSuccess, gson.toJson(response), name);
             }
         };
