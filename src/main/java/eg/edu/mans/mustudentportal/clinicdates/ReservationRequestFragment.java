@@ -126,9 +126,13 @@ public class ReservationRequestFragment extends Fragment {
                 showMessage(serverMessage);
             } else {
                 /*
-                 * The fragment is being created for first time.
+                 * The fragment is being created for first time, or re-created before the server answered.
                  * Check if it is visible to the user, then request visit reservation.
                  */
+                if (savedInstanceState != null) {
+                    clinicScope = savedInstanceState.getString("ClinicScope", clinicScope);
+                    selectedDate = savedInstanceState.getString("SelectedDate", selectedDate);
+                }
                 if (visibleToUser) {
                     requestReservation();
                 }

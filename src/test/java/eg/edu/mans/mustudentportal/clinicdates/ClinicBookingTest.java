@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -126,6 +127,26 @@ public class ClinicBookingTest {
         }
         assertEquals("The clinic is fully booked on " + day.format(DAY) + ".", book(screen, day));
         assertEquals(0, visits("2002", "77.3.", EYE, day));
+    }
+
+    /** The phone ends the app while the booking is on its way; reopened from its saved state, the page books the
+     * same visit. */
+    @Test
+    public void bookingCutOffIsSentAgainWhenReopened() {
+        LocalDate day = freeDays(EYE, 1)[0];
+        ActivityHospitals screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Eye clinic");
+        calendar(screen).setCurrentDate(CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
+        AppTestSupport.pump();
+        dayView(screen, day).performClick();
+        screen.findViewById(R.id.view_pager_reservation_steps).findViewById(R.id.bt_confirm).performClick();
+        Bundle saved = new Bundle();
+        screen.onSaveInstanceState(saved);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
+        ActivityHospitals reopened = Robolectric.buildActivity(ActivityHospitals.class, screen.getIntent()).setup(saved).get();
+        assertTrue(await(() -> visibleMessage(reopened) != null));
+        assertEquals("Your visit to Eye clinic on " + day.format(DAY) + " is booked.", visibleMessage(reopened).getText().toString());
+        assertEquals(1, visits("2002", "77.3.", EYE, day));
     }
 
     /** The clinics page: names in the user's language; a scope without clinics; no connection; turning the phone keeps
