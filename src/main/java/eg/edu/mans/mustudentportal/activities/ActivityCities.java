@@ -308,7 +308,7 @@ public class ActivityCities extends AppCompatActivity {
 
                 for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof ConfirmationFragment) {
-                        Log.i("FragmentConfirmation0 ", data);
+                        Log.i("FragmentConfirmation0 ", "Password passed");
                         ((ConfirmationFragment) fragment).setPassword(data);
                     }
                 }

@@ -98,6 +98,10 @@ public class ActivityLevelsDialog extends AppCompatActivity {
      * Indicates type; whether the data set is {@link #firstSpinnerData Regions} (0) or {@link #firstSpinnerData Foundations} (1)
      */
     private int type = -1;
+    /**
+     * Runs the delayed child requests; a new selection cancels the request still waiting here
+     */
+    private Handler handler = new Handler();
 
     @Override
     @SuppressWarnings("ConstantConditions")
@@ -222,7 +226,12 @@ public class ActivityLevelsDialog extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Do not finish activity unless the last selected spinner in the layout chain
-                // should not have a next level spinner
+                // should not have a next level spinner: refused while the chosen item has
+                // children, whose level is still loading or failed to load
+                if (hasChildren) {
+                    errorText.setVisibility(View.VISIBLE);
+                    return;
+                }
                 for (int i = 0; i < spinnerContainer.getChildCount(); i++) {
                     AppCompatSpinner temp = (AppCompatSpinner) spinnerContainer.getChildAt(i);
                     // "---" is the placeholder at position 0 of every added level spinner. OK is
@@ -297,14 +306,15 @@ public class ActivityLevelsDialog extends AppCompatActivity {
             if (i > currentLevel)
                 spinnerContainer.removeViewAt(i); // A way to programmatically delete spinner from LinearLayout
         }
+        // A child request of an earlier selection that has not run yet is cancelled.
+        handler.removeCallbacksAndMessages(null);
         // hasChildren reflects whichever spinner fired last.
         if (hasChildren) {
             loadingIndicator.setVisibility(View.VISIBLE);
 
             // Delay child request for one second
-            Handler handler = new Handler();
-            // Each call posts its own runnable and none is cancelled. Each one reads
-            // selectedLocationId and type when it runs after 1000 ms, not when it was posted.
+            // Each call posts its own runnable, which reads selectedLocationId and type when it
+            // runs after 1000 ms, not when it was posted.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

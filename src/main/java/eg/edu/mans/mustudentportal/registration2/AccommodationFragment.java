@@ -258,9 +258,15 @@ public class AccommodationFragment extends Fragment {
      * adapter order.
      */
     private void saveSelections() {
-        // Previous housing is stored only for "old" students.
-        if (database.getCitiesDao().getStudentType().equals("old"))
+        // Previous housing is stored only for "old" students. Without the list the spinner is
+        // empty, so the page shows the load error instead.
+        if (database.getCitiesDao().getStudentType().equals("old")) {
+            if (cityOptions == null || cityOptions.length == 0) {
+                showMessage(getString(R.string.load_data_error));
+                return;
+            }
             database.getCitiesDao().setPreviousHousing(cityOptions[previousSpinner.getSelectedItemPosition()].getBaID());
+        }
         database.getCitiesDao().setHousingType(housingTypes.get(typeSpinner.getSelectedItemPosition()).getHtID());
         database.getCitiesDao().setNoFood(noFoodCheckBox.isChecked());
         Log.i("FragmentSendData ","accomR`ecord");

@@ -99,8 +99,10 @@ public class ConfirmationFragment extends Fragment {
                 if (!password.isEmpty()) {
                     loadingView.setVisibility(View.VISIBLE);
                     sendRegistrationData();
-                    // A receiver is registered with each submission. onDestroyView unregisters the
-                    // one held in the field.
+                    // A receiver is registered with each submission, in place of the previous
+                    // submission's one. onDestroyView unregisters the one held in the field.
+                    if (receiver != null)
+                        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
                     receiver = new ConfirmationReceiver();
                     IntentFilter filter = new IntentFilter("eg.edu.mans.mustudentportal.API_SEND_DATA_BROADCAST_ACTION");
                     filter.addAction("eg.edu.mans.mustudentportal.API_SEND_DATA_BROADCAST_ACTION");

@@ -123,6 +123,9 @@ public class ContactDataFragment extends Fragment {
                     } else {
                         database.getCitiesDao().setPhone(phoneInput.getText().toString());
                     }
+                } else {
+                    // A cleared field clears the stored number too.
+                    database.getCitiesDao().setPhone("");
                 }
                 // A phone stored just above stays stored even if the mobile fails here.
                 if (!InputValidator.isEmpty2(mobileInput.getText())) {
@@ -133,6 +136,8 @@ public class ContactDataFragment extends Fragment {
                     } else {
                         database.getCitiesDao().setMobile(mobileInput.getText().toString());
                     }
+                } else {
+                    database.getCitiesDao().setMobile("");
                 }
 
                 // Assumes the host activity is ActivityCities.

@@ -289,6 +289,11 @@ public class EducationFragment extends Fragment {
         switch (database.getCitiesDao().getStudentType()) {
             case "new":
                 // The spinner position indexes newLevels directly, as built in populateSpinners.
+                // Without sections the spinner is empty, so no section can be chosen.
+                if (newLevels == null || newLevels.length == 0) {
+                    showValidationError();
+                    return;
+                }
                 database.getCitiesDao().setSecondaryType(newLevels[secondaryTypeSpinner.getSelectedItemPosition()].getBaID());
                 database.getCitiesDao().setSecondaryOutside(secondaryOutsideCheckBox.isChecked());
                 // The secondary type and outside flag are already stored before the total is
@@ -310,6 +315,11 @@ public class EducationFragment extends Fragment {
                 break;
             case "old":
                 // The spinner position indexes oldLevels directly, as built in populateSpinners.
+                // Without grades the spinner is empty, so no grade can be chosen.
+                if (oldLevels == null || oldLevels.length == 0) {
+                    showValidationError();
+                    return;
+                }
                 database.getCitiesDao().setLastGrade(oldLevels[lastGradeSpinner.getSelectedItemPosition()].getBaID());
                 if (InputValidator.isEmpty2(gradePercentInput.getText()) || !InputValidator.isValidPercentage(gradePercentInput.getText().toString())) {
                     showValidationError();

@@ -426,7 +426,7 @@ public class PersonalDataFragment extends Fragment {
      * Checks run in order and stop at the first failure, and each field that passes is written to
      * the DAO right away. For example, a valid name and birth date with no gender saves those two
      * and stays on the page. For Egyptians, the birth location is regions[spinner position], so
-     * regions must be loaded and aligned with the spinner. The address is saved even when empty.
+     * regions must be loaded and aligned with the spinner; without them the page stays. The address is saved even when empty.
      * Only when every check passes does the host move to the next page.
      */
     private void submit() {
@@ -521,6 +521,13 @@ public class PersonalDataFragment extends Fragment {
 
         //Birth Location (if Egyptian)
         if (database.getCitiesDao().getNationality().equals("egyptian")) {
+
+            // Without governorates the spinner is empty, so no birth location can be chosen.
+            if (regions == null || regions.length == 0) {
+
+                showValidationError();
+                return;
+            }
 
             // Get the id of region
             database.getCitiesDao().setBirthLocation(regions[birthLocationSpinner.getSelectedItemPosition()].getRegionID());

@@ -342,6 +342,13 @@ public class UniqueDataFragment extends Fragment {
                  * Save the passport number, then the issue place and nationality region IDs.
                  */
                 database.getCitiesDao().setIdNumber(passportNumberInput.getText().toString());
+                /*
+                 * Without regions the spinners are empty, so neither can be chosen.
+                 */
+                if (regions == null || regions.length == 0) {
+                    showValidationError();
+                    return;
+                }
                 database.getCitiesDao().setIssuePlaceId(regions[issuePlaceSpinner.getSelectedItemPosition()].getRegionID());
                 database.getCitiesDao().setNationalityId(regions[nationalitySpinner.getSelectedItemPosition()].getRegionID());
                 break;

@@ -109,8 +109,8 @@ public class InputValidator {
 
     public static boolean isValidPercentage(String grade) {
         try {
-            // 100 itself passes; null or unparseable text is caught and returns false.
-            return Double.parseDouble(grade) <= 100;
+            // 0 and 100 themselves pass; null or unparseable text is caught and returns false.
+            return Double.parseDouble(grade) >= 0 && Double.parseDouble(grade) <= 100;
         } catch (Exception ex) {
             return false;
         }

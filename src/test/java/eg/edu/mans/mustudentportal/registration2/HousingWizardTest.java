@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.view.View;
 import android.widget.Checkable;
@@ -21,9 +22,12 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
@@ -84,12 +89,16 @@ public class HousingWizardTest {
                 {"cmbFaculty", "1.4."}, {"newOrOld", "0"}, {"cmbSchoolSection", "2"}, {"txtSchoolDegree", "385"},
                 {"txtSchoolPctg", "94.5"}, {"cmbHousingType", "4"}, {"txtPassword", "Secret#123"}};
         for (String[] field : expected) assertEquals(field[0], field[1], sent.get(field[0]).getAsString());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("Secret#123"));
     }
 
     @Test
-    public void oldForeignStudentSendsTheChosenNationality() {
+    public void oldForeignStudentSendsTheChosenNationality() throws Exception {
         openWizard(AppTestSupport.login("credit", "sara.ibrahim", "Sara#2024"));
         fillFirstPages(false, "old", "الخرطوم");
+        goTo(3);
+        type(ContactDataFragment.class, R.id.et_phone, ""); // the phone given before is cleared
+        next(ContactDataFragment.class, 4);
         pickLevels(EducationFragment.class, R.id.card_faculty, "الجامعة", "كلية العلوم");
         choose(EducationFragment.class, R.id.spinner_last_grade, 2);
         type(EducationFragment.class, R.id.et_grade_percent, "78");
@@ -98,8 +107,11 @@ public class HousingWizardTest {
                 {"cmbNationality", "2."}, {"txtStID", ""}, {"txtStNo", "2002"}, {"cmbGender", "2"},
                 {"cmbAddress", "2.1."},
                 {"newOrOld", "1"}, {"cmbGrade", "3"}, {"txtGradePctg", "78"}, {"cmbPrevHousing", "2"},
-                {"cmbFaculty", "1.5."}, {"cmbHousingType", "3"}};
+                {"cmbFaculty", "1.5."}, {"cmbHousingType", "3"}, {"txtTeleNo", ""}, {"txtMobileNo", "01012345678"}};
         for (String[] field : expected) assertEquals(field[0], field[1], sent.get(field[0]).getAsString());
+        tap(ConfirmationFragment.class, R.id.record_apply); // sent again: one receiver takes the answers
+        assertEquals(1, registered(ConfirmationFragment.ConfirmationReceiver.class));
+        assertTrue(until(() -> !on(ConfirmationFragment.class, R.id.loading).isShown()));
     }
 
     @Test
@@ -147,12 +159,18 @@ public class HousingWizardTest {
         Activity picker = openPicker(PersonalDataFragment.class, R.id.card_living_place);
         LinearLayoutCompat levels = picker.findViewById(R.id.spinner_container);
         assertEquals("مصر", ((Spinner) levels.getChildAt(0)).getSelectedItem()); // the default selection
+        settle(10);
+        picker.findViewById(R.id.button_ok).performClick(); // Egypt's governorates still loading
+        assertFalse(picker.isFinishing());
         assertTrue(until(() -> levels.getChildCount() == 2)); // Egypt's governorates
         picker.findViewById(R.id.button_ok).performClick(); // "---" still shown
         assertTrue(picker.findViewById(R.id.tv_error).isShown());
         assertFalse(picker.isFinishing());
-        select(levels, 1, "الدقهلية");
-        assertTrue(until(() -> levels.getChildCount() == 3));
+        select(levels, 1, "القاهرة");
+        select(levels, 1, "الدقهلية"); // changed within the second: one level, of this choice, comes
+        assertTrue(until(() -> levels.getChildCount() >= 3));
+        quiet();
+        assertEquals(3, levels.getChildCount());
         select(levels, 2, "طلخا");
         confirm(picker);
         assertEquals("مصر الدقهلية طلخا", text(PersonalDataFragment.class, R.id.tv_living_place));
@@ -183,6 +201,70 @@ public class HousingWizardTest {
                 ((Spinner) on(PersonalDataFragment.class, R.id.spinner_birth_location)).getSelectedItem());
         goTo(3);
         assertEquals("01012345678", text(ContactDataFragment.class, R.id.et_mobile));
+    }
+
+    @Test
+    public void pagesWithoutTheirListsRefuseToGoOn() {
+        JsonObject form = AppTestSupport.server().data().getAsJsonObject("cities");
+        JsonObject egypt = form.getAsJsonArray("regions").get(0).getAsJsonObject();
+        String[] lists = {"nationalities", "schoolSections", "grades", "previousHousing"};
+        JsonElement[] kept = new JsonElement[lists.length];
+        JsonElement governorates;
+        synchronized (AppTestSupport.server()) {
+            for (int i = 0; i < lists.length; i++) {
+                kept[i] = form.remove(lists[i]);
+                form.add(lists[i], new JsonArray());
+            }
+            governorates = egypt.remove("children");
+        }
+        try {
+            openPrefilledWizard();
+            dao().setNationality("foreign");
+            goTo(1);
+            type(UniqueDataFragment.class, R.id.et_passport_number, "P7654321");
+            tap(UniqueDataFragment.class, R.id.next);
+            assertTrue(on(UniqueDataFragment.class, R.id.tv_validation_error).isShown());
+            dao().setNationality("egyptian");
+            dao().setLivingPlace("1.12.2.|مصر الدقهلية طلخا");
+            goTo(2);
+            tap(PersonalDataFragment.class, R.id.muslim);
+            tap(PersonalDataFragment.class, R.id.next);
+            assertTrue(on(PersonalDataFragment.class, R.id.tv_validation_error).isShown());
+            goTo(4);
+            type(EducationFragment.class, R.id.et_secondary_total, "385");
+            type(EducationFragment.class, R.id.et_secondary_percent, "94.5");
+            tap(EducationFragment.class, R.id.next);
+            assertTrue(on(EducationFragment.class, R.id.tv_validation_error).isShown());
+            dao().setStudentType("old");
+            goTo(3);
+            goTo(4);
+            type(EducationFragment.class, R.id.et_grade_percent, "78");
+            tap(EducationFragment.class, R.id.next);
+            assertTrue(on(EducationFragment.class, R.id.tv_validation_error).isShown());
+            assertEquals(4, pager().getCurrentItem());
+            goTo(5);
+            assertTrue(until(() -> on(AccommodationFragment.class, R.id.box_previous_accommodation).isShown()));
+            quiet(); // the types asked for on page 4 and again on page 5 have both come
+            tap(AccommodationFragment.class, R.id.next);
+            assertTrue(on(AccommodationFragment.class, R.id.tv_error).isShown()); // load_data_error
+            assertEquals(5, pager().getCurrentItem());
+        } finally {
+            synchronized (AppTestSupport.server()) {
+                for (int i = 0; i < lists.length; i++) form.add(lists[i], kept[i]);
+                egypt.add("children", governorates);
+            }
+        }
+    }
+
+    /** How many receivers of this class the app has registered for local broadcasts. */
+    private int registered(Class<?> cls) throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        int count = 0;
+        for (Object receiver : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(cities))).keySet()) {
+            if (cls.isInstance(receiver)) count++;
+        }
+        return count;
     }
 
     /** Pages 0-3 as a student would fill them (contact page included), ending on page 4. */
