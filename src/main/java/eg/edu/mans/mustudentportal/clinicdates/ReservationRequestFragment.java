@@ -256,7 +256,7 @@ public class ReservationRequestFragment extends Fragment {
 
             intent.putExtra("ServiceApiName", "ApiSaveClinicVisit");
             intent.putExtra("ServiceApiMethod", 1);
-            intent.putExtra("ServiceApiUrl", "http://portal.example/mus/IbnSena/WebServices/StudentPortalWS.py/saveStudentNewVisit");
+            intent.putExtra("ServiceApiUrl", "https://portal.example/mus/IbnSena/WebServices/StudentPortalWS.py/saveStudentNewVisit");
             intent.putExtra("ServiceApiParameters", hashMap);
             /*
              * Have a service call started in its own thread.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,8 +142,10 @@ public class ClinicBookingTest {
         screen.findViewById(R.id.view_pager_reservation_steps).findViewById(R.id.bt_confirm).performClick();
         Bundle saved = new Bundle();
         screen.onSaveInstanceState(saved);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-        }
+        // The request is lost with the app; it was to travel over TLS, as it carries the student's identifiers.
+        Intent lost = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("ApiSaveClinicVisit", lost.getStringExtra("ServiceApiName"));
+        assertTrue(lost.getStringExtra("ServiceApiUrl").startsWith("https://"));
         ActivityHospitals reopened = Robolectric.buildActivity(ActivityHospitals.class, screen.getIntent()).setup(saved).get();
         assertTrue(await(() -> visibleMessage(reopened) != null));
         assertEquals("Your visit to Eye clinic on " + day.format(DAY) + " is booked.", visibleMessage(reopened).getText().toString());
