@@ -136,10 +136,7 @@ public class ClinicBookingTest {
     public void bookingCutOffIsSentAgainWhenReopened() {
         LocalDate day = freeDays(EYE, 1)[0];
         ActivityHospitals screen = openCalendar("credit", "sara.ibrahim", "Sara#2024", "Eye clinic");
-        calendar(screen).setCurrentDate(CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
-        AppTestSupport.pump();
-        dayView(screen, day).performClick();
-        screen.findViewById(R.id.view_pager_reservation_steps).findViewById(R.id.bt_confirm).performClick();
+        confirm(screen, day);
         Bundle saved = new Bundle();
         screen.onSaveInstanceState(saved);
         // The request is lost with the app; it was to travel over TLS, as it carries the student's identifiers.
@@ -234,14 +231,19 @@ public class ClinicBookingTest {
 
     /** Taps the day (brought into view first) and confirms; returns the message shown. */
     private static String book(ActivityHospitals screen, LocalDate day) {
+        confirm(screen, day);
+        assertTrue(await(() -> visibleMessage(screen) != null));
+        return visibleMessage(screen).getText().toString();
+    }
+
+    /** Taps the day (brought into view first) and the confirm button. */
+    private static void confirm(ActivityHospitals screen, LocalDate day) {
         calendar(screen).setCurrentDate(CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
         AppTestSupport.pump();
         dayView(screen, day).performClick();
         View confirm = screen.findViewById(R.id.view_pager_reservation_steps).findViewById(R.id.bt_confirm);
         assertTrue(confirm.isShown());
         confirm.performClick();
-        assertTrue(await(() -> visibleMessage(screen) != null));
-        return visibleMessage(screen).getText().toString();
     }
 
     private static TextView visibleMessage(ActivityHospitals screen) {
