@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -128,8 +127,6 @@ public class ExamsTest {
     @Test
     public void downloadSavesExamPdfAndOffersToOpenIt() throws Exception {
         ActivityExams screen = exams(true, "sara.ibrahim", "Sara#2024");
-        ByteArrayOutputStream published = new ByteArrayOutputStream();
-        shadowOf(app().getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), published);
         screen.findViewById(1000).performClick();
         assertTrue(await(() -> shadowOf(app()).peekNextStartedActivity() != null));
         Intent chooser = shadowOf(app()).getNextStartedActivity();
@@ -143,7 +140,10 @@ public class ExamsTest {
         byte[] pdf = Files.readAllBytes(saved.toPath());
         assertEquals("%PDF-", new String(pdf, 0, 5, "ISO-8859-1"));
         assertTrue(new String(pdf, "ISO-8859-1").trim().endsWith("%%EOF"));
-        assertArrayEquals("the Downloads entry holds the exam", pdf, published.toByteArray());
+        Uri entry = Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1");
+        try (java.io.InputStream in = app().getContentResolver().openInputStream(entry)) {
+            assertArrayEquals("the Downloads entry holds the exam", pdf, in.readAllBytes());
+        }
     }
 
     /** Picks the PDF as the answer of the first row and confirms the upload. */
