@@ -53,7 +53,7 @@ import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
-/** Issue 6's jobs: the online exams screen (list, download, upload) and sharing a PDF as an answer. */
+/** The online exams screen (list, download, upload) and sharing a PDF as an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTest {
 

@@ -28,7 +28,7 @@ import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
-/** Issue 10's jobs: the news feed and the credit inbox, opened from the home menu of a credit student. */
+/** The news feed and the credit inbox, opened from the home menu of a credit student. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsInboxTest {
 

@@ -36,7 +36,7 @@ import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
-/** Issue 5's jobs: the student record screens, opened from the home menu with the server replacement running. */
+/** The student record screens, opened from the home menu with the server replacement running. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensTest {
 

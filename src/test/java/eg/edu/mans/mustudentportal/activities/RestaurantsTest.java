@@ -30,7 +30,7 @@ import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
-/** Issue 9: restaurants from the home menu, against the server replacement's records and images. */
+/** Restaurants from the home menu, against the server replacement's records and images. */
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantsTest {
 

@@ -49,7 +49,7 @@ import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 import eg.edu.mans.mustudentportal.firebase.MyFirebaseMessagingService;
 import eg.edu.mans.mustudentportal.services.ServiceApiCall;
 
-/** Issue 4's jobs: start, university choice, login, registration, home menu, settings, push. */
+/** Start, university choice, login, registration, home menu, settings, push. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import eg.edu.mans.mustudentportal.AppTestSupport;
 import eg.edu.mans.mustudentportal.R;
 
-/** The rules and error paths under issue 4's jobs. */
+/** The rules and error paths under start, login, registration, home menu and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
 

@@ -42,7 +42,7 @@ import eg.edu.mans.mustudentportal.activities.ActivityHospitals;
 import eg.edu.mans.mustudentportal.activities.ActivityMain;
 import eg.edu.mans.mustudentportal.database.ApplicationDatabase;
 
-/** Issue 8: booking a clinic visit from the home menu, against the server replacement. */
+/** Booking a clinic visit from the home menu, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicBookingTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
