@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class OrganizationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String logTag = "d";
+    private static final String logTag = OrganizationAdapter.class.getSimpleName();
 
     private OnOrganizationClickListener listener;
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class RestaurantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String logTag = "e";
+    private static final String logTag = RestaurantAdapter.class.getSimpleName();
 
     private OnRestaurantClickListener listener;
 
