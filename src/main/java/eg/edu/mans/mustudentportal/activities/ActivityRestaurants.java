@@ -110,14 +110,14 @@ public class ActivityRestaurants extends AppCompatActivity {
 
         // Get spans and layout manager
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float noteWidth = getResources().getDimension(R.dimen.restaurant_width) + getResources().getDimension(R.dimen.notes_padding) * 2;
-        Logger.logWarning(TAG, "Item width px", String.valueOf(noteWidth));
+        float itemWidth = getResources().getDimension(R.dimen.restaurant_width) + getResources().getDimension(R.dimen.notes_padding) * 2;
+        Logger.logWarning(TAG, "Item width px", String.valueOf(itemWidth));
         int screenWidth = displayMetrics.widthPixels;
         Logger.logWarning(TAG, "Total width px", String.valueOf(screenWidth));
         // Whole items that fit across the screen. For example, a 300 px item on a 1080 px screen
         // gives 3.6, truncated to 3. Math.max keeps at least one span when an item is wider than
         // the screen.
-        int spanCount = (int) Math.max(1, screenWidth / noteWidth);
+        int spanCount = (int) Math.max(1, screenWidth / itemWidth);
         Logger.logWarning(TAG, "Span count", String.valueOf(spanCount));
         layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         // Lets the staggered grid move items between spans to fill gaps left after data changes.
