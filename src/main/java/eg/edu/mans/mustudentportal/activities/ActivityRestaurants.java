@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -193,7 +194,7 @@ public class ActivityRestaurants extends AppCompatActivity {
         // request restaurants data from the api service
         Intent msgIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
         msgIntent.putExtra("ServiceApiName", "ApiRestaurant");
-        msgIntent.putExtra("ServiceApiMethod", 1);
+        msgIntent.putExtra("ServiceApiMethod", Request.Method.POST);
         msgIntent.putExtra("ServiceApiUrl", ServerUrls.getRestaurantsUrl(database));
         startService(msgIntent);
     }
