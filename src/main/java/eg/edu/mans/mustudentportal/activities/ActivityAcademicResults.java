@@ -52,12 +52,12 @@ public class ActivityAcademicResults extends AppCompatActivity {
         setContentView(R.layout.activity_academic_results);
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
-        AppCompatImageView actionbarImg = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        scrollView = (ScrollView) findViewById(R.id.scroll_data);
-        resultsLayout = (LinearLayout) findViewById(R.id.layout_main);
+        AppCompatImageView actionbarImg = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        scrollView = findViewById(R.id.scroll_data);
+        resultsLayout = findViewById(R.id.layout_main);
 
         Logger.logInfo(TAG, "Language", database.getSettingsDao().getLanguage());
         switch (database.getSettingsDao().getLanguage()) {

@@ -64,12 +64,12 @@ public class ActivityExamTimetable extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", logTag, false, logTag);
 
         // Find widgets
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        dataScroll = (ScrollView) findViewById(R.id.scroll_data);
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        AppCompatImageView back = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        dataScroll = findViewById(R.id.scroll_data);
+        mainLayout = findViewById(R.id.layout_main);
 
         // Set Button image based on language
         Logger.logWarning(logTag, "Language", database.getSettingsDao().getLanguage());

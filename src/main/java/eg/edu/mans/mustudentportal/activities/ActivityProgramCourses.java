@@ -70,13 +70,13 @@ public class ActivityProgramCourses extends AppCompatActivity {
 
 
         //Bind UI controllers
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
+        AppCompatImageView back = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        textError = (TextView) findViewById(R.id.tv_error);
-        scrollData = (ScrollView) findViewById(R.id.scroll_data);
-        layoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        loadingIndicator = findViewById(R.id.loading);
+        textError = findViewById(R.id.tv_error);
+        scrollData = findViewById(R.id.scroll_data);
+        layoutMain = findViewById(R.id.layout_main);
 
 
         //Set back button icon according to the language

@@ -12,7 +12,6 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
@@ -67,13 +66,13 @@ public class ActivityRegistrationFees extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
         // Views
-        AppCompatImageView startButton = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footerText = (TextView) findViewById(R.id.footer);
+        AppCompatImageView startButton = findViewById(R.id.actionbar_bt_start);
+        TextView footerText = findViewById(R.id.footer);
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        dataScroll = (ScrollView) findViewById(R.id.scroll_data);
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        dataScroll = findViewById(R.id.scroll_data);
+        mainLayout = findViewById(R.id.layout_main);
 
         // Language handling
         Logger.logWarning(TAG, "Language", database.getSettingsDao().getLanguage());
@@ -231,11 +230,11 @@ public class ActivityRegistrationFees extends AppCompatActivity {
 
                 // Fees card
                 CardView feesCard = new CardView(ActivityRegistrationFees.this);
-                ViewGroup.LayoutParams cardParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                ((LinearLayout.LayoutParams) cardParams).setMargins((int) getResources()
+                cardParams.setMargins((int) getResources()
                                 .getDimension(R.dimen.login_layout_horizontal_margin), 0,
                         (int) getResources().getDimension(R.dimen.login_layout_horizontal_margin),
                         0);
@@ -307,11 +306,11 @@ public class ActivityRegistrationFees extends AppCompatActivity {
 
                 // Fees card
                 CardView feesCard = new CardView(ActivityRegistrationFees.this);
-                ViewGroup.LayoutParams cardParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                ((LinearLayout.LayoutParams) cardParams).setMargins((int) getResources()
+                cardParams.setMargins((int) getResources()
                                 .getDimension(R.dimen.login_layout_horizontal_margin), 0,
                         (int) getResources().getDimension(R.dimen.login_layout_horizontal_margin),
                         (int) getResources().getDimension(R.dimen.login_layout_vertical_margin));
