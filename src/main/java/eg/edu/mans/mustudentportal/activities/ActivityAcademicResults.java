@@ -170,7 +170,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                 yearTxtView.setText(String.format("%s %s", results.getYears().get(yearNo).getScopeName(), results.getYears().get(yearNo).getYear()));
                 yearTxtView.setTypeface(null, Typeface.BOLD);
                 yearTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.notes_text));
-                yearTxtView.setTextColor(-8960);
+                yearTxtView.setTextColor(0xFFFFDD00);
                 yearTxtView.setGravity(PortalViewUtils.getLayoutGravity(database));
                 yearTxtView.setPadding(
                         (int) getResources().getDimension(R.dimen.notes_padding),
@@ -192,7 +192,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                         (int) getResources().getDimension(R.dimen.login_layout_vertical_margin)
                 );
                 yearCardView.setLayoutParams(params);
-                yearCardView.setCardBackgroundColor(-1441518247);
+                yearCardView.setCardBackgroundColor(0xAA142D59);
                 yearCardView.setRadius(getResources().getDimension(R.dimen.login_card_radius));
 
                 Logger.logInfo(TAG, results.getYears().get(yearNo).getShowResult());
@@ -342,7 +342,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                     } else {
                         message.setText(results.getYears().get(yearNo).getMessage());
                     }
-                    message.setTextColor(-8960);
+                    message.setTextColor(0xFFFFDD00);
                     message.setGravity(PortalViewUtils.getLayoutGravity(database));
                     message.setPadding(
                             (int) getResources().getDimension(R.dimen.notes_padding),
