@@ -1043,7 +1043,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
                     txtDay.setText(""); // Leave day name empty in rows of same day starting from second row
 
 
-                txtCourse.setText(rows.get(i).getF12());
+                txtCourse.setText(rows.get(i).getCourseName());
                 txtType.setText(rows.get(i).getLecType());
                 txtPlace.setText(rows.get(i).getPlace());
                 txtFrom.setText(rows.get(i).getLecFrom());

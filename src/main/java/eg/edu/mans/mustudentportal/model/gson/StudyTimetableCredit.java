@@ -13,7 +13,7 @@ public class StudyTimetableCredit {
 
     public String getDayNam() { return dayNam; }
 
-    public String getF12() { return f12; }
+    public String getCourseName() { return f12; }
 
     public String getLecType() { return lecType; }
 
