@@ -19,6 +19,7 @@ import android.widget.Space;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -137,7 +138,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
         parameters.put("id", database.getUserDao().getUuid());
         parameters.put("StudyType", "1");
         api.putExtra("ServiceApiName", "ApiPreviousYearsResults");
-        api.putExtra("ServiceApiMethod", 0);
+        api.putExtra("ServiceApiMethod", Request.Method.GET);
         api.putExtra("ServiceApiUrl", ServerUrls.getGradesWebUrl(database));
         api.putExtra("ServiceApiParameters", parameters);
         startService(api);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import eg.edu.mans.mustudentportal.R;
@@ -236,13 +237,13 @@ public class ActivityBasicData extends AppCompatActivity {
         switch (database.getSettingsDao().getLoginType()) {
 
             case "academic":
-                method = 1;
+                method = Request.Method.POST;
                 url = ServerUrls.getPersonalDataUrl(database);
                 name = "ApiBasicDataAcademic";
                 parameters.put("UUID", database.getUserDao().getUuid());
                 break;
             case "credit":
-                method = 0;
+                method = Request.Method.GET;
                 url = ServerUrls.getStudentInfoUrl(database);
                 name = "ApiBasicDataCredit";
                 parameters.put("un", database.getUserDao().getUn());

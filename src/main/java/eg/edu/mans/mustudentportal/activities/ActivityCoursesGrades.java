@@ -19,6 +19,7 @@ import android.widget.Space;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -158,7 +159,7 @@ public class ActivityCoursesGrades extends AppCompatActivity {
         parameters.put("id", database.getUserDao().getUserId());
         parameters.put("StudyType", "2");
         intent.putExtra("ServiceApiName", "ApiCoursesGrades");
-        intent.putExtra("ServiceApiMethod", 0);
+        intent.putExtra("ServiceApiMethod", Request.Method.GET);
         intent.putExtra("ServiceApiUrl", ServerUrls.getGradesUrl(database));
         intent.putExtra("ServiceApiParameters", parameters);
         startService(intent);

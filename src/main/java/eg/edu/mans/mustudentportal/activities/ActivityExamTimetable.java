@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -169,7 +170,7 @@ public class ActivityExamTimetable extends AppCompatActivity {
 
         // Send request
         intent.putExtra("ServiceApiName", "ApiExamTimetable");
-        intent.putExtra("ServiceApiMethod", 0);
+        intent.putExtra("ServiceApiMethod", Request.Method.GET);
         intent.putExtra("ServiceApiUrl", "https://student-portal.example/webservice/exams_timetable");
         intent.putExtra("ServiceApiParameters", parameters);
         startService(intent);

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -170,7 +171,7 @@ public class ActivityProgramCourses extends AppCompatActivity {
 
         //Start service with all required parameters
         apiIntent.putExtra("ServiceApiName", "ApiProgramCourses");
-        apiIntent.putExtra("ServiceApiMethod", 0);
+        apiIntent.putExtra("ServiceApiMethod", Request.Method.GET);
         apiIntent.putExtra("ServiceApiUrl", ServerUrls.getProgressUrl(database));
         apiIntent.putExtra("ServiceApiParameters", parameters);
         startService(apiIntent);

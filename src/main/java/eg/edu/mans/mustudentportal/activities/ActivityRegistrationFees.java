@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -148,12 +149,12 @@ public class ActivityRegistrationFees extends AppCompatActivity {
         HashMap<String, String> serviceParameters = new HashMap<>();
         String feesApiName;
         String feesApiUrl;
-        int feesApiMethod = 0;
+        int feesApiMethod = Request.Method.GET;
 
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
 
-        // Credit login sends username, password and id to the fees URL with method 0. Academic
-        // login sends only the UUID to the fees data URL with method 1. Any other type shows the
+        // Credit login sends username, password and id to the fees URL with GET. Academic
+        // login sends only the UUID to the fees data URL with POST. Any other type shows the
         // load error and starts no service.
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
@@ -168,7 +169,7 @@ public class ActivityRegistrationFees extends AppCompatActivity {
                 feesApiName = "ApiRegistrationFeesAcademic";
                 feesApiUrl = ServerUrls.getFeesDataUrl(database);
 
-                feesApiMethod = 1;
+                feesApiMethod = Request.Method.POST;
                 serviceParameters.put("UUID", database.getUserDao().getUuid());
                 break;
             default:

@@ -18,6 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -171,10 +172,10 @@ public class ActivityStudyTimetable extends AppCompatActivity {
 
         // Check database to detect which API to fetch
         Logger.logInfo(LOG_TAG, "Login type", database.getSettingsDao().getLoginType());
-        int method = 0;
+        int method = Request.Method.GET;
         switch (database.getSettingsDao().getLoginType()) {
-            // The credit API sends the stored username, password and user id and uses method 0.
-            // The academic API below sends only the stored value as UUID and uses method 1.
+            // The credit API sends the stored username, password and user id and uses GET.
+            // The academic API below sends only the stored value as UUID and uses POST.
             // ServiceApiCall interprets the method value.
             case "credit":
                 apiName = "ApiStudyTimetableCredit";
@@ -188,7 +189,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
                 apiName = "ApiStudyTimetableAcademic";
                 url = ServerUrls.getCourseScheduleUrl(database);
                 parameters.put("UUID", DatabaseValues.getStoredValue(database));
-                method = 1;
+                method = Request.Method.POST;
                 break;
 
             // An unknown login type shows an error and starts no service, so no broadcast will
