@@ -202,9 +202,9 @@ public class ActivityAcademicResults extends AppCompatActivity {
                         results.getYears().get(yearNo).getCourses() != null &&
                         results.getYears().get(yearNo).getCourses().size() > 0) {
 
-                    TableLayout terms = new TableLayout(this);
+                    TableLayout coursesTable = new TableLayout(this);
 
-                    terms.setLayoutParams(
+                    coursesTable.setLayoutParams(
                             new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -212,7 +212,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                     );
 
 
-                    terms.addView(PortalViewUtils.createGradesRow(
+                    coursesTable.addView(PortalViewUtils.createGradesRow(
                                     ActivityAcademicResults.this,
                                     database,
                                     "",
@@ -224,7 +224,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                     );
 
                     for (int courseNo = 0; courseNo < results.getYears().get(yearNo).getCourses().size(); courseNo++) {
-                        terms.addView(PortalViewUtils.createGradesRow(
+                        coursesTable.addView(PortalViewUtils.createGradesRow(
                                         ActivityAcademicResults.this,
                                         database,
                                         results.getYears().get(yearNo).getCourses().get(courseNo).getCourseName(),
@@ -236,7 +236,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                         );
                     }
 
-                    yearCardView.addView(terms);
+                    yearCardView.addView(coursesTable);
                     resultsLayout.addView(yearTxtView);
                     resultsLayout.addView(yearCardView);
 

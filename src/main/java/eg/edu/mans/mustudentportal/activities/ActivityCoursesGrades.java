@@ -239,13 +239,13 @@ public class ActivityCoursesGrades extends AppCompatActivity {
                 card.setRadius(getResources().getDimension(R.dimen.login_card_radius));
 
                 // Dynamic table
-                TableLayout notes = new TableLayout(ActivityCoursesGrades.this);
-                notes.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                TableLayout gradesTable = new TableLayout(ActivityCoursesGrades.this);
+                gradesTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // The first row is the table heading, built from empty strings with the heading
                 // flag set.
-                notes.addView(PortalViewUtils.createCourseCodeRow(this, database, "", "", "", "", true));
+                gradesTable.addView(PortalViewUtils.createCourseCodeRow(this, database, "", "", "", "", true));
                 for (int c = 0; c < course.getData().size(); c++) {
-                    notes.addView(PortalViewUtils.createCourseCodeRow(this,
+                    gradesTable.addView(PortalViewUtils.createCourseCodeRow(this,
                             database,
                             localize(course.getData().get(c).getCrsCode()),
                             localize(course.getData().get(c).getCrsName()),
@@ -305,7 +305,7 @@ public class ActivityCoursesGrades extends AppCompatActivity {
                 summary.addView(total_hours);
 
                 // Layout
-                card.addView(notes);
+                card.addView(gradesTable);
                 // Views are only appended and never cleared, so every success broadcast adds
                 // another full set below the previous one.
                 mainLayout.addView(header);

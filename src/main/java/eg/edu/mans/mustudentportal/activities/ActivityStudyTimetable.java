@@ -69,7 +69,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
         setContentView(R.layout.activity_study_timetable);
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", LOG_TAG, false, LOG_TAG);
-        AppCompatImageView goButton = findViewById(R.id.actionbar_bt_start);
+        AppCompatImageView backButton = findViewById(R.id.actionbar_bt_start);
         TextView footerTV = findViewById(R.id.footer);
         loadingIndicator = findViewById(R.id.loading);
         errorText = findViewById(R.id.tv_error);
@@ -82,11 +82,11 @@ public class ActivityStudyTimetable extends AppCompatActivity {
         // registration.
         switch (database.getSettingsDao().getLanguage()) {
             case "en":
-                goButton.setImageResource(R.drawable.ic_arrow_back_black_24dp);
+                backButton.setImageResource(R.drawable.ic_arrow_back_black_24dp);
                 break;
 
             case "ar":
-                goButton.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
+                backButton.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
                 break;
 
             default:
@@ -101,7 +101,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
             }
         });
 
-        goButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
