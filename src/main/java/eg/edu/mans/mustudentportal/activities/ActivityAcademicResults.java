@@ -19,6 +19,7 @@ import android.widget.Space;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -52,12 +53,12 @@ public class ActivityAcademicResults extends AppCompatActivity {
         setContentView(R.layout.activity_academic_results);
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
-        AppCompatImageView actionbarImg = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        scrollView = (ScrollView) findViewById(R.id.scroll_data);
-        resultsLayout = (LinearLayout) findViewById(R.id.layout_main);
+        AppCompatImageView actionbarImg = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        scrollView = findViewById(R.id.scroll_data);
+        resultsLayout = findViewById(R.id.layout_main);
 
         Logger.logInfo(TAG, "Language", database.getSettingsDao().getLanguage());
         switch (database.getSettingsDao().getLanguage()) {
@@ -137,7 +138,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
         parameters.put("id", database.getUserDao().getUuid());
         parameters.put("StudyType", "1");
         api.putExtra("ServiceApiName", "ApiPreviousYearsResults");
-        api.putExtra("ServiceApiMethod", 0);
+        api.putExtra("ServiceApiMethod", Request.Method.GET);
         api.putExtra("ServiceApiUrl", ServerUrls.getGradesWebUrl(database));
         api.putExtra("ServiceApiParameters", parameters);
         startService(api);
@@ -170,7 +171,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                 yearTxtView.setText(String.format("%s %s", results.getYears().get(yearNo).getScopeName(), results.getYears().get(yearNo).getYear()));
                 yearTxtView.setTypeface(null, Typeface.BOLD);
                 yearTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.notes_text));
-                yearTxtView.setTextColor(-8960);
+                yearTxtView.setTextColor(0xFFFFDD00);
                 yearTxtView.setGravity(PortalViewUtils.getLayoutGravity(database));
                 yearTxtView.setPadding(
                         (int) getResources().getDimension(R.dimen.notes_padding),
@@ -192,7 +193,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                         (int) getResources().getDimension(R.dimen.login_layout_vertical_margin)
                 );
                 yearCardView.setLayoutParams(params);
-                yearCardView.setCardBackgroundColor(-1441518247);
+                yearCardView.setCardBackgroundColor(0xAA142D59);
                 yearCardView.setRadius(getResources().getDimension(R.dimen.login_card_radius));
 
                 Logger.logInfo(TAG, results.getYears().get(yearNo).getShowResult());
@@ -201,9 +202,9 @@ public class ActivityAcademicResults extends AppCompatActivity {
                         results.getYears().get(yearNo).getCourses() != null &&
                         results.getYears().get(yearNo).getCourses().size() > 0) {
 
-                    TableLayout terms = new TableLayout(this);
+                    TableLayout coursesTable = new TableLayout(this);
 
-                    terms.setLayoutParams(
+                    coursesTable.setLayoutParams(
                             new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT
@@ -211,7 +212,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                     );
 
 
-                    terms.addView(PortalViewUtils.createGradesRow(
+                    coursesTable.addView(PortalViewUtils.createGradesRow(
                                     ActivityAcademicResults.this,
                                     database,
                                     "",
@@ -223,7 +224,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                     );
 
                     for (int courseNo = 0; courseNo < results.getYears().get(yearNo).getCourses().size(); courseNo++) {
-                        terms.addView(PortalViewUtils.createGradesRow(
+                        coursesTable.addView(PortalViewUtils.createGradesRow(
                                         ActivityAcademicResults.this,
                                         database,
                                         results.getYears().get(yearNo).getCourses().get(courseNo).getCourseName(),
@@ -235,7 +236,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                         );
                     }
 
-                    yearCardView.addView(terms);
+                    yearCardView.addView(coursesTable);
                     resultsLayout.addView(yearTxtView);
                     resultsLayout.addView(yearCardView);
 
@@ -342,7 +343,7 @@ public class ActivityAcademicResults extends AppCompatActivity {
                     } else {
                         message.setText(results.getYears().get(yearNo).getMessage());
                     }
-                    message.setTextColor(-8960);
+                    message.setTextColor(0xFFFFDD00);
                     message.setGravity(PortalViewUtils.getLayoutGravity(database));
                     message.setPadding(
                             (int) getResources().getDimension(R.dimen.notes_padding),

@@ -19,6 +19,7 @@ import android.widget.Space;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -66,12 +67,12 @@ public class ActivityCoursesGrades extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", logTag, false, logTag);
 
         // Find widgets
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        dataScroll = (ScrollView) findViewById(R.id.scroll_data);
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        AppCompatImageView back = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        dataScroll = findViewById(R.id.scroll_data);
+        mainLayout = findViewById(R.id.layout_main);
 
         // Set Button image based on language
         Logger.logWarning(logTag, "Language", database.getSettingsDao().getLanguage());
@@ -158,7 +159,7 @@ public class ActivityCoursesGrades extends AppCompatActivity {
         parameters.put("id", database.getUserDao().getUserId());
         parameters.put("StudyType", "2");
         intent.putExtra("ServiceApiName", "ApiCoursesGrades");
-        intent.putExtra("ServiceApiMethod", 0);
+        intent.putExtra("ServiceApiMethod", Request.Method.GET);
         intent.putExtra("ServiceApiUrl", ServerUrls.getGradesUrl(database));
         intent.putExtra("ServiceApiParameters", parameters);
         startService(intent);
@@ -238,13 +239,13 @@ public class ActivityCoursesGrades extends AppCompatActivity {
                 card.setRadius(getResources().getDimension(R.dimen.login_card_radius));
 
                 // Dynamic table
-                TableLayout notes = new TableLayout(ActivityCoursesGrades.this);
-                notes.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                TableLayout gradesTable = new TableLayout(ActivityCoursesGrades.this);
+                gradesTable.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 // The first row is the table heading, built from empty strings with the heading
                 // flag set.
-                notes.addView(PortalViewUtils.createCourseCodeRow(this, database, "", "", "", "", true));
+                gradesTable.addView(PortalViewUtils.createCourseCodeRow(this, database, "", "", "", "", true));
                 for (int c = 0; c < course.getData().size(); c++) {
-                    notes.addView(PortalViewUtils.createCourseCodeRow(this,
+                    gradesTable.addView(PortalViewUtils.createCourseCodeRow(this,
                             database,
                             localize(course.getData().get(c).getCrsCode()),
                             localize(course.getData().get(c).getCrsName()),
@@ -304,7 +305,7 @@ public class ActivityCoursesGrades extends AppCompatActivity {
                 summary.addView(total_hours);
 
                 // Layout
-                card.addView(notes);
+                card.addView(gradesTable);
                 // Views are only appended and never cleared, so every success broadcast adds
                 // another full set below the previous one.
                 mainLayout.addView(header);

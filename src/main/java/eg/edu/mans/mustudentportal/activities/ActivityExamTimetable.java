@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -64,12 +65,12 @@ public class ActivityExamTimetable extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", logTag, false, logTag);
 
         // Find widgets
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        dataScroll = (ScrollView) findViewById(R.id.scroll_data);
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        AppCompatImageView back = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        dataScroll = findViewById(R.id.scroll_data);
+        mainLayout = findViewById(R.id.layout_main);
 
         // Set Button image based on language
         Logger.logWarning(logTag, "Language", database.getSettingsDao().getLanguage());
@@ -169,7 +170,7 @@ public class ActivityExamTimetable extends AppCompatActivity {
 
         // Send request
         intent.putExtra("ServiceApiName", "ApiExamTimetable");
-        intent.putExtra("ServiceApiMethod", 0);
+        intent.putExtra("ServiceApiMethod", Request.Method.GET);
         intent.putExtra("ServiceApiUrl", "https://student-portal.example/webservice/exams_timetable");
         intent.putExtra("ServiceApiParameters", parameters);
         startService(intent);

@@ -12,12 +12,12 @@ import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -67,13 +67,13 @@ public class ActivityRegistrationFees extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
         // Views
-        AppCompatImageView startButton = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footerText = (TextView) findViewById(R.id.footer);
+        AppCompatImageView startButton = findViewById(R.id.actionbar_bt_start);
+        TextView footerText = findViewById(R.id.footer);
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        dataScroll = (ScrollView) findViewById(R.id.scroll_data);
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        dataScroll = findViewById(R.id.scroll_data);
+        mainLayout = findViewById(R.id.layout_main);
 
         // Language handling
         Logger.logWarning(TAG, "Language", database.getSettingsDao().getLanguage());
@@ -149,12 +149,12 @@ public class ActivityRegistrationFees extends AppCompatActivity {
         HashMap<String, String> serviceParameters = new HashMap<>();
         String feesApiName;
         String feesApiUrl;
-        int feesApiMethod = 0;
+        int feesApiMethod = Request.Method.GET;
 
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
 
-        // Credit login sends username, password and id to the fees URL with method 0. Academic
-        // login sends only the UUID to the fees data URL with method 1. Any other type shows the
+        // Credit login sends username, password and id to the fees URL with GET. Academic
+        // login sends only the UUID to the fees data URL with POST. Any other type shows the
         // load error and starts no service.
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
@@ -169,7 +169,7 @@ public class ActivityRegistrationFees extends AppCompatActivity {
                 feesApiName = "ApiRegistrationFeesAcademic";
                 feesApiUrl = ServerUrls.getFeesDataUrl(database);
 
-                feesApiMethod = 1;
+                feesApiMethod = Request.Method.POST;
                 serviceParameters.put("UUID", database.getUserDao().getUuid());
                 break;
             default:
@@ -231,11 +231,11 @@ public class ActivityRegistrationFees extends AppCompatActivity {
 
                 // Fees card
                 CardView feesCard = new CardView(ActivityRegistrationFees.this);
-                ViewGroup.LayoutParams cardParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                ((LinearLayout.LayoutParams) cardParams).setMargins((int) getResources()
+                cardParams.setMargins((int) getResources()
                                 .getDimension(R.dimen.login_layout_horizontal_margin), 0,
                         (int) getResources().getDimension(R.dimen.login_layout_horizontal_margin),
                         0);
@@ -307,11 +307,11 @@ public class ActivityRegistrationFees extends AppCompatActivity {
 
                 // Fees card
                 CardView feesCard = new CardView(ActivityRegistrationFees.this);
-                ViewGroup.LayoutParams cardParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                ((LinearLayout.LayoutParams) cardParams).setMargins((int) getResources()
+                cardParams.setMargins((int) getResources()
                                 .getDimension(R.dimen.login_layout_horizontal_margin), 0,
                         (int) getResources().getDimension(R.dimen.login_layout_horizontal_margin),
                         (int) getResources().getDimension(R.dimen.login_layout_vertical_margin));

@@ -18,6 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -68,7 +69,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
         setContentView(R.layout.activity_study_timetable);
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", LOG_TAG, false, LOG_TAG);
-        AppCompatImageView goButton = findViewById(R.id.actionbar_bt_start);
+        AppCompatImageView backButton = findViewById(R.id.actionbar_bt_start);
         TextView footerTV = findViewById(R.id.footer);
         loadingIndicator = findViewById(R.id.loading);
         errorText = findViewById(R.id.tv_error);
@@ -81,11 +82,11 @@ public class ActivityStudyTimetable extends AppCompatActivity {
         // registration.
         switch (database.getSettingsDao().getLanguage()) {
             case "en":
-                goButton.setImageResource(R.drawable.ic_arrow_back_black_24dp);
+                backButton.setImageResource(R.drawable.ic_arrow_back_black_24dp);
                 break;
 
             case "ar":
-                goButton.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
+                backButton.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
                 break;
 
             default:
@@ -100,7 +101,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
             }
         });
 
-        goButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
@@ -171,10 +172,10 @@ public class ActivityStudyTimetable extends AppCompatActivity {
 
         // Check database to detect which API to fetch
         Logger.logInfo(LOG_TAG, "Login type", database.getSettingsDao().getLoginType());
-        int method = 0;
+        int method = Request.Method.GET;
         switch (database.getSettingsDao().getLoginType()) {
-            // The credit API sends the stored username, password and user id and uses method 0.
-            // The academic API below sends only the stored value as UUID and uses method 1.
+            // The credit API sends the stored username, password and user id and uses GET.
+            // The academic API below sends only the stored value as UUID and uses POST.
             // ServiceApiCall interprets the method value.
             case "credit":
                 apiName = "ApiStudyTimetableCredit";
@@ -188,7 +189,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
                 apiName = "ApiStudyTimetableAcademic";
                 url = ServerUrls.getCourseScheduleUrl(database);
                 parameters.put("UUID", DatabaseValues.getStoredValue(database));
-                method = 1;
+                method = Request.Method.POST;
                 break;
 
             // An unknown login type shows an error and starts no service, so no broadcast will
@@ -1043,7 +1044,7 @@ public class ActivityStudyTimetable extends AppCompatActivity {
                     txtDay.setText(""); // Leave day name empty in rows of same day starting from second row
 
 
-                txtCourse.setText(rows.get(i).getF12());
+                txtCourse.setText(rows.get(i).getCourseName());
                 txtType.setText(rows.get(i).getLecType());
                 txtPlace.setText(rows.get(i).getPlace());
                 txtFrom.setText(rows.get(i).getLecFrom());
