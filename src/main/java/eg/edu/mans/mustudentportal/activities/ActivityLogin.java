@@ -110,7 +110,7 @@ public class ActivityLogin extends AppCompatActivity {
         usernameInput.setOnFocusChangeListener(focusListener);
         passwordInput.setOnFocusChangeListener(focusListener);
 
-        TextWatcher textWatcher = new TextWatcher() {
+        TextWatcher usernameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -126,9 +126,9 @@ public class ActivityLogin extends AppCompatActivity {
 
             }
         };
-        usernameInput.addTextChangedListener(textWatcher);
+        usernameInput.addTextChangedListener(usernameWatcher);
 
-        TextWatcher textWatcher2 = new TextWatcher() {
+        TextWatcher passwordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -144,7 +144,7 @@ public class ActivityLogin extends AppCompatActivity {
 
             }
         };
-        passwordInput.addTextChangedListener(textWatcher2);
+        passwordInput.addTextChangedListener(passwordWatcher);
 
         footer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -185,8 +185,8 @@ public class ActivitySettings extends AppCompatActivity {
         Logger.logInfo(LOG_TAG, "Going back to main");
         // Main is always started fresh, whichever screen opened settings, and this activity is
         // finished.
-        Intent openLogin = new Intent(ActivitySettings.this, ActivityMain.class);
-        startActivity(openLogin);
+        Intent openMain = new Intent(ActivitySettings.this, ActivityMain.class);
+        startActivity(openMain);
         finish();
     }
 
