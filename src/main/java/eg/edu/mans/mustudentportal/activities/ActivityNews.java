@@ -65,11 +65,11 @@ public class ActivityNews extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
         //Bind UI controllers
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        textError = (TextView) findViewById(R.id.tv_error);
-        listNews = (ListView) findViewById(R.id.lv_news);
+        AppCompatImageView back = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        textError = findViewById(R.id.tv_error);
+        listNews = findViewById(R.id.lv_news);
 
         //Set back button icon according to the language
         Logger.logWarning(TAG, "Language", database.getSettingsDao().getLanguage());

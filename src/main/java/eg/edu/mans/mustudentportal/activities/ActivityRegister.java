@@ -78,18 +78,18 @@ public class ActivityRegister extends AppCompatActivity {
 
 
         //Bind UI controllers
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        layoutEmail = (TextInputLayout) findViewById(R.id.layout_email);
-        layoutPassword = (TextInputLayout) findViewById(R.id.layout_password);
-        layoutConfirmPassword = (TextInputLayout) findViewById(R.id.layout_confirm_password);
+        AppCompatImageView back = findViewById(R.id.actionbar_bt_start);
+        layoutEmail = findViewById(R.id.layout_email);
+        layoutPassword = findViewById(R.id.layout_password);
+        layoutConfirmPassword = findViewById(R.id.layout_confirm_password);
 
-        inputEmail = (TextInputEditText) findViewById(R.id.et_email);
-        inputPassword = (TextInputEditText) findViewById(R.id.et_password);
-        inputConfirmPassword = (TextInputEditText) findViewById(R.id.et_confirm_password);
-        registerButton = (Button) findViewById(R.id.bt_register);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        textError = (TextView) findViewById(R.id.tv_error);
-        TextView footer = (TextView) findViewById(R.id.footer);
+        inputEmail = findViewById(R.id.et_email);
+        inputPassword = findViewById(R.id.et_password);
+        inputConfirmPassword = findViewById(R.id.et_confirm_password);
+        registerButton = findViewById(R.id.bt_register);
+        loadingIndicator = findViewById(R.id.loading);
+        textError = findViewById(R.id.tv_error);
+        TextView footer = findViewById(R.id.footer);
 
 
         //Set back button icon according to the language

@@ -66,11 +66,11 @@ public class ActivitySysMail extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
         //Bind UI controllers
-        AppCompatImageView back = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        textError = (TextView) findViewById(R.id.tv_error);
-        listMail = (ExpandableListView) findViewById(R.id.elv_mail);
+        AppCompatImageView back = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        textError = findViewById(R.id.tv_error);
+        listMail = findViewById(R.id.elv_mail);
 
         //Set back button icon according to the language
         Logger.logWarning(TAG, "Language", database.getSettingsDao().getLanguage());

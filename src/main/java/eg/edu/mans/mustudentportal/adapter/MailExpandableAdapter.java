@@ -56,7 +56,7 @@ public class MailExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.list_row_child, null);
         }
 
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.textViewChild);
+        TextView txtListChild = convertView.findViewById(R.id.textViewChild);
 
         txtListChild.setText(child);
 
@@ -91,7 +91,7 @@ public class MailExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.list_row_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.textViewGroupMail);
         lblListHeader.setTypeface(null, Typeface.BOLD);
         lblListHeader.setText(headerTitle);
