@@ -148,7 +148,6 @@ public class MenuGridAdapter extends BaseAdapter {
             // Keeps the parallel lists in step: a label without an icon at this index gets no
             // icon.
             if (this.iconIds.size() > position) {
-                final AppCompatTextView finalTextView = textView;
                 // The icon is attached after a layout pass. The listener removes itself only once
                 // the drawable is non-null, so a null result leaves it registered and it runs
                 // again on later layouts.
@@ -171,8 +170,8 @@ public class MenuGridAdapter extends BaseAdapter {
                             } else {
                                 android.support.v4.graphics.drawable.DrawableCompat.setTint(icon, textColors[1]);
                             }
-                            finalTextView.setCompoundDrawables(null, icon, null, null);
-                            finalTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            textView.setCompoundDrawables(null, icon, null, null);
+                            textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     }
                 });
