@@ -40,7 +40,7 @@ public class MenuGridAdapter extends BaseAdapter {
      * studyType and schoolName are compared with equals, so each must be non-null when its check
      * is reached. A studyType other than "academic" or "credit" leaves the menu empty.
      */
-    public MenuGridAdapter(Context context, String studyType, String schoolID, String schoolName) {
+    public MenuGridAdapter(Context context, String studyType, String portalUrl, String schoolName) {
         this.context = context;
         this.labels = new ArrayList<>();
         this.iconIds = new ArrayList<>();
@@ -56,9 +56,9 @@ public class MenuGridAdapter extends BaseAdapter {
             this.iconIds.add(R.drawable.ic_date_range_black_24dp);
             this.labels.add(context.getString(R.string.academic_results));
             this.iconIds.add(R.drawable.ic_passed_exam);
-            // The restaurant tile and the extra school tiles appear only when a school id is
+            // The restaurant tile and the extra school tiles appear only when a portal URL is
             // present.
-            if (schoolID != null && !schoolID.isEmpty()) {
+            if (portalUrl != null && !portalUrl.isEmpty()) {
                 this.labels.add(context.getString(R.string.restaurants));
                 this.iconIds.add(R.drawable.ic_restaurant_black_24dp);
                 // The four extra tiles are added only for this exact school name.
