@@ -287,29 +287,29 @@ public class ActivitySelectOrganization extends AppCompatActivity {
      */
     private void showOrganizations() {
         //convert response message as json data to organization class items
-        Organization jsonObj = gson.fromJson(responseData, Organization.class);
+        Organization organizations = gson.fromJson(responseData, Organization.class);
         // Each university becomes one group. A university with both academic year and credit hour
         // data gives two items, and one with neither still adds a group with an empty item list.
-        Logger.logWarning(LOG_TAG, "Organizations", gson.toJson(jsonObj));
+        Logger.logWarning(LOG_TAG, "Organizations", gson.toJson(organizations));
         //init list holder for organization groups
         List organizationGroups = new ArrayList<>();
         //loop over organizations
-        for (int i = 0; i < jsonObj.getUniversities().size(); i++) {
+        for (int i = 0; i < organizations.getUniversities().size(); i++) {
             //init list holder for single organization
             List<OrganizationItem> organizationItems = new ArrayList<>();
             //add organization academic items to organization object
-            if (jsonObj.getUniversities().get(i).getAcademyYear() != null && !jsonObj.getUniversities().get(i).getAcademyYear().isEmpty()) {
+            if (organizations.getUniversities().get(i).getAcademyYear() != null && !organizations.getUniversities().get(i).getAcademyYear().isEmpty()) {
                 // The login type string is "academic" here and "credit" below. The click handler
                 // and the settings screen compare against "academic", and anything else is treated
                 // as credit hours.
-                organizationItems.add(new OrganizationItem(jsonObj.getUniversities().get(i).getName(), "academic", jsonObj.getUniversities().get(i).getAcademyYear(), "academic", jsonObj.getUniversities().get(i).getPortal()));
+                organizationItems.add(new OrganizationItem(organizations.getUniversities().get(i).getName(), "academic", organizations.getUniversities().get(i).getAcademyYear(), "academic", organizations.getUniversities().get(i).getPortal()));
             }
             //add organization credit items to organization object
-            if (jsonObj.getUniversities().get(i).getCreditHour() != null && !jsonObj.getUniversities().get(i).getCreditHour().isEmpty()) {
-                organizationItems.add(new OrganizationItem(jsonObj.getUniversities().get(i).getName(), "credit", jsonObj.getUniversities().get(i).getCreditHour(), "credit", jsonObj.getUniversities().get(i).getPortal()));
+            if (organizations.getUniversities().get(i).getCreditHour() != null && !organizations.getUniversities().get(i).getCreditHour().isEmpty()) {
+                organizationItems.add(new OrganizationItem(organizations.getUniversities().get(i).getName(), "credit", organizations.getUniversities().get(i).getCreditHour(), "credit", organizations.getUniversities().get(i).getPortal()));
             }
             //add organization to organization groups
-            organizationGroups.add(new OrganizationGroup(jsonObj.getUniversities().get(i).getName(), organizationItems));
+            organizationGroups.add(new OrganizationGroup(organizations.getUniversities().get(i).getName(), organizationItems));
         }
         //init organization adapter
         adapter = new OrganizationAdapter(organizationGroups);
