@@ -7,10 +7,7 @@ public class SaveInboxStatusChange {
         return status;
     }
 
-    /**
-     * Named getID, but it returns studentID.
-     */
-    public String getID() {
+    public String getStudentID() {
         return studentID;
     }
 }
