@@ -429,7 +429,7 @@ public class ActivityMain extends AppCompatActivity
                         String api = "", url = "";
                         int method = 0;
                         Intent intent = new Intent(getApplicationContext(), ServiceApiCall.class);
-                        HashMap<String, String> hashMap = new HashMap<>();
+                        HashMap<String, String> parameters = new HashMap<>();
 
                         Logger.debug(TAG, "Login type", database.getSettingsDao().getLoginType());
 
@@ -464,12 +464,12 @@ public class ActivityMain extends AppCompatActivity
                                     return;
                                 }
 
-                                hashMap.put("ID", database.getUserDao().getUserId());
+                                parameters.put("ID", database.getUserDao().getUserId());
                                 // ANDROID_ID identifies the device alongside the token;
                                 // HardwareIds is suppressed for this read.
-                                hashMap.put("deviceID", Settings.Secure.getString(getContentResolver(),
+                                parameters.put("deviceID", Settings.Secure.getString(getContentResolver(),
                                                 Settings.Secure.ANDROID_ID));
-                                hashMap.put("registeryID", token);
+                                parameters.put("registeryID", token);
 
                                 method = 0;
 
@@ -487,10 +487,10 @@ public class ActivityMain extends AppCompatActivity
                                     return;
                                 }
 
-                                hashMap.put("UUID", database.getUserDao().getUuid());
-                                hashMap.put("DeviceID", Settings.Secure.getString(getContentResolver(),
+                                parameters.put("UUID", database.getUserDao().getUuid());
+                                parameters.put("DeviceID", Settings.Secure.getString(getContentResolver(),
                                                 Settings.Secure.ANDROID_ID));
-                                hashMap.put("GoogleID", token);
+                                parameters.put("GoogleID", token);
 
                                 method = 1;
 
@@ -504,7 +504,7 @@ public class ActivityMain extends AppCompatActivity
                         intent.putExtra("ServiceApiName", api);
                         intent.putExtra("ServiceApiMethod", method);
                         intent.putExtra("ServiceApiUrl", url);
-                        intent.putExtra("ServiceApiParameters", hashMap);
+                        intent.putExtra("ServiceApiParameters", parameters);
 
                         // The request runs in ServiceApiCall; this method does not wait for or
                         // check its result.
