@@ -443,14 +443,14 @@ public class ActivityExams extends AppCompatActivity {
                     public void onClick(View view) {
 
                         Logger.logWarning(TAG, "preview  click", uploadFilePath);
-                        File file1 = new File(uploadFilePath);
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setDataAndType(FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), file1), "application/pdf");
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        File answerFile = new File(uploadFilePath);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setDataAndType(FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), answerFile), "application/pdf");
+                        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // The read grant lets the chosen viewer open the content URI without
                         // holding a storage permission.
-                        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Intent intent = Intent.createChooser(intent1, "Open File");
+                        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Intent intent = Intent.createChooser(viewIntent, "Open File");
                         try {
                             loadingView.setVisibility(View.GONE);
                             startActivity(intent);
@@ -1030,7 +1030,7 @@ public class ActivityExams extends AppCompatActivity {
                                         path = " تم حفظ " + fileName + " في " + file.getParent();
                                     }
                                     Toast.makeText(ActivityExams.this, path, Toast.LENGTH_SHORT).show();
-                                    File file1 = new File(
+                                    File savedFile = new File(
                                             Environment.getExternalStoragePublicDirectory(
                                                     Environment.DIRECTORY_DOWNLOADS), fileName);
                                     if (Build.VERSION.SDK_INT >= 29) {
@@ -1048,22 +1048,22 @@ public class ActivityExams extends AppCompatActivity {
                                         // This points at the same app-specific path the bytes were
                                         // written to on API 29 and above, so the viewer opens the
                                         // saved copy.
-                                        file1 = new File(
+                                        savedFile = new File(
                                                 getExternalFilesDir(
                                                         Environment.DIRECTORY_DOWNLOADS), fileName);
 
 
                                     }
-                                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                                     // The authority must match the FileProvider declared by the
                                     // app, and the file must sit under one of its configured
                                     // paths, or getUriForFile throws IllegalArgumentException.
-                                    Uri fileUri = FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), file1);
+                                    Uri fileUri = FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), savedFile);
 
-                                    intent1.setDataAndType(fileUri, "application/pdf");
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    Intent intent = Intent.createChooser(intent1, "Open File");
+                                    viewIntent.setDataAndType(fileUri, "application/pdf");
+                                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    Intent intent = Intent.createChooser(viewIntent, "Open File");
                                     try {
                                         loadingView.setVisibility(View.GONE);
                                         startActivity(intent);
