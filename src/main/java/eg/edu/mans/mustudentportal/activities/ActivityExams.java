@@ -426,16 +426,16 @@ public class ActivityExams extends AppCompatActivity {
         // The null listener is replaced in onShow. A listener set on the button view itself keeps
         // the dialog open after the preview tap, while listeners given to the builder dismiss it.
         alertDialogBuilder.setNeutralButton(getString(R.string.uploadAnsMsgConfirmClick), null);
-        final AlertDialog dialogS = alertDialogBuilder.create();
+        final AlertDialog confirmDialog = alertDialogBuilder.create();
         // This overrides the builder's setCancelable(true), so back presses and outside taps do
         // not close the dialog; only OK and cancel do.
-        dialogS.setCancelable(false);
-        dialogS.setOnShowListener(new DialogInterface.OnShowListener() {
+        confirmDialog.setCancelable(false);
+        confirmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button preview = (dialogS).getButton(AlertDialog.BUTTON_NEUTRAL);
+                Button preview = confirmDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 
                 preview.setOnClickListener(new View.OnClickListener() {
 
@@ -462,13 +462,12 @@ public class ActivityExams extends AppCompatActivity {
             }
         });
 
-        dialogS.show();
+        confirmDialog.show();
     }
 
     private void uploadAnswer() {
 
         loadingView.setVisibility(View.VISIBLE);
-        Intent mServiceIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
         HashMap<String, String> parametersMap = new HashMap<>();
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         // "credit" sends the credit id with StudyType "c", and "academic" sends the academic id
@@ -494,14 +493,13 @@ public class ActivityExams extends AppCompatActivity {
         MultipartRequest multipartRequest;
         String url = "https://portal.example/webservice/upload_answer";
         Logger.logWarning(TAG, "URL", "" + url);
-        String finalWsName = url;
-        multipartRequest = new MultipartRequest(Request.Method.POST, finalWsName,
-                new Response.Listener() {
+        multipartRequest = new MultipartRequest(Request.Method.POST, url,
+                new Response.Listener<NetworkResponse>() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(NetworkResponse response) {
 
-                        handleUploadResponse((NetworkResponse) response);
+                        handleUploadResponse(response);
                     }
 
                     public void handleUploadResponse(NetworkResponse response) {
