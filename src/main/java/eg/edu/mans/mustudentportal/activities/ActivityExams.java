@@ -215,7 +215,7 @@ public class ActivityExams extends AppCompatActivity {
      * also asks for the permission with request code 1.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Logger.logWarning(TAG, "permission", "Permission is granted");
@@ -236,10 +236,10 @@ public class ActivityExams extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
 
-        // Only the picker started in pickPdfFile is handled here. RESULT_CANCELED is 0, so a
-        // backed-out picker does nothing.
-        if (requestCode == EXAMAPP) {
-            if (resultCode != 0) {
+        // Only the picker started in pickPdfFile is handled here, and a backed-out picker does
+        // nothing.
+        if (requestCode == PICK_PDF_REQUEST_CODE) {
+            if (resultCode != Activity.RESULT_CANCELED) {
 
                 if (resultCode == Activity.RESULT_OK) {
 
@@ -275,7 +275,7 @@ public class ActivityExams extends AppCompatActivity {
                                         Environment.DIRECTORY_DOWNLOADS), fileName);
                                 // From API 29 on, the copy goes to the app's own external
                                 // Downloads folder instead of the public one.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     file = new File(
                                             getExternalFilesDir(
                                                     Environment.DIRECTORY_DOWNLOADS), fileName);
@@ -894,17 +894,17 @@ public class ActivityExams extends AppCompatActivity {
 
     private void pickPdfFile() {
 
-        Intent intentImages = new Intent(Intent.ACTION_GET_CONTENT);
-        intentImages.setType("application/pdf");
-        intentImages.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        startActivityForResult(intentImages, EXAMAPP);
+        Intent pickPdfIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickPdfIntent.setType("application/pdf");
+        pickPdfIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        startActivityForResult(pickPdfIntent, PICK_PDF_REQUEST_CODE);
     }
 
     /**
      * The request code must fit in the lower 16 bits, which FragmentActivity requires for
      * startActivityForResult; 8778 does.
      */
-    private static final int EXAMAPP = 8778;
+    private static final int PICK_PDF_REQUEST_CODE = 8778;
 
     private void downloadExam() {
 
@@ -999,7 +999,7 @@ public class ActivityExams extends AppCompatActivity {
                                             Environment.getExternalStoragePublicDirectory(
                                                     Environment.DIRECTORY_DOWNLOADS), fileName);
                                     // Same API 29 split as the answer copy in onActivityResult.
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         file = new File(
                                                 getExternalFilesDir(
                                                         Environment.DIRECTORY_DOWNLOADS), fileName);
@@ -1031,7 +1031,7 @@ public class ActivityExams extends AppCompatActivity {
                                     File savedFile = new File(
                                             Environment.getExternalStoragePublicDirectory(
                                                     Environment.DIRECTORY_DOWNLOADS), fileName);
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         ContentValues values = new ContentValues();
                                         values.put(MediaStore.Downloads.TITLE, fileName);
                                         values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
