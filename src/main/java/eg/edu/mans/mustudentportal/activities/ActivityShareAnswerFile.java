@@ -98,11 +98,11 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         setContentView(R.layout.activity_shar_answer_file);
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
-        AppCompatImageView backButton = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        listView = (ListView) findViewById(R.id.lis_view);
+        AppCompatImageView backButton = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        listView = findViewById(R.id.lis_view);
         Logger.logWarning(TAG, "Language", database.getSettingsDao().getLanguage());
         // Setting back button icon
         switch (database.getSettingsDao().getLanguage()) {
@@ -337,7 +337,6 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
     }
     private void uploadAnswer(){
         loadingIndicator.setVisibility(View.VISIBLE);
-        Intent apiIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
         final Map<String, String> myFilesMap= new HashMap<String, String>();
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
@@ -405,7 +404,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                 return myFilesMap;
             }
         };
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,1,1f));//waiting 10 Minutes.
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//waiting 10 Minutes.
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         mRequestQueue.add(multipartRequest);
     }
