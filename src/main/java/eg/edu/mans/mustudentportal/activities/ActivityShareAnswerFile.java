@@ -337,29 +337,29 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
     }
     private void uploadAnswer(){
         loadingIndicator.setVisibility(View.VISIBLE);
-        final Map<String, String> myFilesMap= new HashMap<String, String>();
+        final Map<String, String> parametersMap= new HashMap<String, String>();
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                myFilesMap.put("id" ,database.getUserDao().getUserId());
-                myFilesMap.put("StudyType" ,"c");
+                parametersMap.put("id" ,database.getUserDao().getUserId());
+                parametersMap.put("StudyType" ,"c");
                 break;
             case "academic":
-                myFilesMap.put("id" ,database.getUserDao().getUuid());
-                myFilesMap.put("StudyType" ,"a");
+                parametersMap.put("id" ,database.getUserDao().getUuid());
+                parametersMap.put("StudyType" ,"a");
                 break;
             default:
                 Logger.logDebug(TAG, "Wrong login type");
                 showError(getString(R.string.load_data_error));
                 return;
         }
-        myFilesMap.put("row_id",courseId);//course ID
-        myFilesMap.put("exam_id",examId);//exam ID
-        String URL="https://portal.example/webservice/upload_answer";
-                Logger.logWarning(TAG, "URL", ""+URL);
+        parametersMap.put("row_id",courseId);//course ID
+        parametersMap.put("exam_id",examId);//exam ID
+        String url="https://portal.example/webservice/upload_answer";
+                Logger.logWarning(TAG, "URL", ""+url);
 
 
-        MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
+        MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -401,7 +401,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams(){
-                return myFilesMap;
+                return parametersMap;
             }
         };
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//waiting 10 Minutes.
@@ -430,16 +430,16 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
 
     private void requestExamList() {
         Intent apiIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
-        HashMap<String,Object> myFilesMap= new HashMap<String, Object>();
+        HashMap<String,Object> parametersMap= new HashMap<String, Object>();
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                myFilesMap.put("id" ,database.getUserDao().getUserId());
-                myFilesMap.put("StudyType" ,"c");
+                parametersMap.put("id" ,database.getUserDao().getUserId());
+                parametersMap.put("StudyType" ,"c");
                 break;
             case "academic":
-                myFilesMap.put("id" ,database.getUserDao().getUuid());
-                myFilesMap.put("StudyType" ,"a");
+                parametersMap.put("id" ,database.getUserDao().getUuid());
+                parametersMap.put("StudyType" ,"a");
                 break;
             default:
                 Logger.logDebug(TAG, "Wrong login type");
@@ -449,7 +449,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         apiIntent.putExtra("ServiceApiName", "ApiExam");
         apiIntent.putExtra("ServiceApiMethod", 0);
         apiIntent.putExtra("ServiceApiUrl","https://portal.example/webservice/current_exams");
-        apiIntent.putExtra("ServiceApiParameters", myFilesMap);
+        apiIntent.putExtra("ServiceApiParameters", parametersMap);
         // Start the API service
         startService(apiIntent);
     }
