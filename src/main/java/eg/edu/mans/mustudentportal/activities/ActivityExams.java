@@ -821,10 +821,10 @@ public class ActivityExams extends AppCompatActivity {
                     TextView examView = findViewById(1000 + examIndex);
                     // The trailing space is the only character under the icon span, which covers
                     // the last position: for a text of length 9 the span runs from 8 to 9.
-                    String textToTranslateExam = getString(eg.edu.mans.mustudentportal.R.string.download) + " ";
-                    SpannableStringBuilder ssExam = new SpannableStringBuilder(textToTranslateExam);
+                    String downloadText = getString(eg.edu.mans.mustudentportal.R.string.download) + " ";
+                    SpannableStringBuilder ssExam = new SpannableStringBuilder(downloadText);
                     ssExam.setSpan(new ImageSpan(this, eg.edu.mans.mustudentportal.R.drawable.ic_file_download_black_24dp),
-                            textToTranslateExam.length() - 1, textToTranslateExam.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            downloadText.length() - 1, downloadText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     examView.setText(ssExam);
                     examView.setOnClickListener(new View.OnClickListener() {
 
@@ -848,11 +848,11 @@ public class ActivityExams extends AppCompatActivity {
                     });
 
                     // A single space, replaced entirely by the upload icon.
-                    String textToTranslatAnswer = " ";
+                    String uploadText = " ";
                     TextView answerView = findViewById(10000 + examIndex);
-                    SpannableStringBuilder ssAnswer = new SpannableStringBuilder(textToTranslatAnswer);
+                    SpannableStringBuilder ssAnswer = new SpannableStringBuilder(uploadText);
                     ssAnswer.setSpan(new ImageSpan(this, eg.edu.mans.mustudentportal.R.drawable.ic_file_upload_black_24dp),
-                            textToTranslatAnswer.length() - 1, textToTranslatAnswer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            uploadText.length() - 1, uploadText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     answerView.setText(ssAnswer);
                     answerView.setOnClickListener(new View.OnClickListener() {
