@@ -195,17 +195,17 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                     if(!output.exists())
                         output.createNewFile();
                     byte[] buffer = new byte[fileSize];
-                    BufferedInputStream br = new BufferedInputStream(new FileInputStream(fileDescriptor));
+                    BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileDescriptor));
                     // A provider may stream the file through a pipe, where one read returns only the bytes that have arrived so far.
                     int read = 0, count;
-                    while (read < buffer.length && (count = br.read(buffer, read, buffer.length - read)) != -1) {
+                    while (read < buffer.length && (count = in.read(buffer, read, buffer.length - read)) != -1) {
                         read += count;
                     }
-                    br.close();
-                    OutputStream fo = new FileOutputStream(output);
-                    fo.write(buffer);
-                    fo.flush();
-                    fo.close();
+                    in.close();
+                    OutputStream out = new FileOutputStream(output);
+                    out.write(buffer);
+                    out.flush();
+                    out.close();
                     filePath = output.getPath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -273,9 +273,9 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         byte[] buffer = new byte[fileSize];
         if(filePath==null) {
             try {
-                BufferedInputStream br = new BufferedInputStream(new FileInputStream(fileDescriptor));
-                br.read(buffer, 0, buffer.length);
-                br.close();
+                BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileDescriptor));
+                in.read(buffer, 0, buffer.length);
+                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -297,9 +297,9 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
 
 
             try {
-                BufferedInputStream br = new BufferedInputStream(new FileInputStream(fileIn));
-                br.read(buffer, 0, buffer.length);
-                br.close();
+                BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileIn));
+                in.read(buffer, 0, buffer.length);
+                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
