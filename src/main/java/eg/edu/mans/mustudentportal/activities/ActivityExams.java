@@ -215,7 +215,7 @@ public class ActivityExams extends AppCompatActivity {
      * also asks for the permission with request code 1.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Logger.logWarning(TAG, "permission", "Permission is granted");
@@ -236,10 +236,10 @@ public class ActivityExams extends AppCompatActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
 
-        // Only the picker started in pickPdfFile is handled here. RESULT_CANCELED is 0, so a
-        // backed-out picker does nothing.
-        if (requestCode == EXAMAPP) {
-            if (resultCode != 0) {
+        // Only the picker started in pickPdfFile is handled here, and a backed-out picker does
+        // nothing.
+        if (requestCode == PICK_PDF_REQUEST_CODE) {
+            if (resultCode != Activity.RESULT_CANCELED) {
 
                 if (resultCode == Activity.RESULT_OK) {
 
@@ -275,7 +275,7 @@ public class ActivityExams extends AppCompatActivity {
                                         Environment.DIRECTORY_DOWNLOADS), fileName);
                                 // From API 29 on, the copy goes to the app's own external
                                 // Downloads folder instead of the public one.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     file = new File(
                                             getExternalFilesDir(
                                                     Environment.DIRECTORY_DOWNLOADS), fileName);
@@ -426,16 +426,16 @@ public class ActivityExams extends AppCompatActivity {
         // The null listener is replaced in onShow. A listener set on the button view itself keeps
         // the dialog open after the preview tap, while listeners given to the builder dismiss it.
         alertDialogBuilder.setNeutralButton(getString(R.string.uploadAnsMsgConfirmClick), null);
-        final AlertDialog dialogS = alertDialogBuilder.create();
+        final AlertDialog confirmDialog = alertDialogBuilder.create();
         // This overrides the builder's setCancelable(true), so back presses and outside taps do
         // not close the dialog; only OK and cancel do.
-        dialogS.setCancelable(false);
-        dialogS.setOnShowListener(new DialogInterface.OnShowListener() {
+        confirmDialog.setCancelable(false);
+        confirmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button preview = (dialogS).getButton(AlertDialog.BUTTON_NEUTRAL);
+                Button preview = confirmDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 
                 preview.setOnClickListener(new View.OnClickListener() {
 
@@ -443,14 +443,14 @@ public class ActivityExams extends AppCompatActivity {
                     public void onClick(View view) {
 
                         Logger.logWarning(TAG, "preview  click", uploadFilePath);
-                        File file1 = new File(uploadFilePath);
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setDataAndType(FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), file1), "application/pdf");
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        File answerFile = new File(uploadFilePath);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setDataAndType(FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), answerFile), "application/pdf");
+                        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // The read grant lets the chosen viewer open the content URI without
                         // holding a storage permission.
-                        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Intent intent = Intent.createChooser(intent1, "Open File");
+                        viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Intent intent = Intent.createChooser(viewIntent, "Open File");
                         try {
                             loadingView.setVisibility(View.GONE);
                             startActivity(intent);
@@ -462,13 +462,12 @@ public class ActivityExams extends AppCompatActivity {
             }
         });
 
-        dialogS.show();
+        confirmDialog.show();
     }
 
     private void uploadAnswer() {
 
         loadingView.setVisibility(View.VISIBLE);
-        Intent mServiceIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
         HashMap<String, String> parametersMap = new HashMap<>();
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         // "credit" sends the credit id with StudyType "c", and "academic" sends the academic id
@@ -494,14 +493,13 @@ public class ActivityExams extends AppCompatActivity {
         MultipartRequest multipartRequest;
         String url = "https://portal.example/webservice/upload_answer";
         Logger.logWarning(TAG, "URL", "" + url);
-        String finalWsName = url;
-        multipartRequest = new MultipartRequest(Request.Method.POST, finalWsName,
-                new Response.Listener() {
+        multipartRequest = new MultipartRequest(Request.Method.POST, url,
+                new Response.Listener<NetworkResponse>() {
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(NetworkResponse response) {
 
-                        handleUploadResponse((NetworkResponse) response);
+                        handleUploadResponse(response);
                     }
 
                     public void handleUploadResponse(NetworkResponse response) {
@@ -823,10 +821,10 @@ public class ActivityExams extends AppCompatActivity {
                     TextView examView = findViewById(1000 + examIndex);
                     // The trailing space is the only character under the icon span, which covers
                     // the last position: for a text of length 9 the span runs from 8 to 9.
-                    String textToTranslateExam = getString(eg.edu.mans.mustudentportal.R.string.download) + " ";
-                    SpannableStringBuilder ssExam = new SpannableStringBuilder(textToTranslateExam);
+                    String downloadText = getString(eg.edu.mans.mustudentportal.R.string.download) + " ";
+                    SpannableStringBuilder ssExam = new SpannableStringBuilder(downloadText);
                     ssExam.setSpan(new ImageSpan(this, eg.edu.mans.mustudentportal.R.drawable.ic_file_download_black_24dp),
-                            textToTranslateExam.length() - 1, textToTranslateExam.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            downloadText.length() - 1, downloadText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     examView.setText(ssExam);
                     examView.setOnClickListener(new View.OnClickListener() {
 
@@ -850,11 +848,11 @@ public class ActivityExams extends AppCompatActivity {
                     });
 
                     // A single space, replaced entirely by the upload icon.
-                    String textToTranslatAnswer = " ";
+                    String uploadText = " ";
                     TextView answerView = findViewById(10000 + examIndex);
-                    SpannableStringBuilder ssAnswer = new SpannableStringBuilder(textToTranslatAnswer);
+                    SpannableStringBuilder ssAnswer = new SpannableStringBuilder(uploadText);
                     ssAnswer.setSpan(new ImageSpan(this, eg.edu.mans.mustudentportal.R.drawable.ic_file_upload_black_24dp),
-                            textToTranslatAnswer.length() - 1, textToTranslatAnswer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            uploadText.length() - 1, uploadText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     answerView.setText(ssAnswer);
                     answerView.setOnClickListener(new View.OnClickListener() {
@@ -896,17 +894,17 @@ public class ActivityExams extends AppCompatActivity {
 
     private void pickPdfFile() {
 
-        Intent intentImages = new Intent(Intent.ACTION_GET_CONTENT);
-        intentImages.setType("application/pdf");
-        intentImages.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        startActivityForResult(intentImages, EXAMAPP);
+        Intent pickPdfIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickPdfIntent.setType("application/pdf");
+        pickPdfIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        startActivityForResult(pickPdfIntent, PICK_PDF_REQUEST_CODE);
     }
 
     /**
      * The request code must fit in the lower 16 bits, which FragmentActivity requires for
      * startActivityForResult; 8778 does.
      */
-    private static final int EXAMAPP = 8778;
+    private static final int PICK_PDF_REQUEST_CODE = 8778;
 
     private void downloadExam() {
 
@@ -1001,7 +999,7 @@ public class ActivityExams extends AppCompatActivity {
                                             Environment.getExternalStoragePublicDirectory(
                                                     Environment.DIRECTORY_DOWNLOADS), fileName);
                                     // Same API 29 split as the answer copy in onActivityResult.
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         file = new File(
                                                 getExternalFilesDir(
                                                         Environment.DIRECTORY_DOWNLOADS), fileName);
@@ -1030,10 +1028,10 @@ public class ActivityExams extends AppCompatActivity {
                                         path = " تم حفظ " + fileName + " في " + file.getParent();
                                     }
                                     Toast.makeText(ActivityExams.this, path, Toast.LENGTH_SHORT).show();
-                                    File file1 = new File(
+                                    File savedFile = new File(
                                             Environment.getExternalStoragePublicDirectory(
                                                     Environment.DIRECTORY_DOWNLOADS), fileName);
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         ContentValues values = new ContentValues();
                                         values.put(MediaStore.Downloads.TITLE, fileName);
                                         values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
@@ -1048,22 +1046,22 @@ public class ActivityExams extends AppCompatActivity {
                                         // This points at the same app-specific path the bytes were
                                         // written to on API 29 and above, so the viewer opens the
                                         // saved copy.
-                                        file1 = new File(
+                                        savedFile = new File(
                                                 getExternalFilesDir(
                                                         Environment.DIRECTORY_DOWNLOADS), fileName);
 
 
                                     }
-                                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                                     // The authority must match the FileProvider declared by the
                                     // app, and the file must sit under one of its configured
                                     // paths, or getUriForFile throws IllegalArgumentException.
-                                    Uri fileUri = FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), file1);
+                                    Uri fileUri = FileProvider.getUriForFile(ActivityExams.this, (packageName + ".provider"), savedFile);
 
-                                    intent1.setDataAndType(fileUri, "application/pdf");
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    Intent intent = Intent.createChooser(intent1, "Open File");
+                                    viewIntent.setDataAndType(fileUri, "application/pdf");
+                                    viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                    viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    Intent intent = Intent.createChooser(viewIntent, "Open File");
                                     try {
                                         loadingView.setVisibility(View.GONE);
                                         startActivity(intent);

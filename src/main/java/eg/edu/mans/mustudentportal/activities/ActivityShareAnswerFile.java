@@ -98,11 +98,11 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         setContentView(R.layout.activity_shar_answer_file);
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
-        AppCompatImageView backButton = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        listView = (ListView) findViewById(R.id.lis_view);
+        AppCompatImageView backButton = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        listView = findViewById(R.id.lis_view);
         Logger.logWarning(TAG, "Language", database.getSettingsDao().getLanguage());
         // Setting back button icon
         switch (database.getSettingsDao().getLanguage()) {
@@ -195,17 +195,17 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                     if(!output.exists())
                         output.createNewFile();
                     byte[] buffer = new byte[fileSize];
-                    BufferedInputStream br = new BufferedInputStream(new FileInputStream(fileDescriptor));
+                    BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileDescriptor));
                     // A provider may stream the file through a pipe, where one read returns only the bytes that have arrived so far.
                     int read = 0, count;
-                    while (read < buffer.length && (count = br.read(buffer, read, buffer.length - read)) != -1) {
+                    while (read < buffer.length && (count = in.read(buffer, read, buffer.length - read)) != -1) {
                         read += count;
                     }
-                    br.close();
-                    OutputStream fo = new FileOutputStream(output);
-                    fo.write(buffer);
-                    fo.flush();
-                    fo.close();
+                    in.close();
+                    OutputStream out = new FileOutputStream(output);
+                    out.write(buffer);
+                    out.flush();
+                    out.close();
                     filePath = output.getPath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -273,9 +273,9 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         byte[] buffer = new byte[fileSize];
         if(filePath==null) {
             try {
-                BufferedInputStream br = new BufferedInputStream(new FileInputStream(fileDescriptor));
-                br.read(buffer, 0, buffer.length);
-                br.close();
+                BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileDescriptor));
+                in.read(buffer, 0, buffer.length);
+                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -297,9 +297,9 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
 
 
             try {
-                BufferedInputStream br = new BufferedInputStream(new FileInputStream(fileIn));
-                br.read(buffer, 0, buffer.length);
-                br.close();
+                BufferedInputStream in = new BufferedInputStream(new FileInputStream(fileIn));
+                in.read(buffer, 0, buffer.length);
+                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -337,30 +337,29 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
     }
     private void uploadAnswer(){
         loadingIndicator.setVisibility(View.VISIBLE);
-        Intent apiIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
-        final Map<String, String> myFilesMap= new HashMap<String, String>();
+        final Map<String, String> parametersMap= new HashMap<String, String>();
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                myFilesMap.put("id" ,database.getUserDao().getUserId());
-                myFilesMap.put("StudyType" ,"c");
+                parametersMap.put("id" ,database.getUserDao().getUserId());
+                parametersMap.put("StudyType" ,"c");
                 break;
             case "academic":
-                myFilesMap.put("id" ,database.getUserDao().getUuid());
-                myFilesMap.put("StudyType" ,"a");
+                parametersMap.put("id" ,database.getUserDao().getUuid());
+                parametersMap.put("StudyType" ,"a");
                 break;
             default:
                 Logger.logDebug(TAG, "Wrong login type");
                 showError(getString(R.string.load_data_error));
                 return;
         }
-        myFilesMap.put("row_id",courseId);//course ID
-        myFilesMap.put("exam_id",examId);//exam ID
-        String URL="https://portal.example/webservice/upload_answer";
-                Logger.logWarning(TAG, "URL", ""+URL);
+        parametersMap.put("row_id",courseId);//course ID
+        parametersMap.put("exam_id",examId);//exam ID
+        String url="https://portal.example/webservice/upload_answer";
+                Logger.logWarning(TAG, "URL", ""+url);
 
 
-        MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST, URL, new Response.Listener<NetworkResponse>() {
+        MultipartRequest multipartRequest = new MultipartRequest(Request.Method.POST, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -402,10 +401,10 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams(){
-                return myFilesMap;
+                return parametersMap;
             }
         };
-        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,1,1f));//waiting 10 Minutes.
+        multipartRequest.setRetryPolicy(new DefaultRetryPolicy(10*60*1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//waiting 10 Minutes.
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         mRequestQueue.add(multipartRequest);
     }
@@ -431,16 +430,16 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
 
     private void requestExamList() {
         Intent apiIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
-        HashMap<String,Object> myFilesMap= new HashMap<String, Object>();
+        HashMap<String,Object> parametersMap= new HashMap<String, Object>();
         Logger.logWarning(TAG, "Login type", database.getSettingsDao().getLoginType());
         switch (database.getSettingsDao().getLoginType()) {
             case "credit":
-                myFilesMap.put("id" ,database.getUserDao().getUserId());
-                myFilesMap.put("StudyType" ,"c");
+                parametersMap.put("id" ,database.getUserDao().getUserId());
+                parametersMap.put("StudyType" ,"c");
                 break;
             case "academic":
-                myFilesMap.put("id" ,database.getUserDao().getUuid());
-                myFilesMap.put("StudyType" ,"a");
+                parametersMap.put("id" ,database.getUserDao().getUuid());
+                parametersMap.put("StudyType" ,"a");
                 break;
             default:
                 Logger.logDebug(TAG, "Wrong login type");
@@ -450,7 +449,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
         apiIntent.putExtra("ServiceApiName", "ApiExam");
         apiIntent.putExtra("ServiceApiMethod", 0);
         apiIntent.putExtra("ServiceApiUrl","https://portal.example/webservice/current_exams");
-        apiIntent.putExtra("ServiceApiParameters", myFilesMap);
+        apiIntent.putExtra("ServiceApiParameters", parametersMap);
         // Start the API service
         startService(apiIntent);
     }
