@@ -9,65 +9,65 @@ import android.database.Cursor;
 import eg.edu.mans.mustudentportal.database.entity.CitiesEntity;
 
 public class CityDaoImpl implements PortalDao {
-    private final RoomDatabase b_details;
+    private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<CitiesEntity> b_insert;
+    private final EntityInsertionAdapter<CitiesEntity> __insertionAdapterOfCitiesEntity;
 
-    private final SharedSQLiteStatement b_update_old_new;
+    private final SharedSQLiteStatement __preparedStmtOfSetStudentType;
 
-    private final SharedSQLiteStatement b_update_egyptian_foreign;
+    private final SharedSQLiteStatement __preparedStmtOfSetNationality;
 
-    private final SharedSQLiteStatement b_update_nat_id_passport_num;
+    private final SharedSQLiteStatement __preparedStmtOfSetIdNumber;
 
-    private final SharedSQLiteStatement b_update_passport_issue_place;
+    private final SharedSQLiteStatement __preparedStmtOfSetIssuePlaceId;
 
-    private final SharedSQLiteStatement b_update_nationality;
+    private final SharedSQLiteStatement __preparedStmtOfSetNationalityId;
 
-    private final SharedSQLiteStatement b_update_student_code;
+    private final SharedSQLiteStatement __preparedStmtOfSetCode;
 
-    private final SharedSQLiteStatement b_update_name;
+    private final SharedSQLiteStatement __preparedStmtOfSetName;
 
-    private final SharedSQLiteStatement b_update_birth_date;
+    private final SharedSQLiteStatement __preparedStmtOfSetBirthDate;
 
-    private final SharedSQLiteStatement b_update_birth_place;
+    private final SharedSQLiteStatement __preparedStmtOfSetBirthLocation;
 
-    private final SharedSQLiteStatement b_update_gender;
+    private final SharedSQLiteStatement __preparedStmtOfSetGender;
 
-    private final SharedSQLiteStatement b_update_religion;
+    private final SharedSQLiteStatement __preparedStmtOfSetReligion;
 
-    private final SharedSQLiteStatement b_update_living_place;
+    private final SharedSQLiteStatement __preparedStmtOfSetLivingPlace;
 
-    private final SharedSQLiteStatement b_update_address;
+    private final SharedSQLiteStatement __preparedStmtOfSetAddress;
 
-    private final SharedSQLiteStatement b_update_family_outside;
+    private final SharedSQLiteStatement __preparedStmtOfSetFamilyOutside;
 
-    private final SharedSQLiteStatement b_update_email;
+    private final SharedSQLiteStatement __preparedStmtOfSetEmail;
 
-    private final SharedSQLiteStatement b_update_phone;
+    private final SharedSQLiteStatement __preparedStmtOfSetPhone;
 
-    private final SharedSQLiteStatement b_update_mobile;
+    private final SharedSQLiteStatement __preparedStmtOfSetMobile;
 
-    private final SharedSQLiteStatement b_update_faculty_year;
+    private final SharedSQLiteStatement __preparedStmtOfSetFaculty;
 
-    private final SharedSQLiteStatement b_update_secondary_type;
+    private final SharedSQLiteStatement __preparedStmtOfSetSecondaryType;
 
-    private final SharedSQLiteStatement b_update_secondary_outside;
+    private final SharedSQLiteStatement __preparedStmtOfSetSecondaryOutside;
 
-    private final SharedSQLiteStatement b_update_total;
+    private final SharedSQLiteStatement __preparedStmtOfSetSecondaryTotal;
 
-    private final SharedSQLiteStatement b_update_percent;
+    private final SharedSQLiteStatement __preparedStmtOfSetPercentage;
 
-    private final SharedSQLiteStatement b_update_grade;
+    private final SharedSQLiteStatement __preparedStmtOfSetLastGrade;
 
-    private final SharedSQLiteStatement b_update_previous_accommodation;
+    private final SharedSQLiteStatement __preparedStmtOfSetPreviousHousing;
 
-    private final SharedSQLiteStatement b_update_accommodation_type;
+    private final SharedSQLiteStatement __preparedStmtOfSetHousingType;
 
-    private final SharedSQLiteStatement b_update_accommodation_no_food;
+    private final SharedSQLiteStatement __preparedStmtOfSetNoFood;
 
-    public CityDaoImpl(final RoomDatabase b_details) {
-        this.b_details = b_details;
-        this.b_insert = new EntityInsertionAdapter<CitiesEntity>(b_details) {
+    public CityDaoImpl(final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfCitiesEntity = new EntityInsertionAdapter<CitiesEntity>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, final CitiesEntity cities) {
                 statement.bindLong(1, cities.getId());
@@ -196,182 +196,182 @@ public class CityDaoImpl implements PortalDao {
                 return "INSERT OR IGNORE INTO `cities`(`id`,`old_new`,`egyptian_foreign`,`nat_id_passport_num`,`passport_issue_place`,`nationality`,`student_code`,`name`,`birth_date`,`birth_place`,`gender`,`religion`,`living_place`,`address`,`family_outside`,`email`,`phone`,`mobile`,`faculty_year`,`secondary_type`,`secondary_outside`,`total`,`percent`,`grade`,`previous_accommodation`,`accommodation_type`,`accommodation_no_food`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.b_update_old_new = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetStudentType = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET old_new = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_egyptian_foreign = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetNationality = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET egyptian_foreign = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_nat_id_passport_num = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetIdNumber = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET nat_id_passport_num = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_passport_issue_place = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetIssuePlaceId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET passport_issue_place = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_nationality = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetNationalityId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET nationality = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_student_code = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetCode = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET student_code = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_name = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetName = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET name = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_birth_date = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetBirthDate = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET birth_date = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_birth_place = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetBirthLocation = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET birth_place = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_gender = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetGender = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET gender = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_religion = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetReligion = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET religion = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_living_place = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetLivingPlace = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET living_place = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_address = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetAddress = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET address = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_family_outside = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetFamilyOutside = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET family_outside = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_email = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetEmail = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET email = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_phone = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetPhone = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET phone = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_mobile = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetMobile = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET mobile = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_faculty_year = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetFaculty = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET faculty_year = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_secondary_type = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetSecondaryType = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET secondary_type = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_secondary_outside = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetSecondaryOutside = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET secondary_outside = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_total = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetSecondaryTotal = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET total = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_percent = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetPercentage = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET percent = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_grade = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetLastGrade = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET grade = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_previous_accommodation = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetPreviousHousing = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET previous_accommodation = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_accommodation_type = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetHousingType = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET accommodation_type = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_accommodation_no_food = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetNoFood = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE cities SET accommodation_no_food = ? WHERE id = 1";
@@ -382,20 +382,20 @@ public class CityDaoImpl implements PortalDao {
 
     @Override
     public long insert(final CitiesEntity cities) {
-        b_details.beginTransaction();
+        __db.beginTransaction();
         try {
-            long __result = b_insert.insertAndReturnId(cities);
-            b_details.setTransactionSuccessful();
+            long __result = __insertionAdapterOfCitiesEntity.insertAndReturnId(cities);
+            __db.setTransactionSuccessful();
             return __result;
         } finally {
-            b_details.endTransaction();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void setStudentType(String studentType) {
-        final SupportSQLiteStatement statement = b_update_old_new.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetStudentType.acquire();
+        __db.beginTransaction();
         try {
             if (studentType == null) {
                 statement.bindNull(1);
@@ -403,17 +403,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, studentType);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_old_new.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetStudentType.release(statement);
         }
     }
 
     @Override
     public void setNationality(String nationality) {
-        final SupportSQLiteStatement statement = b_update_egyptian_foreign.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetNationality.acquire();
+        __db.beginTransaction();
         try {
             if (nationality == null) {
                 statement.bindNull(1);
@@ -421,17 +421,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, nationality);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_egyptian_foreign.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetNationality.release(statement);
         }
     }
 
     @Override
     public void setIdNumber(String idNumber) {
-        final SupportSQLiteStatement statement = b_update_nat_id_passport_num.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetIdNumber.acquire();
+        __db.beginTransaction();
         try {
             if (idNumber == null) {
                 statement.bindNull(1);
@@ -439,17 +439,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, idNumber);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_nat_id_passport_num.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetIdNumber.release(statement);
         }
     }
 
     @Override
     public void setIssuePlaceId(String issuePlaceId) {
-        final SupportSQLiteStatement statement = b_update_passport_issue_place.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetIssuePlaceId.acquire();
+        __db.beginTransaction();
         try {
             if (issuePlaceId == null) {
                 statement.bindNull(1);
@@ -457,17 +457,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, issuePlaceId);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_passport_issue_place.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetIssuePlaceId.release(statement);
         }
     }
 
     @Override
     public void setNationalityId(String nationalityId) {
-        final SupportSQLiteStatement statement = b_update_nationality.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetNationalityId.acquire();
+        __db.beginTransaction();
         try {
             if (nationalityId == null) {
                 statement.bindNull(1);
@@ -475,17 +475,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, nationalityId);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_nationality.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetNationalityId.release(statement);
         }
     }
 
     @Override
     public void setCode(String code) {
-        final SupportSQLiteStatement statement = b_update_student_code.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetCode.acquire();
+        __db.beginTransaction();
         try {
             if (code == null) {
                 statement.bindNull(1);
@@ -493,17 +493,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, code);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_student_code.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetCode.release(statement);
         }
     }
 
     @Override
     public void setName(String name) {
-        final SupportSQLiteStatement statement = b_update_name.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetName.acquire();
+        __db.beginTransaction();
         try {
             if (name == null) {
                 statement.bindNull(1);
@@ -511,17 +511,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, name);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_name.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetName.release(statement);
         }
     }
 
     @Override
     public void setBirthDate(String birthDate) {
-        final SupportSQLiteStatement statement = b_update_birth_date.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetBirthDate.acquire();
+        __db.beginTransaction();
         try {
             if (birthDate == null) {
                 statement.bindNull(1);
@@ -529,17 +529,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, birthDate);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_birth_date.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetBirthDate.release(statement);
         }
     }
 
     @Override
     public void setBirthLocation(String birthLocation) {
-        final SupportSQLiteStatement statement = b_update_birth_place.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetBirthLocation.acquire();
+        __db.beginTransaction();
         try {
             if (birthLocation == null) {
                 statement.bindNull(1);
@@ -547,17 +547,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, birthLocation);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_birth_place.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetBirthLocation.release(statement);
         }
     }
 
     @Override
     public void setGender(String gender) {
-        final SupportSQLiteStatement statement = b_update_gender.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetGender.acquire();
+        __db.beginTransaction();
         try {
             if (gender == null) {
                 statement.bindNull(1);
@@ -565,17 +565,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, gender);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_gender.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetGender.release(statement);
         }
     }
 
     @Override
     public void setReligion(String religion) {
-        final SupportSQLiteStatement statement = b_update_religion.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetReligion.acquire();
+        __db.beginTransaction();
         try {
             if (religion == null) {
                 statement.bindNull(1);
@@ -583,17 +583,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, religion);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_religion.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetReligion.release(statement);
         }
     }
 
     @Override
     public void setLivingPlace(String livingPlace) {
-        final SupportSQLiteStatement statement = b_update_living_place.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetLivingPlace.acquire();
+        __db.beginTransaction();
         try {
             if (livingPlace == null) {
                 statement.bindNull(1);
@@ -601,17 +601,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, livingPlace);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_living_place.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetLivingPlace.release(statement);
         }
     }
 
     @Override
     public void setAddress(String address) {
-        final SupportSQLiteStatement statement = b_update_address.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetAddress.acquire();
+        __db.beginTransaction();
         try {
             if (address == null) {
                 statement.bindNull(1);
@@ -619,31 +619,31 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, address);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_address.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetAddress.release(statement);
         }
     }
 
     @Override
     public void setFamilyOutside(boolean familyOutside) {
-        final SupportSQLiteStatement statement = b_update_family_outside.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetFamilyOutside.acquire();
+        __db.beginTransaction();
         try {
             statement.bindLong(1, familyOutside ? 1 : 0);
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_family_outside.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetFamilyOutside.release(statement);
         }
     }
 
     @Override
     public void setEmail(String email) {
-        final SupportSQLiteStatement statement = b_update_email.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetEmail.acquire();
+        __db.beginTransaction();
         try {
             if (email == null) {
                 statement.bindNull(1);
@@ -651,17 +651,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, email);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_email.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetEmail.release(statement);
         }
     }
 
     @Override
     public void setPhone(String phone) {
-        final SupportSQLiteStatement statement = b_update_phone.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetPhone.acquire();
+        __db.beginTransaction();
         try {
             if (phone == null) {
                 statement.bindNull(1);
@@ -669,17 +669,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, phone);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_phone.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetPhone.release(statement);
         }
     }
 
     @Override
     public void setMobile(String mobile) {
-        final SupportSQLiteStatement statement = b_update_mobile.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetMobile.acquire();
+        __db.beginTransaction();
         try {
             if (mobile == null) {
                 statement.bindNull(1);
@@ -687,17 +687,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, mobile);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_mobile.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetMobile.release(statement);
         }
     }
 
     @Override
     public void setFaculty(String faculty) {
-        final SupportSQLiteStatement statement = b_update_faculty_year.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetFaculty.acquire();
+        __db.beginTransaction();
         try {
             if (faculty == null) {
                 statement.bindNull(1);
@@ -705,17 +705,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, faculty);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_faculty_year.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetFaculty.release(statement);
         }
     }
 
     @Override
     public void setSecondaryType(String secondaryType) {
-        final SupportSQLiteStatement statement = b_update_secondary_type.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetSecondaryType.acquire();
+        __db.beginTransaction();
         try {
             if (secondaryType == null) {
                 statement.bindNull(1);
@@ -723,31 +723,31 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, secondaryType);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_secondary_type.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetSecondaryType.release(statement);
         }
     }
 
     @Override
     public void setSecondaryOutside(boolean secondaryOutside) {
-        final SupportSQLiteStatement statement = b_update_secondary_outside.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetSecondaryOutside.acquire();
+        __db.beginTransaction();
         try {
             statement.bindLong(1, secondaryOutside ? 1 : 0);
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_secondary_outside.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetSecondaryOutside.release(statement);
         }
     }
 
     @Override
     public void setSecondaryTotal(String secondaryTotal) {
-        final SupportSQLiteStatement statement = b_update_total.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetSecondaryTotal.acquire();
+        __db.beginTransaction();
         try {
             if (secondaryTotal == null) {
                 statement.bindNull(1);
@@ -755,17 +755,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, secondaryTotal);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_total.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetSecondaryTotal.release(statement);
         }
     }
 
     @Override
     public void setPercentage(String percentage) {
-        final SupportSQLiteStatement statement = b_update_percent.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetPercentage.acquire();
+        __db.beginTransaction();
         try {
             if (percentage == null) {
                 statement.bindNull(1);
@@ -773,17 +773,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, percentage);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_percent.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetPercentage.release(statement);
         }
     }
 
     @Override
     public void setLastGrade(String lastGrade) {
-        final SupportSQLiteStatement statement = b_update_grade.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetLastGrade.acquire();
+        __db.beginTransaction();
         try {
             if (lastGrade == null) {
                 statement.bindNull(1);
@@ -791,17 +791,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, lastGrade);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_grade.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetLastGrade.release(statement);
         }
     }
 
     @Override
     public void setPreviousHousing(String previousHousing) {
-        final SupportSQLiteStatement statement = b_update_previous_accommodation.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetPreviousHousing.acquire();
+        __db.beginTransaction();
         try {
             if (previousHousing == null) {
                 statement.bindNull(1);
@@ -809,17 +809,17 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, previousHousing);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_previous_accommodation.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetPreviousHousing.release(statement);
         }
     }
 
     @Override
     public void setHousingType(String housingType) {
-        final SupportSQLiteStatement statement = b_update_accommodation_type.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetHousingType.acquire();
+        __db.beginTransaction();
         try {
             if (housingType == null) {
                 statement.bindNull(1);
@@ -827,24 +827,24 @@ public class CityDaoImpl implements PortalDao {
                 statement.bindString(1, housingType);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_accommodation_type.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetHousingType.release(statement);
         }
     }
 
     @Override
     public void setNoFood(boolean noFood) {
-        final SupportSQLiteStatement statement = b_update_accommodation_no_food.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetNoFood.acquire();
+        __db.beginTransaction();
         try {
             statement.bindLong(1, noFood ? 1 : 0);
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_accommodation_no_food.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetNoFood.release(statement);
         }
     }
 
@@ -852,17 +852,17 @@ public class CityDaoImpl implements PortalDao {
     public String getStudentType() {
         final String _sql = "SELECT old_new FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -871,17 +871,17 @@ public class CityDaoImpl implements PortalDao {
     public String getNationality() {
         final String _sql = "SELECT egyptian_foreign FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -890,17 +890,17 @@ public class CityDaoImpl implements PortalDao {
     public String getIdNumber() {
         final String _sql = "SELECT nat_id_passport_num FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -909,17 +909,17 @@ public class CityDaoImpl implements PortalDao {
     public String getIssuePlaceId() {
         final String _sql = "SELECT passport_issue_place FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -928,17 +928,17 @@ public class CityDaoImpl implements PortalDao {
     public String getNationalityId() {
         final String _sql = "SELECT nationality FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -947,17 +947,17 @@ public class CityDaoImpl implements PortalDao {
     public String getCode() {
         final String _sql = "SELECT student_code FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -966,17 +966,17 @@ public class CityDaoImpl implements PortalDao {
     public String getName() {
         final String _sql = "SELECT name FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -985,17 +985,17 @@ public class CityDaoImpl implements PortalDao {
     public String getBirthDate() {
         final String _sql = "SELECT birth_date FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1004,17 +1004,17 @@ public class CityDaoImpl implements PortalDao {
     public String getBirthLocation() {
         final String _sql = "SELECT birth_place FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1023,17 +1023,17 @@ public class CityDaoImpl implements PortalDao {
     public String getGender() {
         final String _sql = "SELECT gender FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1042,17 +1042,17 @@ public class CityDaoImpl implements PortalDao {
     public String getReligion() {
         final String _sql = "SELECT religion FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1061,17 +1061,17 @@ public class CityDaoImpl implements PortalDao {
     public String getLivingPlace() {
         final String _sql = "SELECT living_place FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1080,17 +1080,17 @@ public class CityDaoImpl implements PortalDao {
     public String getAddress() {
         final String _sql = "SELECT address FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1099,17 +1099,17 @@ public class CityDaoImpl implements PortalDao {
     public boolean isFamilyOutside() {
         final String _sql = "SELECT family_outside FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final boolean b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getInt(0) != 0;
+            final boolean _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0) != 0;
             } else {
-                b_result = false;
+                _result = false;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1118,17 +1118,17 @@ public class CityDaoImpl implements PortalDao {
     public String getEmail() {
         final String _sql = "SELECT email FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1137,17 +1137,17 @@ public class CityDaoImpl implements PortalDao {
     public String getPhone() {
         final String _sql = "SELECT phone FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1156,17 +1156,17 @@ public class CityDaoImpl implements PortalDao {
     public String getMobile() {
         final String _sql = "SELECT mobile FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1175,17 +1175,17 @@ public class CityDaoImpl implements PortalDao {
     public String getFaculty() {
         final String _sql = "SELECT faculty_year FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1194,17 +1194,17 @@ public class CityDaoImpl implements PortalDao {
     public String getSecondaryType() {
         final String _sql = "SELECT secondary_type FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1213,17 +1213,17 @@ public class CityDaoImpl implements PortalDao {
     public boolean isSecondaryOutside() {
         final String _sql = "SELECT secondary_outside FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final boolean b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getInt(0) != 0;
+            final boolean _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0) != 0;
             } else {
-                b_result = false;
+                _result = false;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1232,17 +1232,17 @@ public class CityDaoImpl implements PortalDao {
     public String getSecondaryTotal() {
         final String _sql = "SELECT total FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1251,17 +1251,17 @@ public class CityDaoImpl implements PortalDao {
     public String getPercentage() {
         final String _sql = "SELECT percent FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1270,17 +1270,17 @@ public class CityDaoImpl implements PortalDao {
     public String getLastGrade() {
         final String _sql = "SELECT grade FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1289,17 +1289,17 @@ public class CityDaoImpl implements PortalDao {
     public String getPreviousHousing() {
         final String _sql = "SELECT previous_accommodation FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1308,17 +1308,17 @@ public class CityDaoImpl implements PortalDao {
     public String getHousingType() {
         final String _sql = "SELECT accommodation_type FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1327,17 +1327,17 @@ public class CityDaoImpl implements PortalDao {
     public boolean isNoFood() {
         final String _sql = "SELECT accommodation_no_food FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final boolean b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getInt(0) != 0;
+            final boolean _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0) != 0;
             } else {
-                b_result = false;
+                _result = false;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -1346,44 +1346,44 @@ public class CityDaoImpl implements PortalDao {
     public CitiesEntity getCitiesRow() {
         final String _sql = "SELECT * FROM cities WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final CitiesEntity b_result;
-            if (b_query.moveToFirst()) {
-                b_result = new CitiesEntity();
-                b_result.setId(b_query.getInt(b_query.getColumnIndexOrThrow("id")));
-                b_result.setOldNew(b_query.getString(b_query.getColumnIndexOrThrow("old_new")));
-                b_result.setEgyptianForeign(b_query.getString(b_query.getColumnIndexOrThrow("egyptian_foreign")));
-                b_result.setNatIdPassportNum(b_query.getString(b_query.getColumnIndexOrThrow("nat_id_passport_num")));
-                b_result.setPassportIssuePlace(b_query.getString(b_query.getColumnIndexOrThrow("passport_issue_place")));
-                b_result.setNationality(b_query.getString(b_query.getColumnIndexOrThrow("nationality")));
-                b_result.setStudentCode(b_query.getString(b_query.getColumnIndexOrThrow("student_code")));
-                b_result.setName(b_query.getString(b_query.getColumnIndexOrThrow("name")));
-                b_result.setBirthDate(b_query.getString(b_query.getColumnIndexOrThrow("birth_date")));
-                b_result.setBirthPlace(b_query.getString(b_query.getColumnIndexOrThrow("birth_place")));
-                b_result.setGender(b_query.getString(b_query.getColumnIndexOrThrow("gender")));
-                b_result.setReligion(b_query.getString(b_query.getColumnIndexOrThrow("religion")));
-                b_result.setLivingPlace(b_query.getString(b_query.getColumnIndexOrThrow("living_place")));
-                b_result.setAddress(b_query.getString(b_query.getColumnIndexOrThrow("address")));
-                b_result.setFamilyOutside(b_query.getInt(b_query.getColumnIndexOrThrow("family_outside")) != 0);
-                b_result.setEmail(b_query.getString(b_query.getColumnIndexOrThrow("email")));
-                b_result.setPhone(b_query.getString(b_query.getColumnIndexOrThrow("phone")));
-                b_result.setMobile(b_query.getString(b_query.getColumnIndexOrThrow("mobile")));
-                b_result.setFacultyYear(b_query.getString(b_query.getColumnIndexOrThrow("faculty_year")));
-                b_result.setSecondaryType(b_query.getString(b_query.getColumnIndexOrThrow("secondary_type")));
-                b_result.setSecondaryOutside(b_query.getInt(b_query.getColumnIndexOrThrow("secondary_outside")) != 0);
-                b_result.setTotal(b_query.getString(b_query.getColumnIndexOrThrow("total")));
-                b_result.setPercent(b_query.getString(b_query.getColumnIndexOrThrow("percent")));
-                b_result.setGrade(b_query.getString(b_query.getColumnIndexOrThrow("grade")));
-                b_result.setPreviousAccommodation(b_query.getString(b_query.getColumnIndexOrThrow("previous_accommodation")));
-                b_result.setAccommodationType(b_query.getString(b_query.getColumnIndexOrThrow("accommodation_type")));
-                b_result.setAccommodationNoFood(b_query.getInt(b_query.getColumnIndexOrThrow("accommodation_no_food")) != 0);
+            final CitiesEntity _result;
+            if (_cursor.moveToFirst()) {
+                _result = new CitiesEntity();
+                _result.setId(_cursor.getInt(_cursor.getColumnIndexOrThrow("id")));
+                _result.setOldNew(_cursor.getString(_cursor.getColumnIndexOrThrow("old_new")));
+                _result.setEgyptianForeign(_cursor.getString(_cursor.getColumnIndexOrThrow("egyptian_foreign")));
+                _result.setNatIdPassportNum(_cursor.getString(_cursor.getColumnIndexOrThrow("nat_id_passport_num")));
+                _result.setPassportIssuePlace(_cursor.getString(_cursor.getColumnIndexOrThrow("passport_issue_place")));
+                _result.setNationality(_cursor.getString(_cursor.getColumnIndexOrThrow("nationality")));
+                _result.setStudentCode(_cursor.getString(_cursor.getColumnIndexOrThrow("student_code")));
+                _result.setName(_cursor.getString(_cursor.getColumnIndexOrThrow("name")));
+                _result.setBirthDate(_cursor.getString(_cursor.getColumnIndexOrThrow("birth_date")));
+                _result.setBirthPlace(_cursor.getString(_cursor.getColumnIndexOrThrow("birth_place")));
+                _result.setGender(_cursor.getString(_cursor.getColumnIndexOrThrow("gender")));
+                _result.setReligion(_cursor.getString(_cursor.getColumnIndexOrThrow("religion")));
+                _result.setLivingPlace(_cursor.getString(_cursor.getColumnIndexOrThrow("living_place")));
+                _result.setAddress(_cursor.getString(_cursor.getColumnIndexOrThrow("address")));
+                _result.setFamilyOutside(_cursor.getInt(_cursor.getColumnIndexOrThrow("family_outside")) != 0);
+                _result.setEmail(_cursor.getString(_cursor.getColumnIndexOrThrow("email")));
+                _result.setPhone(_cursor.getString(_cursor.getColumnIndexOrThrow("phone")));
+                _result.setMobile(_cursor.getString(_cursor.getColumnIndexOrThrow("mobile")));
+                _result.setFacultyYear(_cursor.getString(_cursor.getColumnIndexOrThrow("faculty_year")));
+                _result.setSecondaryType(_cursor.getString(_cursor.getColumnIndexOrThrow("secondary_type")));
+                _result.setSecondaryOutside(_cursor.getInt(_cursor.getColumnIndexOrThrow("secondary_outside")) != 0);
+                _result.setTotal(_cursor.getString(_cursor.getColumnIndexOrThrow("total")));
+                _result.setPercent(_cursor.getString(_cursor.getColumnIndexOrThrow("percent")));
+                _result.setGrade(_cursor.getString(_cursor.getColumnIndexOrThrow("grade")));
+                _result.setPreviousAccommodation(_cursor.getString(_cursor.getColumnIndexOrThrow("previous_accommodation")));
+                _result.setAccommodationType(_cursor.getString(_cursor.getColumnIndexOrThrow("accommodation_type")));
+                _result.setAccommodationNoFood(_cursor.getInt(_cursor.getColumnIndexOrThrow("accommodation_no_food")) != 0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
