@@ -9,25 +9,25 @@ import android.database.Cursor;
 import eg.edu.mans.mustudentportal.database.entity.SettingsEntity;
 
 public class SettingsDaoImpl implements SettingsDao {
-    private final RoomDatabase b_details;
+    private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<SettingsEntity> b_insert;
+    private final EntityInsertionAdapter<SettingsEntity> __insertionAdapterOfSettingsEntity;
 
-    private final SharedSQLiteStatement b_update_language;
+    private final SharedSQLiteStatement __preparedStmtOfSetLanguage;
 
-    private final SharedSQLiteStatement b_update_server_url;
+    private final SharedSQLiteStatement __preparedStmtOfSetServerUrl;
 
-    private final SharedSQLiteStatement b_update_server_name;
+    private final SharedSQLiteStatement __preparedStmtOfSetServerName;
 
-    private final SharedSQLiteStatement b_update_portal_url;
+    private final SharedSQLiteStatement __preparedStmtOfSetPortalUrl;
 
-    private final SharedSQLiteStatement b_update_login_type;
+    private final SharedSQLiteStatement __preparedStmtOfSetLoginType;
 
-    private final SharedSQLiteStatement b_update_logged_in;
+    private final SharedSQLiteStatement __preparedStmtOfSetLoggedIn;
 
-    public SettingsDaoImpl(final RoomDatabase b_details) {
-        this.b_details = b_details;
-        this.b_insert = new EntityInsertionAdapter<SettingsEntity>(b_details) {
+    public SettingsDaoImpl(final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfSettingsEntity = new EntityInsertionAdapter<SettingsEntity>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, final SettingsEntity settings) {
                 statement.bindLong(1, settings.getId());
@@ -66,42 +66,42 @@ public class SettingsDaoImpl implements SettingsDao {
                 return "INSERT OR IGNORE INTO `settings`(`id`,`language`,`server_url`,`server_name`,`portal_url`,`login_type`,`logged_in`) VALUES (?,?,?,?,?,?,?)";
             }
         };
-        this.b_update_language = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetLanguage = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE settings SET language = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_server_url = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetServerUrl = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE settings SET server_url = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_server_name = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetServerName = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE settings SET server_name = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_portal_url = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetPortalUrl = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE settings SET portal_url = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_login_type = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetLoginType = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE settings SET login_type = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_logged_in = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetLoggedIn = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE settings SET logged_in = ? WHERE id = 1";
@@ -113,20 +113,20 @@ public class SettingsDaoImpl implements SettingsDao {
     @Override
     public long insert(final SettingsEntity settings) {
         // beginTransaction() opens a transaction, setTransactionSuccessful() marks it successful and endTransaction() closes it
-        b_details.beginTransaction();
+        __db.beginTransaction();
         try {
-            long __result = b_insert.insertAndReturnId(settings);
-            b_details.setTransactionSuccessful();
+            long __result = __insertionAdapterOfSettingsEntity.insertAndReturnId(settings);
+            __db.setTransactionSuccessful();
             return __result;
         } finally {
-            b_details.endTransaction();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void setLanguage(String language) {
-        final SupportSQLiteStatement statement = b_update_language.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetLanguage.acquire();
+        __db.beginTransaction();
         try {
             if (language == null) {
                 statement.bindNull(1);
@@ -134,17 +134,17 @@ public class SettingsDaoImpl implements SettingsDao {
                 statement.bindString(1, language);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_language.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetLanguage.release(statement);
         }
     }
 
     @Override
     public void setServerUrl(String serverUrl) {
-        final SupportSQLiteStatement statement = b_update_server_url.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetServerUrl.acquire();
+        __db.beginTransaction();
         try {
             if (serverUrl == null) {
                 statement.bindNull(1);
@@ -152,17 +152,17 @@ public class SettingsDaoImpl implements SettingsDao {
                 statement.bindString(1, serverUrl);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_server_url.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetServerUrl.release(statement);
         }
     }
 
     @Override
     public void setServerName(String serverName) {
-        final SupportSQLiteStatement statement = b_update_server_name.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetServerName.acquire();
+        __db.beginTransaction();
         try {
             if (serverName == null) {
                 statement.bindNull(1);
@@ -170,17 +170,17 @@ public class SettingsDaoImpl implements SettingsDao {
                 statement.bindString(1, serverName);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_server_name.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetServerName.release(statement);
         }
     }
 
     @Override
     public void setPortalUrl(String portalUrl) {
-        final SupportSQLiteStatement statement = b_update_portal_url.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetPortalUrl.acquire();
+        __db.beginTransaction();
         try {
             if (portalUrl == null) {
                 statement.bindNull(1);
@@ -188,17 +188,17 @@ public class SettingsDaoImpl implements SettingsDao {
                 statement.bindString(1, portalUrl);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_portal_url.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetPortalUrl.release(statement);
         }
     }
 
     @Override
     public void setLoginType(String loginType) {
-        final SupportSQLiteStatement statement = b_update_login_type.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetLoginType.acquire();
+        __db.beginTransaction();
         try {
             if (loginType == null) {
                 statement.bindNull(1);
@@ -206,26 +206,26 @@ public class SettingsDaoImpl implements SettingsDao {
                 statement.bindString(1, loginType);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_login_type.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetLoginType.release(statement);
         }
     }
 
     @Override
     public void setLoggedIn(boolean isLoggedIn) {
-        final SupportSQLiteStatement statement = b_update_logged_in.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetLoggedIn.acquire();
+        __db.beginTransaction();
         try {
             final int _tmp;
             _tmp = isLoggedIn ? 1 : 0;
             statement.bindLong(1, _tmp);
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_logged_in.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetLoggedIn.release(statement);
         }
     }
 
@@ -233,17 +233,17 @@ public class SettingsDaoImpl implements SettingsDao {
     public String getLanguage() {
         final String _sql = "SELECT language FROM settings WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -252,17 +252,17 @@ public class SettingsDaoImpl implements SettingsDao {
     public String getServerUrl() {
         final String _sql = "SELECT server_url FROM settings WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -271,17 +271,17 @@ public class SettingsDaoImpl implements SettingsDao {
     public String getServerName() {
         final String _sql = "SELECT server_name FROM settings WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -290,17 +290,17 @@ public class SettingsDaoImpl implements SettingsDao {
     public String getPortalUrl() {
         final String _sql = "SELECT portal_url FROM settings WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -309,17 +309,17 @@ public class SettingsDaoImpl implements SettingsDao {
     public String getLoginType() {
         final String _sql = "SELECT login_type FROM settings WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -328,19 +328,19 @@ public class SettingsDaoImpl implements SettingsDao {
     public boolean isLoggedIn() {
         final String _sql = "SELECT logged_in FROM settings WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final boolean b_result;
-            if (b_query.moveToFirst()) {
+            final boolean _result;
+            if (_cursor.moveToFirst()) {
                 final int _tmp;
-                _tmp = b_query.getInt(0);
-                b_result = _tmp != 0;
+                _tmp = _cursor.getInt(0);
+                _result = _tmp != 0;
             } else {
-                b_result = false;
+                _result = false;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
