@@ -9,37 +9,37 @@ import android.database.Cursor;
 import eg.edu.mans.mustudentportal.database.entity.UserRow;
 
 public class UserDaoImpl implements UserDao {
-    private final RoomDatabase b_details;
+    private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<UserRow> b_insert;
+    private final EntityInsertionAdapter<UserRow> __insertionAdapterOfUserRow;
 
-    private final SharedSQLiteStatement b_update_uuid;
+    private final SharedSQLiteStatement __preparedStmtOfSetUuid;
 
-    private final SharedSQLiteStatement b_update_scope_uuid;
+    private final SharedSQLiteStatement __preparedStmtOfSetScopeUuid;
 
-    private final SharedSQLiteStatement b_update_user_name;
+    private final SharedSQLiteStatement __preparedStmtOfSetUserName;
 
-    private final SharedSQLiteStatement b_update_user_image_path;
+    private final SharedSQLiteStatement __preparedStmtOfSetUserImagePath;
 
-    private final SharedSQLiteStatement b_update_year;
+    private final SharedSQLiteStatement __preparedStmtOfSetYear;
 
-    private final SharedSQLiteStatement b_update_scope_name;
+    private final SharedSQLiteStatement __preparedStmtOfSetScopeName;
 
-    private final SharedSQLiteStatement b_update_un;
+    private final SharedSQLiteStatement __preparedStmtOfSetUn;
 
-    private final SharedSQLiteStatement b_update_pw;
+    private final SharedSQLiteStatement __preparedStmtOfSetPw;
 
-    private final SharedSQLiteStatement b_update_user_id;
+    private final SharedSQLiteStatement __preparedStmtOfSetUserId;
 
-    private final SharedSQLiteStatement b_update_user_program;
+    private final SharedSQLiteStatement __preparedStmtOfSetUserProgram;
 
-    private final SharedSQLiteStatement b_update_faculty_id;
+    private final SharedSQLiteStatement __preparedStmtOfSetFacultyId;
 
-    private final SharedSQLiteStatement b_update_user_status;
+    private final SharedSQLiteStatement __preparedStmtOfSetUserStatus;
 
-    public UserDaoImpl(final RoomDatabase b_details) {
-        this.b_details = b_details;
-        this.b_insert = new EntityInsertionAdapter<UserRow>(b_details) {
+    public UserDaoImpl(final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfUserRow = new EntityInsertionAdapter<UserRow>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, final UserRow user) {
                 statement.bindLong(1, user.getId());
@@ -110,84 +110,84 @@ public class UserDaoImpl implements UserDao {
                 return "INSERT OR IGNORE INTO `user`(`id`,`uuid`,`scope_uuid`,`user_name`,`user_image_path`,`year`,`scope_name`,`un`,`pw`,`user_id`,`user_program`,`faculty_id`,`user_status`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.b_update_uuid = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetUuid = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET uuid = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_scope_uuid = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetScopeUuid = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET scope_uuid = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_user_name = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetUserName = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET user_name = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_user_image_path = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetUserImagePath = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET user_image_path = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_year = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetYear = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET year = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_scope_name = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetScopeName = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET scope_name = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_un = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetUn = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET un = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_pw = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetPw = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET pw = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_user_id = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetUserId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET user_id = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_user_program = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetUserProgram = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET user_program = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_faculty_id = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetFacultyId = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET faculty_id = ? WHERE id = 1";
                 return _sql;
             }
         };
-        this.b_update_user_status = new SharedSQLiteStatement(b_details) {
+        this.__preparedStmtOfSetUserStatus = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _sql = "UPDATE user SET user_status = ? WHERE id = 1";
@@ -199,20 +199,20 @@ public class UserDaoImpl implements UserDao {
     @Override
     public long insert(final UserRow user) {
         // beginTransaction() opens a transaction, setTransactionSuccessful() marks it successful and endTransaction() closes it
-        b_details.beginTransaction();
+        __db.beginTransaction();
         try {
-            long __result = b_insert.insertAndReturnId(user);
-            b_details.setTransactionSuccessful();
+            long __result = __insertionAdapterOfUserRow.insertAndReturnId(user);
+            __db.setTransactionSuccessful();
             return __result;
         } finally {
-            b_details.endTransaction();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void setUuid(String setUuid) {
-        final SupportSQLiteStatement statement = b_update_uuid.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetUuid.acquire();
+        __db.beginTransaction();
         try {
             if (setUuid == null) {
                 statement.bindNull(1);
@@ -220,17 +220,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setUuid);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_uuid.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetUuid.release(statement);
         }
     }
 
     @Override
     public void setScopeUuid(String setScopeUuid) {
-        final SupportSQLiteStatement statement = b_update_scope_uuid.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetScopeUuid.acquire();
+        __db.beginTransaction();
         try {
             if (setScopeUuid == null) {
                 statement.bindNull(1);
@@ -238,17 +238,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setScopeUuid);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_scope_uuid.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetScopeUuid.release(statement);
         }
     }
 
     @Override
     public void setUserName(String setUserName) {
-        final SupportSQLiteStatement statement = b_update_user_name.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetUserName.acquire();
+        __db.beginTransaction();
         try {
             if (setUserName == null) {
                 statement.bindNull(1);
@@ -256,17 +256,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setUserName);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_user_name.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetUserName.release(statement);
         }
     }
 
     @Override
     public void setUserImagePath(String setImagePath) {
-        final SupportSQLiteStatement statement = b_update_user_image_path.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetUserImagePath.acquire();
+        __db.beginTransaction();
         try {
             if (setImagePath == null) {
                 statement.bindNull(1);
@@ -274,17 +274,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setImagePath);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_user_image_path.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetUserImagePath.release(statement);
         }
     }
 
     @Override
     public void setYear(String setYear) {
-        final SupportSQLiteStatement statement = b_update_year.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetYear.acquire();
+        __db.beginTransaction();
         try {
             if (setYear == null) {
                 statement.bindNull(1);
@@ -292,17 +292,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setYear);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_year.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetYear.release(statement);
         }
     }
 
     @Override
     public void setScopeName(String setScopeName) {
-        final SupportSQLiteStatement statement = b_update_scope_name.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetScopeName.acquire();
+        __db.beginTransaction();
         try {
             if (setScopeName == null) {
                 statement.bindNull(1);
@@ -310,17 +310,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setScopeName);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_scope_name.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetScopeName.release(statement);
         }
     }
 
     @Override
     public void setUn(String setUn) {
-        final SupportSQLiteStatement statement = b_update_un.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetUn.acquire();
+        __db.beginTransaction();
         try {
             if (setUn == null) {
                 statement.bindNull(1);
@@ -328,17 +328,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setUn);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_un.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetUn.release(statement);
         }
     }
 
     @Override
     public void setPw(String setPw) {
-        final SupportSQLiteStatement statement = b_update_pw.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetPw.acquire();
+        __db.beginTransaction();
         try {
             if (setPw == null) {
                 statement.bindNull(1);
@@ -346,17 +346,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setPw);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_pw.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetPw.release(statement);
         }
     }
 
     @Override
     public void setUserId(String setUserId) {
-        final SupportSQLiteStatement statement = b_update_user_id.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetUserId.acquire();
+        __db.beginTransaction();
         try {
             if (setUserId == null) {
                 statement.bindNull(1);
@@ -364,17 +364,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setUserId);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_user_id.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetUserId.release(statement);
         }
     }
 
     @Override
     public void setUserProgram(String setUserProgram) {
-        final SupportSQLiteStatement statement = b_update_user_program.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetUserProgram.acquire();
+        __db.beginTransaction();
         try {
             if (setUserProgram == null) {
                 statement.bindNull(1);
@@ -382,17 +382,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setUserProgram);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_user_program.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetUserProgram.release(statement);
         }
     }
 
     @Override
     public void setFacultyId(String setFacultyId) {
-        final SupportSQLiteStatement statement = b_update_faculty_id.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetFacultyId.acquire();
+        __db.beginTransaction();
         try {
             if (setFacultyId == null) {
                 statement.bindNull(1);
@@ -400,17 +400,17 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setFacultyId);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_faculty_id.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetFacultyId.release(statement);
         }
     }
 
     @Override
     public void setUserStatus(String setUserStatus) {
-        final SupportSQLiteStatement statement = b_update_user_status.acquire();
-        b_details.beginTransaction();
+        final SupportSQLiteStatement statement = __preparedStmtOfSetUserStatus.acquire();
+        __db.beginTransaction();
         try {
             if (setUserStatus == null) {
                 statement.bindNull(1);
@@ -418,10 +418,10 @@ public class UserDaoImpl implements UserDao {
                 statement.bindString(1, setUserStatus);
             }
             statement.executeUpdateDelete();
-            b_details.setTransactionSuccessful();
+            __db.setTransactionSuccessful();
         } finally {
-            b_details.endTransaction();
-            b_update_user_status.release(statement);
+            __db.endTransaction();
+            __preparedStmtOfSetUserStatus.release(statement);
         }
     }
 
@@ -429,17 +429,17 @@ public class UserDaoImpl implements UserDao {
     public String getUuid() {
         final String _sql = "SELECT uuid FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -448,17 +448,17 @@ public class UserDaoImpl implements UserDao {
     public String getUserName() {
         final String _sql = "SELECT user_name FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -467,17 +467,17 @@ public class UserDaoImpl implements UserDao {
     public String getUserImagePath() {
         final String _sql = "SELECT user_image_path FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -486,17 +486,17 @@ public class UserDaoImpl implements UserDao {
     public String getUn() {
         final String _sql = "SELECT un FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -505,17 +505,17 @@ public class UserDaoImpl implements UserDao {
     public String getPw() {
         final String _sql = "SELECT pw FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -524,17 +524,17 @@ public class UserDaoImpl implements UserDao {
     public String getUserId() {
         final String _sql = "SELECT user_id FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -543,17 +543,17 @@ public class UserDaoImpl implements UserDao {
     public String getFacultyId() {
         final String _sql = "SELECT faculty_id FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
@@ -562,17 +562,17 @@ public class UserDaoImpl implements UserDao {
     public String getUserStatus() {
         final String _sql = "SELECT user_status FROM user WHERE id = 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final Cursor b_query = b_details.query(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
-            final String b_result;
-            if (b_query.moveToFirst()) {
-                b_result = b_query.getString(0);
+            final String _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getString(0);
             } else {
-                b_result = null;
+                _result = null;
             }
-            return b_result;
+            return _result;
         } finally {
-            b_query.close();
+            _cursor.close();
             _statement.release();
         }
     }
