@@ -11,12 +11,12 @@ import java.util.Collection;
  * Ordered so that instances come after those they declare as dependencies.
  */
 public abstract class h<Result> implements Comparable {
-    Context g;
-    c e_3;
-    p i_2;
-    final io.fabric.sdk.android.services.concurrency.d j;
-    f<Result> h;
-    g<Result> f = new g<>(this);
+    Context context;
+    c fabric;
+    p idManager;
+    final io.fabric.sdk.android.services.concurrency.d dependsOnAnnotation;
+    f<Result> initializationCallback;
+    g<Result> initializationTask = new g<>(this);
 
     public abstract String b();
 
@@ -24,33 +24,33 @@ public abstract class h<Result> implements Comparable {
 
     public h() {
         // Null when the class lacks the annotation; u() reports this.
-        this.j = this.getClass().getAnnotation(io.fabric.sdk.android.services.concurrency.d.class);
+        this.dependsOnAnnotation = this.getClass().getAnnotation(io.fabric.sdk.android.services.concurrency.d.class);
     }
 
     /**
      * Must run before p(), r() or s() are used, since they read the fields set here.
      */
     void a(Context context, c fabricHost, f<Result> callback, p idManager) {
-        this.e_3 = fabricHost;
-        this.g = new d(context, this.b(), this.t());
-        this.h = callback;
-        this.i_2 = idManager;
+        this.fabric = fabricHost;
+        this.context = new d(context, this.b(), this.t());
+        this.initializationCallback = callback;
+        this.idManager = idManager;
     }
 
     final void p() {
-        this.f.a(this.e_3.e(), new Void[]{null});
+        this.initializationTask.a(this.fabric.e(), new Void[]{null});
     }
 
     protected p q() {
-        return this.i_2;
+        return this.idManager;
     }
 
     public Context r() {
-        return this.g;
+        return this.context;
     }
 
     public c s() {
-        return this.e_3;
+        return this.fabric;
     }
 
     public String t() {
@@ -65,7 +65,7 @@ public abstract class h<Result> implements Comparable {
     protected abstract Result f();
 
     protected Collection<io.fabric.sdk.android.services.concurrency.l> v() {
-        return this.f.c();
+        return this.initializationTask.c();
     }
 
     protected void a(Result result) {
@@ -96,7 +96,7 @@ public abstract class h<Result> implements Comparable {
     // Whether one of the declared dependency classes matches the given instance.
     boolean b(h kit) {
         if(this.u()) {
-            Class[] dependencies = this.j.a();
+            Class[] dependencies = this.dependsOnAnnotation.a();
             int length = dependencies.length;
 
             for(int i = 0; i < length; ++i) {
@@ -112,6 +112,6 @@ public abstract class h<Result> implements Comparable {
     }
 
     boolean u() {
-        return this.j != null;
+        return this.dependsOnAnnotation != null;
     }
 }
