@@ -167,11 +167,11 @@ public class ActivityLogin extends AppCompatActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (InputValidator.isEmpty2(usernameInput.getText())) {
+                if (InputValidator.isEmpty(usernameInput.getText())) {
                     PortalViewUtils.showInputError(usernameLayout, getString(R.string.username_required));
                     return;
                 }
-                if (InputValidator.isEmpty2(passwordInput.getText())) {
+                if (InputValidator.isEmpty(passwordInput.getText())) {
                     PortalViewUtils.showInputError(passwordLayout, getString(R.string.password_required));
                     return;
                 }

@@ -213,15 +213,15 @@ public class ActivityRegister extends AppCompatActivity {
                 // Checks run in order and stop at the first failure, so at most one field shows an
                 // error per tap: empty email, email format, empty password, password strength,
                 // empty confirmation, then mismatch.
-                if (InputValidator.isEmpty2(inputEmail.getText())) {
+                if (InputValidator.isEmpty(inputEmail.getText())) {
                     PortalViewUtils.showInputError(layoutEmail, getString(R.string.email_required));
                 } else if (!InputValidator.isValidEmail(inputEmail.getText().toString())) {
                     PortalViewUtils.showInputError(layoutEmail, getString(R.string.email_not_valid));
-                } else if (InputValidator.isEmpty2(inputPassword.getText())) {
+                } else if (InputValidator.isEmpty(inputPassword.getText())) {
                     PortalViewUtils.showInputError(layoutPassword, getString(R.string.password_required));
                 } else if (!InputValidator.isStrongPassword(inputPassword.getText().toString())) {
                     PortalViewUtils.showInputError(layoutPassword, getString(R.string.password_not_valid));
-                } else if (InputValidator.isEmpty2(inputConfirmPassword.getText())) {
+                } else if (InputValidator.isEmpty(inputConfirmPassword.getText())) {
                     PortalViewUtils.showInputError(layoutConfirmPassword, getString(R.string.confirm_password_required));
                 } else if (!inputPassword.getText().toString().equals(inputConfirmPassword.getText().toString())) {
                     PortalViewUtils.showInputError(layoutConfirmPassword, getString(R.string.confirm_password_not_match));

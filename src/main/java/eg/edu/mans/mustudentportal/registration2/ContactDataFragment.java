@@ -102,7 +102,7 @@ public class ContactDataFragment extends Fragment {
         }
         // Email is checked first for presence and then for format. It is stored before phone and
         // mobile are checked, so a later failure still leaves the email saved.
-        if (InputValidator.isEmpty2(emailInput.getText())) {
+        if (InputValidator.isEmpty(emailInput.getText())) {
             showValidationError();
         } else if (!InputValidator.isValidEmail(emailInput.getText().toString())) {
             emailLayout.setErrorEnabled(true);
@@ -111,12 +111,12 @@ public class ContactDataFragment extends Fragment {
             database.getCitiesDao().setEmail(emailInput.getText().toString());
             // At least one of phone or mobile is required. If both are empty, the general message
             // is shown.
-            if (InputValidator.isEmpty2(phoneInput.getText()) && InputValidator.isEmpty2(mobileInput.getText())) {
+            if (InputValidator.isEmpty(phoneInput.getText()) && InputValidator.isEmpty(mobileInput.getText())) {
                 showValidationError();
             } else {
                 // An invalid phone stops before the mobile check and shows the general message,
                 // not a field error.
-                if (!InputValidator.isEmpty2(phoneInput.getText())) {
+                if (!InputValidator.isEmpty(phoneInput.getText())) {
                     if (!InputValidator.isValidPhoneNumber(phoneInput.getText().toString())) {
                         showValidationError();
                         return;
@@ -128,7 +128,7 @@ public class ContactDataFragment extends Fragment {
                     database.getCitiesDao().setPhone("");
                 }
                 // A phone stored just above stays stored even if the mobile fails here.
-                if (!InputValidator.isEmpty2(mobileInput.getText())) {
+                if (!InputValidator.isEmpty(mobileInput.getText())) {
                     if (!InputValidator.isEgyptianMobile(mobileInput.getText().toString())) {
                         mobileLayout.setErrorEnabled(true);
                         mobileLayout.setError(getString(R.string.wrong_mobile));

@@ -298,7 +298,7 @@ public class EducationFragment extends Fragment {
                 database.getCitiesDao().setSecondaryOutside(secondaryOutsideCheckBox.isChecked());
                 // The secondary type and outside flag are already stored before the total is
                 // validated.
-                if (InputValidator.isEmpty2(secondaryTotalInput.getText())) {
+                if (InputValidator.isEmpty(secondaryTotalInput.getText())) {
                     showValidationError();
                     return;
                 } else {
@@ -306,7 +306,7 @@ public class EducationFragment extends Fragment {
                 }
                 // Must be non-empty and pass isValidPercentage. A total stored just above stays
                 // stored if this fails.
-                if (InputValidator.isEmpty2(secondaryPercentInput.getText()) || !InputValidator.isValidPercentage(secondaryPercentInput.getText().toString())) {
+                if (InputValidator.isEmpty(secondaryPercentInput.getText()) || !InputValidator.isValidPercentage(secondaryPercentInput.getText().toString())) {
                     showValidationError();
                     return;
                 } else {
@@ -321,7 +321,7 @@ public class EducationFragment extends Fragment {
                     return;
                 }
                 database.getCitiesDao().setLastGrade(oldLevels[lastGradeSpinner.getSelectedItemPosition()].getBaID());
-                if (InputValidator.isEmpty2(gradePercentInput.getText()) || !InputValidator.isValidPercentage(gradePercentInput.getText().toString())) {
+                if (InputValidator.isEmpty(gradePercentInput.getText()) || !InputValidator.isValidPercentage(gradePercentInput.getText().toString())) {
                     showValidationError();
                     return;
                 } else {

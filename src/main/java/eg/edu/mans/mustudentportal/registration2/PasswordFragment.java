@@ -81,7 +81,7 @@ public class PasswordFragment extends Fragment {
             PortalViewUtils.hideKeyboard(getContext(), getView());
         }
         // If either field is empty, the method returns without showing validationError.
-        if (!InputValidator.isEmpty2(passwordInput.getText()) && !InputValidator.isEmpty2(confirmPasswordInput.getText())) {
+        if (!InputValidator.isEmpty(passwordInput.getText()) && !InputValidator.isEmpty(confirmPasswordInput.getText())) {
             // Compared as exact strings, so case and spaces count.
             if (passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
                 // Hands the password to ActivityCities.nextPageWithData, so it assumes that host.

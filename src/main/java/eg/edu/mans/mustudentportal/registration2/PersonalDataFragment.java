@@ -445,7 +445,7 @@ public class PersonalDataFragment extends Fragment {
         }
 
         //Name
-        if (InputValidator.isEmpty2(nameInput.getText())) {
+        if (InputValidator.isEmpty(nameInput.getText())) {
 
             showValidationError();
             return;
@@ -468,7 +468,7 @@ public class PersonalDataFragment extends Fragment {
         }
 
         //DoB
-        if (InputValidator.isEmpty2(birthDateInput.getText())) {
+        if (InputValidator.isEmpty(birthDateInput.getText())) {
 
             showValidationError();
             return;

@@ -315,7 +315,7 @@ public class UniqueDataFragment extends Fragment {
                 /*
                  * Check that the national ID field has a valid value.
                  */
-                if (InputValidator.isEmpty2(nationalIdInput.getText())) {
+                if (InputValidator.isEmpty(nationalIdInput.getText())) {
                     showValidationError();
                     return;
                 } else if (!InputValidator.isValidNationalId(nationalIdInput.getText().toString())) {
@@ -333,7 +333,7 @@ public class UniqueDataFragment extends Fragment {
                 /*
                  * Check that the passport number field has a value.
                  */
-                if (InputValidator.isEmpty2(passportNumberInput.getText())) {
+                if (InputValidator.isEmpty(passportNumberInput.getText())) {
                     showValidationError();
                     return;
                 }
@@ -360,7 +360,7 @@ public class UniqueDataFragment extends Fragment {
         /*
          * Check that the code field has a value then proceed to the next page.
          */
-        if (InputValidator.isEmpty2(codeInput.getText())) {
+        if (InputValidator.isEmpty(codeInput.getText())) {
             showValidationError();
             return;
         }

@@ -14,7 +14,7 @@ public class InputValidator {
      * @param etText text to test, as an {@link Editable}
      * @return True if empty, false otherwise.
      */
-    public static boolean isEmpty2(Editable etText) {
+    public static boolean isEmpty(Editable etText) {
         // Whitespace-only text counts as empty, as does null.
         return etText == null || etText.toString().trim().isEmpty();
     }
