@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
+import com.android.volley.Request;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -66,11 +67,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The same value serves as the PendingIntent request code and the notification id. Each
         // new message therefore replaces the one already shown instead of stacking.
         int requestCode = 0;
-        Intent i = new Intent(this, ActivityMain.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(this, ActivityMain.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the content intent fire only once; CLEAR_TOP closes activities above
         // an existing ActivityMain.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, i, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -141,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         switch (applicationDatabase.getSettingsDao().getLoginType()) {
             case "academic":
                 apiName = "ApiFcmTokenAcademic";
-                apiMethod = 1;
+                apiMethod = Request.Method.POST;
                 apiUrl = ServerUrls.getGoogleIdUrl(applicationDatabase);
 
                 Logger.logWarning(logTag, "UUID", applicationDatabase.getUserDao().getUuid());
@@ -159,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 break;
             case "credit":
                 apiName = "ApiFcmTokenCredit";
-                apiMethod = 0;
+                apiMethod = Request.Method.GET;
                 apiUrl = ServerUrls.getRegisterDeviceUrl(applicationDatabase);
 
                 Logger.logWarning(logTag, "User ID", applicationDatabase.getUserDao().getUserId());
