@@ -312,33 +312,33 @@ public class ServiceApiCall extends IntentService {
     private void executeRequest(int requestMode, String url, final Map<String, String> parameters) throws UnsupportedEncodingException {
         switch (apiName) {
             case "ApiLoginAcademic":
-                GsonRequest<LoginAcademic> c = new GsonRequest<>(requestMode, url, LoginAcademic.class, null, parameters, loginAcademicListener(), createErrorListener());
-                c.setRetryPolicy(retryPolicy);
-                c.setTag(logTag);
-                requestQueue.add(c);
+                GsonRequest<LoginAcademic> loginAcademicRequest = new GsonRequest<>(requestMode, url, LoginAcademic.class, null, parameters, loginAcademicListener(), createErrorListener());
+                loginAcademicRequest.setRetryPolicy(retryPolicy);
+                loginAcademicRequest.setTag(logTag);
+                requestQueue.add(loginAcademicRequest);
                 break;
             case "ApiLoginCredit":
                 String urlCredit = url;
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     urlCredit = urlCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<LoginCredit[]> cc = new GsonRequest<>(requestMode, urlCredit, LoginCredit[].class, null, null, loginCreditListener(), createErrorListener());
-                cc.setRetryPolicy(retryPolicy);
-                cc.setTag(logTag);
-                requestQueue.add(cc);
+                GsonRequest<LoginCredit[]> loginCreditRequest = new GsonRequest<>(requestMode, urlCredit, LoginCredit[].class, null, null, loginCreditListener(), createErrorListener());
+                loginCreditRequest.setRetryPolicy(retryPolicy);
+                loginCreditRequest.setTag(logTag);
+                requestQueue.add(loginCreditRequest);
                 break;
             case "ApiRegister":
-                GsonRequest<Register> r = new GsonRequest<>(requestMode, url, Register.class, null, parameters, registerListener(), createErrorListener());
-                r.setRetryPolicy(retryPolicy);
-                r.setTag(logTag);
-                requestQueue.add(r);
+                GsonRequest<Register> registerRequest = new GsonRequest<>(requestMode, url, Register.class, null, parameters, registerListener(), createErrorListener());
+                registerRequest.setRetryPolicy(retryPolicy);
+                registerRequest.setTag(logTag);
+                requestQueue.add(registerRequest);
                 break;
 
             case "ApiBasicDataAcademic":
-                GsonRequest<BasicDataAcademic> d = new GsonRequest<>(requestMode, url, BasicDataAcademic.class, null, parameters, basicDataAcademicListener(), createErrorListener());
-                d.setRetryPolicy(retryPolicy);
-                d.setTag(logTag);
-                requestQueue.add(d);
+                GsonRequest<BasicDataAcademic> basicDataAcademicRequest = new GsonRequest<>(requestMode, url, BasicDataAcademic.class, null, parameters, basicDataAcademicListener(), createErrorListener());
+                basicDataAcademicRequest.setRetryPolicy(retryPolicy);
+                basicDataAcademicRequest.setTag(logTag);
+                requestQueue.add(basicDataAcademicRequest);
                 break;
 
             case "ApiBasicDataCredit":
@@ -346,10 +346,10 @@ public class ServiceApiCall extends IntentService {
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     urlBasicCredit = urlBasicCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<BasicDataCredit[]> dd = new GsonRequest<>(requestMode, urlBasicCredit, BasicDataCredit[].class, null, null, basicDataCreditListener(), createErrorListener());
-                dd.setRetryPolicy(retryPolicy);
-                dd.setTag(logTag);
-                requestQueue.add(dd);
+                GsonRequest<BasicDataCredit[]> basicDataCreditRequest = new GsonRequest<>(requestMode, urlBasicCredit, BasicDataCredit[].class, null, null, basicDataCreditListener(), createErrorListener());
+                basicDataCreditRequest.setRetryPolicy(retryPolicy);
+                basicDataCreditRequest.setTag(logTag);
+                requestQueue.add(basicDataCreditRequest);
                 break;
 
             case "ApiRegistrationFeesCredit":
@@ -357,10 +357,10 @@ public class ServiceApiCall extends IntentService {
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     urlRegCredit = urlRegCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<RegistrationFeesCredit[]> fc = new GsonRequest<>(requestMode, urlRegCredit, RegistrationFeesCredit[].class, null, null, registrationFeesCreditListener(), createErrorListener());
-                fc.setRetryPolicy(retryPolicy);
-                fc.setTag(logTag);
-                requestQueue.add(fc);
+                GsonRequest<RegistrationFeesCredit[]> registrationFeesCreditRequest = new GsonRequest<>(requestMode, urlRegCredit, RegistrationFeesCredit[].class, null, null, registrationFeesCreditListener(), createErrorListener());
+                registrationFeesCreditRequest.setRetryPolicy(retryPolicy);
+                registrationFeesCreditRequest.setTag(logTag);
+                requestQueue.add(registrationFeesCreditRequest);
                 break;
 
             case "ApiProgramCourses":
@@ -368,10 +368,10 @@ public class ServiceApiCall extends IntentService {
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     urlProgcourses = urlProgcourses + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<ProgramCourses[]> pc = new GsonRequest<>(requestMode, urlProgcourses, ProgramCourses[].class, null, null, programCoursesListener(), createErrorListener());
-                pc.setRetryPolicy(retryPolicy);
-                pc.setTag(logTag);
-                requestQueue.add(pc);
+                GsonRequest<ProgramCourses[]> programCoursesRequest = new GsonRequest<>(requestMode, urlProgcourses, ProgramCourses[].class, null, null, programCoursesListener(), createErrorListener());
+                programCoursesRequest.setRetryPolicy(retryPolicy);
+                programCoursesRequest.setTag(logTag);
+                requestQueue.add(programCoursesRequest);
                 break;
 
             case "ApiCoursesGrades":
@@ -382,40 +382,40 @@ public class ServiceApiCall extends IntentService {
                     count++;
                 }
                 Logger.logWarning(logTag, "url", urlCoursesGrades);
-                GsonRequest<CoursesGrades[]> cg = new GsonRequest<>(requestMode, urlCoursesGrades, CoursesGrades[].class, null, null, coursesGradesListener(), createErrorListener());
-                cg.setRetryPolicy(retryPolicy);
-                cg.setTag(logTag);
-                requestQueue.add(cg);
+                GsonRequest<CoursesGrades[]> coursesGradesRequest = new GsonRequest<>(requestMode, urlCoursesGrades, CoursesGrades[].class, null, null, coursesGradesListener(), createErrorListener());
+                coursesGradesRequest.setRetryPolicy(retryPolicy);
+                coursesGradesRequest.setTag(logTag);
+                requestQueue.add(coursesGradesRequest);
                 break;
 
             case "ApiExamTimetableAcademic":
-                GsonRequest<ExamTimetableAcademic> e = new GsonRequest<>(requestMode, url, ExamTimetableAcademic.class, null, parameters, examTimetableAcademicListener(), createErrorListener());
-                e.setRetryPolicy(retryPolicy);
-                e.setTag(logTag);
-                requestQueue.add(e);
+                GsonRequest<ExamTimetableAcademic> examTimetableAcademicRequest = new GsonRequest<>(requestMode, url, ExamTimetableAcademic.class, null, parameters, examTimetableAcademicListener(), createErrorListener());
+                examTimetableAcademicRequest.setRetryPolicy(retryPolicy);
+                examTimetableAcademicRequest.setTag(logTag);
+                requestQueue.add(examTimetableAcademicRequest);
                 break;
             case "ApiExamTimetableCredit":
                 String apiExamTimetableCredit = url;
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     apiExamTimetableCredit = apiExamTimetableCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<ExamTimetableCredit[]> f = new GsonRequest<>(requestMode, apiExamTimetableCredit, ExamTimetableCredit[].class, null, null, examTimetableCreditListener(), createErrorListener());
-                f.setRetryPolicy(retryPolicy);
-                f.setTag(logTag);
-                requestQueue.add(f);
+                GsonRequest<ExamTimetableCredit[]> examTimetableCreditRequest = new GsonRequest<>(requestMode, apiExamTimetableCredit, ExamTimetableCredit[].class, null, null, examTimetableCreditListener(), createErrorListener());
+                examTimetableCreditRequest.setRetryPolicy(retryPolicy);
+                examTimetableCreditRequest.setTag(logTag);
+                requestQueue.add(examTimetableCreditRequest);
                 break;
             case "ApiLatestResult":
-                GsonRequest<LatestResult> g = new GsonRequest<>(requestMode, url, LatestResult.class, null, parameters, latestResultListener(), createErrorListener());
-                g.setRetryPolicy(retryPolicy);
-                g.setTag(logTag);
-                requestQueue.add(g);
+                GsonRequest<LatestResult> latestResultRequest = new GsonRequest<>(requestMode, url, LatestResult.class, null, parameters, latestResultListener(), createErrorListener());
+                latestResultRequest.setRetryPolicy(retryPolicy);
+                latestResultRequest.setTag(logTag);
+                requestQueue.add(latestResultRequest);
                 break;
 
             case "ApiStudyTimetableAcademic":
-                GsonRequest<StudyTimetableAcademic> h = new GsonRequest<>(requestMode, url, StudyTimetableAcademic.class, null, parameters, studyTimetableAcademicListener(), createErrorListener());
-                h.setRetryPolicy(retryPolicy);
-                h.setTag(logTag);
-                requestQueue.add(h);
+                GsonRequest<StudyTimetableAcademic> studyTimetableAcademicRequest = new GsonRequest<>(requestMode, url, StudyTimetableAcademic.class, null, parameters, studyTimetableAcademicListener(), createErrorListener());
+                studyTimetableAcademicRequest.setRetryPolicy(retryPolicy);
+                studyTimetableAcademicRequest.setTag(logTag);
+                requestQueue.add(studyTimetableAcademicRequest);
                 break;
 
             case "ApiStudyTimetableCredit":
@@ -423,10 +423,10 @@ public class ServiceApiCall extends IntentService {
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     apiStudyTimeCredit = apiStudyTimeCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<StudyTimetableCredit[]> i = new GsonRequest<StudyTimetableCredit[]>(requestMode, apiStudyTimeCredit, StudyTimetableCredit[].class, null, null, studyTimetableCreditListener(), createErrorListener());
-                i.setRetryPolicy(retryPolicy);
-                i.setTag(logTag);
-                requestQueue.add(i);
+                GsonRequest<StudyTimetableCredit[]> studyTimetableCreditRequest = new GsonRequest<StudyTimetableCredit[]>(requestMode, apiStudyTimeCredit, StudyTimetableCredit[].class, null, null, studyTimetableCreditListener(), createErrorListener());
+                studyTimetableCreditRequest.setRetryPolicy(retryPolicy);
+                studyTimetableCreditRequest.setTag(logTag);
+                requestQueue.add(studyTimetableCreditRequest);
                 break;
 
             case "ApiPreviousYearsResults":
@@ -444,10 +444,10 @@ public class ServiceApiCall extends IntentService {
                 break;
 
             case "ApiFcmTokenAcademic":
-                GsonRequest<FcmToken> s = new GsonRequest<>(requestMode, url, FcmToken.class, null, parameters, fcmTokenListener(), createErrorListener());
-                s.setRetryPolicy(retryPolicy);
-                s.setTag(logTag);
-                requestQueue.add(s);
+                GsonRequest<FcmToken> fcmTokenAcademicRequest = new GsonRequest<>(requestMode, url, FcmToken.class, null, parameters, fcmTokenListener(), createErrorListener());
+                fcmTokenAcademicRequest.setRetryPolicy(retryPolicy);
+                fcmTokenAcademicRequest.setTag(logTag);
+                requestQueue.add(fcmTokenAcademicRequest);
                 break;
 
             case "ApiFcmTokenCredit":
@@ -455,23 +455,23 @@ public class ServiceApiCall extends IntentService {
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     apiFcmTokenCredit = apiFcmTokenCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<FcmToken> sc = new GsonRequest<>(requestMode, apiFcmTokenCredit, FcmToken.class, null, null, fcmTokenListener(), createErrorListener());
-                sc.setRetryPolicy(retryPolicy);
-                sc.setTag(logTag);
-                requestQueue.add(sc);
+                GsonRequest<FcmToken> fcmTokenCreditRequest = new GsonRequest<>(requestMode, apiFcmTokenCredit, FcmToken.class, null, null, fcmTokenListener(), createErrorListener());
+                fcmTokenCreditRequest.setRetryPolicy(retryPolicy);
+                fcmTokenCreditRequest.setTag(logTag);
+                requestQueue.add(fcmTokenCreditRequest);
 
                 break;
             case "ApiOrganizations":
-                GsonRequest<Organization> o = new GsonRequest<>(requestMode, url, Organization.class, null, parameters, organizationListener(), createErrorListener());
-                o.setRetryPolicy(retryPolicy);
-                o.setTag(logTag);
-                requestQueue.add(o);
+                GsonRequest<Organization> organizationsRequest = new GsonRequest<>(requestMode, url, Organization.class, null, parameters, organizationListener(), createErrorListener());
+                organizationsRequest.setRetryPolicy(retryPolicy);
+                organizationsRequest.setTag(logTag);
+                requestQueue.add(organizationsRequest);
                 break;
             case "ApiRestaurant":
-                GsonRequest<Restaurant> res = new GsonRequest<>(requestMode, url, Restaurant.class, null, parameters, restaurantListener(), createErrorListener());
-                res.setRetryPolicy(retryPolicy);
-                res.setTag(logTag);
-                requestQueue.add(res);
+                GsonRequest<Restaurant> restaurantRequest = new GsonRequest<>(requestMode, url, Restaurant.class, null, parameters, restaurantListener(), createErrorListener());
+                restaurantRequest.setRetryPolicy(retryPolicy);
+                restaurantRequest.setTag(logTag);
+                requestQueue.add(restaurantRequest);
                 break;
             case "ApiRegistrationFeesAcademic":
                 GsonRequest<RegistrationFeesAcademic> regAcademic = new GsonRequest<>(requestMode, url, RegistrationFeesAcademic.class, null, parameters, registrationFeesAcademicListener(), createErrorListener());
@@ -508,20 +508,20 @@ public class ServiceApiCall extends IntentService {
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     urlStudentInboxCredit = urlStudentInboxCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<InBoxCredit> cu = new GsonRequest<>(requestMode, urlStudentInboxCredit, InBoxCredit.class, null, parameters, inboxCreditListener(), createErrorListener());
-                cu.setRetryPolicy(retryPolicy);
-                cu.setTag(logTag);
-                requestQueue.add(cu);
+                GsonRequest<InBoxCredit> inboxCreditRequest = new GsonRequest<>(requestMode, urlStudentInboxCredit, InBoxCredit.class, null, parameters, inboxCreditListener(), createErrorListener());
+                inboxCreditRequest.setRetryPolicy(retryPolicy);
+                inboxCreditRequest.setTag(logTag);
+                requestQueue.add(inboxCreditRequest);
                 break;
             case "ApiStudentInboxStstusChangeCredit":
                 String urlStudentInboxStatusCredit = url;
                 for (Map.Entry<String, String> entry : parameters.entrySet()) {
                     urlStudentInboxStatusCredit = urlStudentInboxStatusCredit + String.format("&%s=%s", entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
-                GsonRequest<SaveInboxStatusChange> cuu = new GsonRequest<>(requestMode, urlStudentInboxStatusCredit, SaveInboxStatusChange.class, null, parameters, saveInboxStatusListener(), createErrorListener());
-                cuu.setRetryPolicy(retryPolicy);
-                cuu.setTag(logTag);
-                requestQueue.add(cuu);
+                GsonRequest<SaveInboxStatusChange> inboxStatusChangeRequest = new GsonRequest<>(requestMode, urlStudentInboxStatusCredit, SaveInboxStatusChange.class, null, parameters, saveInboxStatusListener(), createErrorListener());
+                inboxStatusChangeRequest.setRetryPolicy(retryPolicy);
+                inboxStatusChangeRequest.setTag(logTag);
+                requestQueue.add(inboxStatusChangeRequest);
                 break;
             case "ApiExamTimetable":
                 String urlExamTimetable = url;
