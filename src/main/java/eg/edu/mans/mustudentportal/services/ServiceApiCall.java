@@ -805,10 +805,10 @@ public class ServiceApiCall extends IntentService {
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
                 List<RegistrationFeesCredit> list = Arrays.asList(response);
                 if (list.size() > 0) {
-                    RegistrationFeesCredit basicDataCredit = list.get(0);
-                    Logger.logWarning(logTag, "Response first item", gson.toJson(basicDataCredit));
+                    RegistrationFeesCredit registrationFeesCredit = list.get(0);
+                    Logger.logWarning(logTag, "Response first item", gson.toJson(registrationFeesCredit));
                     boolean isSuccess = false;
-                    if (basicDataCredit.getLoginStatus().equals("OK")) {
+                    if (registrationFeesCredit.getLoginStatus().equals("OK")) {
                         isSuccess = true;
                     }
                     broadcastSuccessData(isSuccess, "", gson.toJson(response), name);
@@ -849,9 +849,9 @@ public class ServiceApiCall extends IntentService {
             public void onResponse(CoursesGrades[] response) {
                 Logger.logInfo(logTag, "API call succeed");
                 Logger.logWarning(logTag, "Response", gson.toJson(response));
-                List<CoursesGrades> lit = Arrays.asList(response);
-                if (lit.size() > 0) {
-                    CoursesGrades coursesGrades = lit.get(0);
+                List<CoursesGrades> list = Arrays.asList(response);
+                if (list.size() > 0) {
+                    CoursesGrades coursesGrades = list.get(0);
                     Logger.logWarning(logTag, "Response first item", gson.toJson(coursesGrades));
                     boolean isSuccess = false;
                     if (coursesGrades.getLoginStatus().equals("OK")) {
