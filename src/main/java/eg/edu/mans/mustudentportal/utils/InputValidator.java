@@ -48,9 +48,9 @@ public class InputValidator {
         }
         // Anything outside ASCII letters, digits and space counts as special, including non-ASCII
         // letters.
-        Pattern p = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Matcher m = p.matcher(password);
-        boolean hasSpecial = m.find();
+        Pattern pattern = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(password);
+        boolean hasSpecial = matcher.find();
         if (hasSpecial) {
             strengthCounter++;
         }

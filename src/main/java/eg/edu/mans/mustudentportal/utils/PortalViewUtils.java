@@ -97,8 +97,8 @@ public class PortalViewUtils {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
-                            Intent i = new Intent(context, ActivitySplash.class);
-                            context.startActivity(i);
+                            Intent intent = new Intent(context, ActivitySplash.class);
+                            context.startActivity(intent);
                             activity.finish();
                         }
                     })
