@@ -150,7 +150,7 @@ public class ActivityHospitals extends AppCompatActivity {
      * Pass the clinic scope to {@link SelectDateFragment} and go to the second step
      * @param clinicScope clinic scope
      */
-    public void showRegionStep(String clinicScope) {
+    public void showDateStep(String clinicScope) {
         this.clinicScope = clinicScope;
         // Set the clinic scope in the next fragment, SelectDateFragment
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
@@ -172,7 +172,7 @@ public class ActivityHospitals extends AppCompatActivity {
      * @param clinicScope clinic scope
      * @param selectedDate the selected date
      */
-    public void showClinicStep(String clinicScope, String selectedDate) {
+    public void showReservationStep(String clinicScope, String selectedDate) {
         // Set the clinic scope and selected date in the next fragment, ReservationRequestFragment
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         // Same lookup by type: every attached ReservationRequestFragment receives both values, and

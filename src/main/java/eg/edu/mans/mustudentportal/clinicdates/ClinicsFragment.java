@@ -259,7 +259,7 @@ public class ClinicsFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Logger.logWarning(TAG, "Selected item id", clinics.get(position).getFoundID());
-                        ((ActivityHospitals) getContext()).showRegionStep(clinics.get(position).getFoundID());
+                        ((ActivityHospitals) getContext()).showDateStep(clinics.get(position).getFoundID());
                     }
                 });
 

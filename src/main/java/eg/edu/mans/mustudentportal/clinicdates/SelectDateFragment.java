@@ -175,7 +175,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 	public void onClick(View view) {
 		logInfo(TAG, "Confirm button clicked.");
 		if (getContext() != null) {
-			((ActivityHospitals) getContext()).showClinicStep(clinicScope, selectedDate);
+			((ActivityHospitals) getContext()).showReservationStep(clinicScope, selectedDate);
 		}
 	}
 	
