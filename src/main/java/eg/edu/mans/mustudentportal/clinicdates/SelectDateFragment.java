@@ -256,10 +256,10 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 						// StVacDates entries carry no year; "/year" is appended for the current
 						// year and the next two, so "05/03" gives three dates.
-						int[] dates2 = {calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR)+1, calendar.get(Calendar.YEAR)+2};
-						for (int date: dates2) {
-							Date date2 = dateFormat.parse(dateString+"/"+date);
-							calendar.setTime(date2);
+						int[] years = {calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR)+1, calendar.get(Calendar.YEAR)+2};
+						for (int year: years) {
+							Date date = dateFormat.parse(dateString+"/"+year);
+							calendar.setTime(date);
 							calendarDays.add(CalendarDay.from(calendar));
 						}
 					} catch (ParseException pe) {
