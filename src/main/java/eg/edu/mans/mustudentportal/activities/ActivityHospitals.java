@@ -53,9 +53,9 @@ public class ActivityHospitals extends AppCompatActivity {
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", logTag, false, logTag);
 
         // Initialize UI elements
-        AppCompatImageView startButton = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
-        TextView footer = (TextView) findViewById(R.id.footer);
-        pager = (NonSwipeableViewPager) findViewById(R.id.view_pager_reservation_steps);
+        AppCompatImageView startButton = findViewById(R.id.actionbar_bt_start);
+        TextView footer = findViewById(R.id.footer);
+        pager = findViewById(R.id.view_pager_reservation_steps);
 
         Logger.logWarning(logTag, "Language", appDb.getSettingsDao().getLanguage());
         // The back arrow follows reading direction: Arabic gets the forward-pointing icon and

@@ -77,10 +77,10 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			/*Log event for reporting*/
 			logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 			/*Link views*/
-			loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading);
-			errorText = (AppCompatTextView) rootView.findViewById(R.id.tv_error);
-			calendarView = (MaterialCalendarView) rootView.findViewById(R.id.calendarView);
-			confirmButton = (AppCompatButton) rootView.findViewById(R.id.bt_confirm);
+			loadingIndicator = rootView.findViewById(R.id.loading);
+			errorText = rootView.findViewById(R.id.tv_error);
+			calendarView = rootView.findViewById(R.id.calendarView);
+			confirmButton = rootView.findViewById(R.id.bt_confirm);
 			calendarView.setOnDateChangedListener(this);
 			calendarView.state().edit().setMinimumDate(Calendar.getInstance()).commit();
 			
