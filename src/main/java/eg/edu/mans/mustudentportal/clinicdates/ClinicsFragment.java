@@ -244,8 +244,8 @@ public class ClinicsFragment extends Fragment {
              * Create the gson parser and pass the json string.
              */
             Gson gson = new Gson();
-            Clinics hospitals = gson.fromJson(clinicsJson, Clinics.class);
-            final ArrayList<Clinics.Clinic> clinics = hospitals != null ? hospitals.getClinics() : null;
+            Clinics clinicsResponse = gson.fromJson(clinicsJson, Clinics.class);
+            final ArrayList<Clinics.Clinic> clinics = clinicsResponse != null ? clinicsResponse.getClinics() : null;
 
             /*
              * Enable views for user to check the data he needs.
