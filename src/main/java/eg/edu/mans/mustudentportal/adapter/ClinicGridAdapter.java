@@ -24,7 +24,7 @@ import java.util.Arrays;
  */
 public class ClinicGridAdapter extends BaseAdapter {
 
-    private static final String logTag = "b";
+    private static final String logTag = ClinicGridAdapter.class.getSimpleName();
 
     private Context context;
 
