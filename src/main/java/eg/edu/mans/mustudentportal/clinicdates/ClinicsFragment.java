@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -227,7 +228,7 @@ public class ClinicsFragment extends Fragment {
             hashMap.put("ScopeID", "1.17.3.6.1.");
 
             intent.putExtra("ServiceApiName", "ApiGetClinics");
-            intent.putExtra("ServiceApiMethod", 1);
+            intent.putExtra("ServiceApiMethod", Request.Method.POST);
             intent.putExtra("ServiceApiUrl", "http://portal.example/mus/IbnSena/WebServices/StudentPortalWS.py/getClinics");
             intent.putExtra("ServiceApiParameters", hashMap);
             /*

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import eg.edu.mans.mustudentportal.R;
@@ -255,7 +256,7 @@ public class ReservationRequestFragment extends Fragment {
             hashMap.put("ReserveDate", selectedDate);
 
             intent.putExtra("ServiceApiName", "ApiSaveClinicVisit");
-            intent.putExtra("ServiceApiMethod", 1);
+            intent.putExtra("ServiceApiMethod", Request.Method.POST);
             intent.putExtra("ServiceApiUrl", "https://portal.example/mus/IbnSena/WebServices/StudentPortalWS.py/saveStudentNewVisit");
             intent.putExtra("ServiceApiParameters", hashMap);
             /*

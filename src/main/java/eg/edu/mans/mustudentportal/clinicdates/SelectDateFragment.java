@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -201,7 +202,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			Map<String, String> getDatesApiParameters = new HashMap<>();
 			getDatesApiParameters.put("ScopeID", clinicScope);
 			getClinicDatesIntent.putExtra("ServiceApiName", "ApiGetClinicDates");
-			getClinicDatesIntent.putExtra("ServiceApiMethod", 1);
+			getClinicDatesIntent.putExtra("ServiceApiMethod", Request.Method.POST);
 			getClinicDatesIntent.putExtra("ServiceApiUrl", "http://portal.example/WebServices/PortalWS.py/disabledDate");
 			getClinicDatesIntent.putExtra("ServiceApiParameters", (HashMap<String, String>) getDatesApiParameters);
 			getContext().startService(getClinicDatesIntent);
