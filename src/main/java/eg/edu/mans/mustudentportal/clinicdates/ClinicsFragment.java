@@ -224,13 +224,13 @@ public class ClinicsFragment extends Fragment {
             /*
              * Define parameters hash map storing scope Id.
              */
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("ScopeID", "1.17.3.6.1.");
+            HashMap<String, String> parameters = new HashMap<>();
+            parameters.put("ScopeID", "1.17.3.6.1.");
 
             intent.putExtra("ServiceApiName", "ApiGetClinics");
             intent.putExtra("ServiceApiMethod", Request.Method.POST);
             intent.putExtra("ServiceApiUrl", "http://portal.example/mus/IbnSena/WebServices/StudentPortalWS.py/getClinics");
-            intent.putExtra("ServiceApiParameters", hashMap);
+            intent.putExtra("ServiceApiParameters", parameters);
             /*
              * Have a service call started in its own thread.
              */

@@ -236,29 +236,29 @@ public class ReservationRequestFragment extends Fragment {
             /*
              * Define parameters hash map storing studentId and scopeId.
              */
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, String> parameters = new HashMap<>();
 
             /*
              * Add the student ID to the request parameters depending on the study type.
              */
             if (database.getSettingsDao().getLoginType().equals("academic")) {
-                hashMap.put("StudentID", database.getUserDao().getUuid());
-                hashMap.put("StudyType", "77.1.");
+                parameters.put("StudentID", database.getUserDao().getUuid());
+                parameters.put("StudyType", "77.1.");
             } else if (database.getSettingsDao().getLoginType().equals("credit")) {
-                hashMap.put("StudentID", database.getUserDao().getUserId());
-                hashMap.put("StudyType", "77.3.");
+                parameters.put("StudentID", database.getUserDao().getUserId());
+                parameters.put("StudyType", "77.3.");
             }
             /*
              * Check if the college ID is null or not, and add empty value in that case.
              */
-            hashMap.put("FacultyID", database.getUserDao().getFacultyId() != null ? database.getUserDao().getFacultyId() : "");
-            hashMap.put("ClinicID", clinicScope);
-            hashMap.put("ReserveDate", selectedDate);
+            parameters.put("FacultyID", database.getUserDao().getFacultyId() != null ? database.getUserDao().getFacultyId() : "");
+            parameters.put("ClinicID", clinicScope);
+            parameters.put("ReserveDate", selectedDate);
 
             intent.putExtra("ServiceApiName", "ApiSaveClinicVisit");
             intent.putExtra("ServiceApiMethod", Request.Method.POST);
             intent.putExtra("ServiceApiUrl", "https://portal.example/mus/IbnSena/WebServices/StudentPortalWS.py/saveStudentNewVisit");
-            intent.putExtra("ServiceApiParameters", hashMap);
+            intent.putExtra("ServiceApiParameters", parameters);
             /*
              * Have a service call started in its own thread.
              */
