@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -223,13 +224,13 @@ public class ClinicsFragment extends Fragment {
             /*
              * Define parameters hash map storing scope Id.
              */
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("ScopeID", "1.17.3.6.1.");
+            HashMap<String, String> parameters = new HashMap<>();
+            parameters.put("ScopeID", "1.17.3.6.1.");
 
             intent.putExtra("ServiceApiName", "ApiGetClinics");
-            intent.putExtra("ServiceApiMethod", 1);
+            intent.putExtra("ServiceApiMethod", Request.Method.POST);
             intent.putExtra("ServiceApiUrl", "http://portal.example/mus/IbnSena/WebServices/StudentPortalWS.py/getClinics");
-            intent.putExtra("ServiceApiParameters", hashMap);
+            intent.putExtra("ServiceApiParameters", parameters);
             /*
              * Have a service call started in its own thread.
              */
@@ -244,8 +245,8 @@ public class ClinicsFragment extends Fragment {
              * Create the gson parser and pass the json string.
              */
             Gson gson = new Gson();
-            Clinics hospitals = gson.fromJson(clinicsJson, Clinics.class);
-            final ArrayList<Clinics.Clinic> clinics = hospitals != null ? hospitals.getClinics() : null;
+            Clinics clinicsResponse = gson.fromJson(clinicsJson, Clinics.class);
+            final ArrayList<Clinics.Clinic> clinics = clinicsResponse != null ? clinicsResponse.getClinics() : null;
 
             /*
              * Enable views for user to check the data he needs.
@@ -259,7 +260,7 @@ public class ClinicsFragment extends Fragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Logger.logWarning(TAG, "Selected item id", clinics.get(position).getFoundID());
-                        ((ActivityHospitals) getContext()).showRegionStep(clinics.get(position).getFoundID());
+                        ((ActivityHospitals) getContext()).showDateStep(clinics.get(position).getFoundID());
                     }
                 });
 

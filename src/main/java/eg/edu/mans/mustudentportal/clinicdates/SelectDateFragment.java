@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -77,10 +78,10 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			/*Log event for reporting*/
 			logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 			/*Link views*/
-			loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading);
-			errorText = (AppCompatTextView) rootView.findViewById(R.id.tv_error);
-			calendarView = (MaterialCalendarView) rootView.findViewById(R.id.calendarView);
-			confirmButton = (AppCompatButton) rootView.findViewById(R.id.bt_confirm);
+			loadingIndicator = rootView.findViewById(R.id.loading);
+			errorText = rootView.findViewById(R.id.tv_error);
+			calendarView = rootView.findViewById(R.id.calendarView);
+			confirmButton = rootView.findViewById(R.id.bt_confirm);
 			calendarView.setOnDateChangedListener(this);
 			calendarView.state().edit().setMinimumDate(Calendar.getInstance()).commit();
 			
@@ -175,7 +176,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 	public void onClick(View view) {
 		logInfo(TAG, "Confirm button clicked.");
 		if (getContext() != null) {
-			((ActivityHospitals) getContext()).showClinicStep(clinicScope, selectedDate);
+			((ActivityHospitals) getContext()).showReservationStep(clinicScope, selectedDate);
 		}
 	}
 	
@@ -201,7 +202,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 			Map<String, String> getDatesApiParameters = new HashMap<>();
 			getDatesApiParameters.put("ScopeID", clinicScope);
 			getClinicDatesIntent.putExtra("ServiceApiName", "ApiGetClinicDates");
-			getClinicDatesIntent.putExtra("ServiceApiMethod", 1);
+			getClinicDatesIntent.putExtra("ServiceApiMethod", Request.Method.POST);
 			getClinicDatesIntent.putExtra("ServiceApiUrl", "http://portal.example/WebServices/PortalWS.py/disabledDate");
 			getClinicDatesIntent.putExtra("ServiceApiParameters", (HashMap<String, String>) getDatesApiParameters);
 			getContext().startService(getClinicDatesIntent);
@@ -256,10 +257,10 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
 						// StVacDates entries carry no year; "/year" is appended for the current
 						// year and the next two, so "05/03" gives three dates.
-						int[] dates2 = {calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR)+1, calendar.get(Calendar.YEAR)+2};
-						for (int date: dates2) {
-							Date date2 = dateFormat.parse(dateString+"/"+date);
-							calendar.setTime(date2);
+						int[] years = {calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR)+1, calendar.get(Calendar.YEAR)+2};
+						for (int year: years) {
+							Date date = dateFormat.parse(dateString+"/"+year);
+							calendar.setTime(date);
 							calendarDays.add(CalendarDay.from(calendar));
 						}
 					} catch (ParseException pe) {
