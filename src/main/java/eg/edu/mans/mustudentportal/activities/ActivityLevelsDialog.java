@@ -135,13 +135,13 @@ public class ActivityLevelsDialog extends AppCompatActivity {
         }
 
         // Initialize UI elements
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        AppCompatTextView titleTextView = (AppCompatTextView) findViewById(R.id.tv_title);
-        AppCompatSpinner firstSpinner = (AppCompatSpinner) findViewById(R.id.first_spinner);
-        AppCompatButton ok = (AppCompatButton) findViewById(R.id.button_ok);
-        AppCompatButton cancel = (AppCompatButton) findViewById(R.id.button_cancel);
-        spinnerContainer = (LinearLayoutCompat) findViewById(R.id.spinner_container);
-        errorText = (AppCompatTextView) findViewById(R.id.tv_error);
+        loadingIndicator = findViewById(R.id.loading);
+        AppCompatTextView titleTextView = findViewById(R.id.tv_title);
+        AppCompatSpinner firstSpinner = findViewById(R.id.first_spinner);
+        AppCompatButton ok = findViewById(R.id.button_ok);
+        AppCompatButton cancel = findViewById(R.id.button_cancel);
+        spinnerContainer = findViewById(R.id.spinner_container);
+        errorText = findViewById(R.id.tv_error);
 
         // Set title text
         titleTextView.setText(title);

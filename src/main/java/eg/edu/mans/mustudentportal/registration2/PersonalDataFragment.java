@@ -115,30 +115,30 @@ public class PersonalDataFragment extends Fragment {
             PortalViewUtils.initCrashlytics(getContext().getApplicationContext());
             PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
-            loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.loading);
-            errorText = (AppCompatTextView) view.findViewById(R.id.tv_error);
-            validationErrorText = (AppCompatTextView) view.findViewById(R.id.tv_validation_error);
-            livingPlaceText = (AppCompatTextView) view.findViewById(R.id.tv_living_place);
+            loadingIndicator = view.findViewById(R.id.loading);
+            errorText = view.findViewById(R.id.tv_error);
+            validationErrorText = view.findViewById(R.id.tv_validation_error);
+            livingPlaceText = view.findViewById(R.id.tv_living_place);
 
-            this.container = (ConstraintLayout) view.findViewById(R.id.container);
-            nameLayout = (TextInputLayout) view.findViewById(R.id.layout_name);
-            nameInput = (TextInputEditText) view.findViewById(R.id.et_name);
-            birthDateInput = (TextInputEditText) view.findViewById(R.id.et_birth_date);
-            addressInput = (TextInputEditText) view.findViewById(R.id.et_address);
-            birthLocationSpinner = (AppCompatSpinner) view.findViewById(R.id.spinner_birth_location);
+            this.container = view.findViewById(R.id.container);
+            nameLayout = view.findViewById(R.id.layout_name);
+            nameInput = view.findViewById(R.id.et_name);
+            birthDateInput = view.findViewById(R.id.et_birth_date);
+            addressInput = view.findViewById(R.id.et_address);
+            birthLocationSpinner = view.findViewById(R.id.spinner_birth_location);
 
-            genderGroup = (RadioGroup) view.findViewById(R.id.rg_gender);
-            religionGroup = (RadioGroup) view.findViewById(R.id.rg_religion);
+            genderGroup = view.findViewById(R.id.rg_gender);
+            religionGroup = view.findViewById(R.id.rg_religion);
 
-            maleButton = (AppCompatRadioButton) view.findViewById(R.id.male);
-            femaleButton = (AppCompatRadioButton) view.findViewById(R.id.female);
-            muslimButton = (AppCompatRadioButton) view.findViewById(R.id.muslim);
-            christianButton = (AppCompatRadioButton) view.findViewById(R.id.cristian);
+            maleButton = view.findViewById(R.id.male);
+            femaleButton = view.findViewById(R.id.female);
+            muslimButton = view.findViewById(R.id.muslim);
+            christianButton = view.findViewById(R.id.cristian);
 
-            CardView livingPlaceCard = (CardView) view.findViewById(R.id.card_living_place);
-            familyOutsideCheckBox = (AppCompatCheckBox) view.findViewById(R.id.family_outside);
+            CardView livingPlaceCard = view.findViewById(R.id.card_living_place);
+            familyOutsideCheckBox = view.findViewById(R.id.family_outside);
 
-            AppCompatButton next = (AppCompatButton) view.findViewById(R.id.next);
+            AppCompatButton next = view.findViewById(R.id.next);
 
             // Must run before fillFromDatabase. Restoring the birth location needs regions and the
             // spinner adapter set up here.

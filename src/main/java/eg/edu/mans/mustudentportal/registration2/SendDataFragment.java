@@ -52,8 +52,8 @@ public class SendDataFragment extends Fragment {
             PortalViewUtils.initCrashlytics(getContext().getApplicationContext());
             PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
-            loadingIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.loading);
-            errorText = (AppCompatTextView) view.findViewById(R.id.tv_error);
+            loadingIndicator = view.findViewById(R.id.loading);
+            errorText = view.findViewById(R.id.tv_error);
         }
 
         return view;

@@ -58,17 +58,17 @@ public class StudentTypeFragment extends Fragment {
             PortalViewUtils.initCrashlytics(getContext().getApplicationContext());
             PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
-            typeGroup = (RadioGroup) view.findViewById(R.id.student_type);
-            nationalityGroup = (RadioGroup) view.findViewById(R.id.student_nationality);
+            typeGroup = view.findViewById(R.id.student_type);
+            nationalityGroup = view.findViewById(R.id.student_nationality);
 
-            oldStudentsButton = (AppCompatRadioButton) view.findViewById(R.id.old_students);
-            newStudentsButton = (AppCompatRadioButton) view.findViewById(R.id.new_students);
-            egyptianButton = (AppCompatRadioButton) view.findViewById(R.id.egyptian);
-            foreignButton = (AppCompatRadioButton) view.findViewById(R.id.foreign);
+            oldStudentsButton = view.findViewById(R.id.old_students);
+            newStudentsButton = view.findViewById(R.id.new_students);
+            egyptianButton = view.findViewById(R.id.egyptian);
+            foreignButton = view.findViewById(R.id.foreign);
 
-            AppCompatButton start = (AppCompatButton) view.findViewById(R.id.start_apply);
+            AppCompatButton start = view.findViewById(R.id.start_apply);
 
-            errorText = (AppCompatTextView) view.findViewById(R.id.tv_error);
+            errorText = view.findViewById(R.id.tv_error);
 
             // Needs database, which is set above, and runs before the start listener so the
             // previous answers are shown first.
