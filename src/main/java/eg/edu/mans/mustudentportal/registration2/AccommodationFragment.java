@@ -54,14 +54,6 @@ public class AccommodationFragment extends Fragment {
     private AppCompatSpinner previousSpinner;
     private AppCompatSpinner typeSpinner;
 
-
-    /**
-     * This gives the inner receiver the same tag as the fragment.
-     */
-    static String logTag() {
-        return tag;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -281,14 +273,14 @@ public class AccommodationFragment extends Fragment {
     public class AccommodationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.logInfo(logTag(), "Received broadcast");
+            Logger.logInfo(tag, "Received broadcast");
             if (intent != null) {
-                Logger.logInfo(logTag(), "Intent available");
-                Logger.logWarning(logTag(), "API name", intent.getStringExtra("ServiceApiName"));
+                Logger.logInfo(tag, "Intent available");
+                Logger.logWarning(tag, "API name", intent.getStringExtra("ServiceApiName"));
                 if (intent.getStringExtra("ServiceApiName").equals("ApiAccommodationTypes")) {
-                    Logger.logWarning(logTag(), "API fails", String.valueOf(intent.getBooleanExtra("ServiceApiFail", true)));
+                    Logger.logWarning(tag, "API fails", String.valueOf(intent.getBooleanExtra("ServiceApiFail", true)));
                     if (intent.getBooleanExtra("ServiceApiFail", true)) {
-                        Logger.logWarning(logTag(), "Network error", String.valueOf(intent.getBooleanExtra("ServiceApiNetworkError", true)));
+                        Logger.logWarning(tag, "Network error", String.valueOf(intent.getBooleanExtra("ServiceApiNetworkError", true)));
                         if (intent.getBooleanExtra("ServiceApiNetworkError", true))
                             showMessage(getString(R.string.network_error));
                         else showMessage(getString(R.string.load_data_error));
@@ -297,14 +289,14 @@ public class AccommodationFragment extends Fragment {
                         // populated before restoreSelections, which selects positions in those
                         // adapters.
                         if (intent.getBooleanExtra("ServiceApiSuccess", false)) {
-                            Logger.logInfo(logTag(), "Get data success");
+                            Logger.logInfo(tag, "Get data success");
                             housingTypes = gson.fromJson(intent.getStringExtra("ServiceApiData"),
                                     HousingTypes.class).getHousingTypes();
                             errorText.setVisibility(View.GONE);
                             populateSpinners();
                             restoreSelections();
                         } else {
-                            Logger.logInfo(logTag(), "Get data failed");
+                            Logger.logInfo(tag, "Get data failed");
                             // The server's message is preferred, with the generic load error as
                             // the fallback.
                             showMessage(intent.getStringExtra("ServiceApiMessage") != null ?

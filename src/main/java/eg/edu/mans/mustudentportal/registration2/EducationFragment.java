@@ -40,10 +40,6 @@ public class EducationFragment extends Fragment {
 
     private static final String TAG = "d";
 
-    static String getLogTag() {
-        return TAG;
-    }
-
     private BroadcastReceiver receiver;
     private ApplicationDatabase database;
 
@@ -341,12 +337,12 @@ public class EducationFragment extends Fragment {
     public class LocationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.logInfo(EducationFragment.getLogTag(), "Received broadcast");
+            Logger.logInfo(TAG, "Received broadcast");
             if (intent != null) {
-                Logger.logInfo(EducationFragment.getLogTag(), "Intent available");
+                Logger.logInfo(TAG, "Intent available");
                 if (intent.getStringExtra("LocationId") != null && intent.getStringExtra("LocationString") != null) {
-                    Logger.logWarning(EducationFragment.getLogTag(), "Location id", intent.getStringExtra("LocationId"));
-                    Logger.logWarning(EducationFragment.getLogTag(), "Location text", intent.getStringExtra("LocationString"));
+                    Logger.logWarning(TAG, "Location id", intent.getStringExtra("LocationId"));
+                    Logger.logWarning(TAG, "Location text", intent.getStringExtra("LocationString"));
                     // Built in the same "id|name" form that restoreSelections splits, so "7" and
                     // "Science" become "7|Science". It stays in memory only until Next calls
                     // setFaculty.
@@ -354,7 +350,7 @@ public class EducationFragment extends Fragment {
                     facultyText.setText(intent.getStringExtra("LocationString"));
                 }
             } else {
-                Logger.logDebug(EducationFragment.getLogTag(), "Intent is null");
+                Logger.logDebug(TAG, "Intent is null");
             }
         }
     }

@@ -87,11 +87,6 @@ public class PersonalDataFragment extends Fragment {
 
     public PersonalDataFragment() {}
 
-    /**
-     * Static accessor so the inner receiver logs under the same tag as the fragment.
-     */
-    static String logTag() { return TAG; }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -553,18 +548,18 @@ public class PersonalDataFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Logger.logInfo(PersonalDataFragment.logTag(), "Received broadcast");
+            Logger.logInfo(TAG, "Received broadcast");
 
             if (intent != null) {
 
-                Logger.logInfo(PersonalDataFragment.logTag(), "Intent available");
+                Logger.logInfo(TAG, "Intent available");
 
                 if (intent.getStringExtra("LocationId") != null
                         && intent.getStringExtra("LocationString") != null) {
 
-                    Logger.logWarning(PersonalDataFragment.logTag(), "Location id",
+                    Logger.logWarning(TAG, "Location id",
                             intent.getStringExtra("LocationId"));
-                    Logger.logWarning(PersonalDataFragment.logTag(), "Location text",
+                    Logger.logWarning(TAG, "Location text",
                             intent.getStringExtra("LocationString"));
 
                     // Builds the "id|text" form that fillFromDatabase later splits. For example,
@@ -577,7 +572,7 @@ public class PersonalDataFragment extends Fragment {
                 }
             } else {
 
-                Logger.logDebug(PersonalDataFragment.logTag(), "Intent is null");
+                Logger.logDebug(TAG, "Intent is null");
             }
         }
     }
