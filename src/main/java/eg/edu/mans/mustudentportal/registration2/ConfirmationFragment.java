@@ -219,9 +219,7 @@ public class ConfirmationFragment extends Fragment {
     private void showError(String providedMessage) {
 
         loadingView.setVisibility(View.GONE);
-        String message;
-        message = providedMessage;
-        errorText.setText(message);
+        errorText.setText(providedMessage);
         errorText.setVisibility(View.VISIBLE);
     }
 

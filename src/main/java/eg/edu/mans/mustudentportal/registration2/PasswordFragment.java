@@ -67,7 +67,6 @@ public class PasswordFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        getContext();
         super.onDestroyView();
     }
 
