@@ -228,12 +228,12 @@ public class ActivityCities extends AppCompatActivity {
 
         // The service reports every API on this one action. Results are told apart by the
         // "ServiceApiName" extra.
-        IntentFilter mStatusIntentFilter = new IntentFilter("eg.edu.mans.mustudentportal.API_BROADCAST_ACTION");
+        IntentFilter filter = new IntentFilter("eg.edu.mans.mustudentportal.API_BROADCAST_ACTION");
 
-        mStatusIntentFilter.addAction("eg.edu.mans.mustudentportal.API_BROADCAST_ACTION");
+        filter.addAction("eg.edu.mans.mustudentportal.API_BROADCAST_ACTION");
 
         // Registered in the same onCreate that starts the request and unregistered in onDestroy.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, mStatusIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
 

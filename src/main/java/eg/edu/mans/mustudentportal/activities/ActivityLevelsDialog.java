@@ -233,10 +233,10 @@ public class ActivityLevelsDialog extends AppCompatActivity {
                     return;
                 }
                 for (int i = 0; i < spinnerContainer.getChildCount(); i++) {
-                    AppCompatSpinner temp = (AppCompatSpinner) spinnerContainer.getChildAt(i);
+                    AppCompatSpinner spinner = (AppCompatSpinner) spinnerContainer.getChildAt(i);
                     // "---" is the placeholder at position 0 of every added level spinner. OK is
                     // refused while any spinner still shows it.
-                    if (temp.getSelectedItem().toString().equals("---")) {
+                    if (spinner.getSelectedItem().toString().equals("---")) {
                         errorText.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -250,11 +250,11 @@ public class ActivityLevelsDialog extends AppCompatActivity {
                 intent.putExtra("LocationId", selectedLocationId);
                 StringBuilder locationString = new StringBuilder();
                 for (int i = 0; i < spinnerContainer.getChildCount(); i++) {
-                    AppCompatSpinner temp = (AppCompatSpinner) spinnerContainer.getChildAt(i);
+                    AppCompatSpinner spinner = (AppCompatSpinner) spinnerContainer.getChildAt(i);
                     // Names from every spinner are joined with single spaces and the placeholder
                     // is skipped, e.g. "A", "B", "C" gives "A B C" after trim.
-                    if (!temp.getSelectedItem().toString().equals("---"))
-                        locationString.append(temp.getSelectedItem().toString()).append(" ");
+                    if (!spinner.getSelectedItem().toString().equals("---"))
+                        locationString.append(spinner.getSelectedItem().toString()).append(" ");
                 }
                 intent.putExtra("LocationString", locationString.toString().trim());
 

@@ -260,12 +260,12 @@ public class EducationFragment extends Fragment {
 
     private void openFacultyDialog() {
         if (getContext() != null) {
-            Intent i = new Intent(getContext(), ActivityLevelsDialog.class);
+            Intent intent = new Intent(getContext(), ActivityLevelsDialog.class);
             // The universities are passed to the dialog as a Gson JSON string.
-            i.putExtra("Title", getContext().getString(R.string.faculty));
-            i.putExtra("FirstSpinnerData", gson.toJson(((ActivityCities) getContext()).getUniversities()));
-            i.putExtra("Type", 1);
-            startActivity(i);
+            intent.putExtra("Title", getContext().getString(R.string.faculty));
+            intent.putExtra("FirstSpinnerData", gson.toJson(((ActivityCities) getContext()).getUniversities()));
+            intent.putExtra("Type", 1);
+            startActivity(intent);
         }
     }
 
