@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -345,7 +346,7 @@ public class ActivityCities extends AppCompatActivity {
 
     /**
      * The login type picks the request. "credit" sends username, password and student id with
-     * method 0. "academic" sends the UUID with method 1. Any other type shows an error and starts
+     * GET. "academic" sends the UUID with POST. Any other type shows an error and starts
      * no request.
      */
     private void fetchBasicData() {
@@ -362,7 +363,7 @@ public class ActivityCities extends AppCompatActivity {
             case "credit":
                 // Setup api call.
                 apiName = "ApiBasicDataCredit";
-                method = 0;
+                method = Request.Method.GET;
                 url = ServerUrls.getStudentInfoUrl(database);
 
                 // Setup api parameters.
@@ -373,7 +374,7 @@ public class ActivityCities extends AppCompatActivity {
             case "academic":
                 // Setup api call.
                 apiName = "ApiBasicDataAcademic";
-                method = 1;
+                method = Request.Method.POST;
                 url = ServerUrls.getPersonalDataUrl(database);
 
                 // Setup api parameters.
@@ -506,7 +507,7 @@ public class ActivityCities extends AppCompatActivity {
         parameters.put("isJson", true);
 
         intent.putExtra("ServiceApiName", "ApiCitiesData");
-        intent.putExtra("ServiceApiMethod", 1);
+        intent.putExtra("ServiceApiMethod", Request.Method.POST);
         intent.putExtra("ServiceApiUrl", "https://registration.example/studentRegistration");
         intent.putExtra("ServiceApiParameters", parameters);
 

@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -351,7 +352,7 @@ public class ActivityLevelsDialog extends AppCompatActivity {
                 intent.putExtra("ServiceApiName", "ApiFoundationChildren");
                 break;
         }
-        intent.putExtra("ServiceApiMethod", 1);
+        intent.putExtra("ServiceApiMethod", Request.Method.POST);
         intent.putExtra("ServiceApiUrl", "https://registration.example/studentRegistration");
         intent.putExtra("ServiceApiParameters", params);
 

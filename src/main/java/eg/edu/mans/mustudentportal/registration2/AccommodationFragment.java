@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -150,7 +151,7 @@ public class AccommodationFragment extends Fragment {
             if (database.getCitiesDao().getFaculty() != null && !database.getCitiesDao().getFaculty().isEmpty() && database.getCitiesDao().getFaculty().contains("|"))
                 data.put("cmbFaculty", database.getCitiesDao().getFaculty().split("\\|")[0]);
             intent.putExtra("ServiceApiName", "ApiAccommodationTypes");
-            intent.putExtra("ServiceApiMethod", 1);
+            intent.putExtra("ServiceApiMethod", Request.Method.POST);
             intent.putExtra("ServiceApiUrl", "https://registration.example/studentRegistration");
             intent.putExtra("ServiceApiParameters", data);
             getContext().startService(intent);

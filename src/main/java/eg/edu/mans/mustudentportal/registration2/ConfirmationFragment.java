@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import eg.edu.mans.mustudentportal.R;
@@ -206,7 +207,7 @@ public class ConfirmationFragment extends Fragment {
             // The response arrives as a local broadcast named "ApiSendCitiesData" and is handled
             // by ConfirmationReceiver.
             intent.putExtra("ServiceApiName", "ApiSendCitiesData");
-            intent.putExtra("ServiceApiMethod", 1);
+            intent.putExtra("ServiceApiMethod", Request.Method.POST);
             intent.putExtra("ServiceApiUrl", "https://registration.example/registration");
             intent.putExtra("ServiceApiParameters", data);
             getContext().startService(intent);
