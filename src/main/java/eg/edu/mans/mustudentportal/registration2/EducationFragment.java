@@ -33,7 +33,7 @@ import eg.edu.mans.mustudentportal.utils.Logger;
 import eg.edu.mans.mustudentportal.utils.PortalViewUtils;
 
 /**
- * Education step. The inputs shown depend on the DAO system type: "new" uses the secondary type,
+ * Education step. The inputs shown depend on the DAO student type: "new" uses the secondary type,
  * total, outside flag and percent; "old" uses the last grade and percent.
  */
 public class EducationFragment extends Fragment {
@@ -146,7 +146,7 @@ public class EducationFragment extends Fragment {
 
     private void populateSpinners() {
         if (getContext() != null) {
-            // getSystemType() must not be null, because a switch on a null String throws
+            // getStudentType() must not be null, because a switch on a null String throws
             // NullPointerException.
             switch (database.getCitiesDao().getStudentType()) {
                 case "new":
@@ -193,7 +193,7 @@ public class EducationFragment extends Fragment {
                         lastGradeSpinner.setAdapter(adapter);
                     }
                     break;
-                // Any other system type hides the whole form and shows errorText.
+                // Any other student type hides the whole form and shows errorText.
                 default:
                     showNoData();
                     break;
@@ -209,7 +209,7 @@ public class EducationFragment extends Fragment {
             facultyText.setText(selectedLocation.split("\\|")[1]);
         }
 
-        // Other system types restore nothing here, but the loading indicator is still hidden
+        // Other student types restore nothing here, but the loading indicator is still hidden
         // below.
         switch (database.getCitiesDao().getStudentType()) {
             case "new":
@@ -281,7 +281,7 @@ public class EducationFragment extends Fragment {
             return;
         }
         database.getCitiesDao().setFaculty(selectedLocation);
-        // System types other than "new" and "old" skip straight to nextPage.
+        // Student types other than "new" and "old" skip straight to nextPage.
         switch (database.getCitiesDao().getStudentType()) {
             case "new":
                 // The spinner position indexes newLevels directly, as built in populateSpinners.
