@@ -262,7 +262,7 @@ public class AccommodationFragment extends Fragment {
         }
         database.getCitiesDao().setHousingType(housingTypes.get(typeSpinner.getSelectedItemPosition()).getHtID());
         database.getCitiesDao().setNoFood(noFoodCheckBox.isChecked());
-        Log.i("FragmentSendData ","accomR`ecord");
+        Log.i("FragmentAccommodation ", "accomRecord");
         if (getContext() != null)
             ((ActivityCities) getContext()).nextPage();
     }
