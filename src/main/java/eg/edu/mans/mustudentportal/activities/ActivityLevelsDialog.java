@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -135,13 +136,13 @@ public class ActivityLevelsDialog extends AppCompatActivity {
         }
 
         // Initialize UI elements
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        AppCompatTextView titleTextView = (AppCompatTextView) findViewById(R.id.tv_title);
-        AppCompatSpinner firstSpinner = (AppCompatSpinner) findViewById(R.id.first_spinner);
-        AppCompatButton ok = (AppCompatButton) findViewById(R.id.button_ok);
-        AppCompatButton cancel = (AppCompatButton) findViewById(R.id.button_cancel);
-        spinnerContainer = (LinearLayoutCompat) findViewById(R.id.spinner_container);
-        errorText = (AppCompatTextView) findViewById(R.id.tv_error);
+        loadingIndicator = findViewById(R.id.loading);
+        AppCompatTextView titleTextView = findViewById(R.id.tv_title);
+        AppCompatSpinner firstSpinner = findViewById(R.id.first_spinner);
+        AppCompatButton ok = findViewById(R.id.button_ok);
+        AppCompatButton cancel = findViewById(R.id.button_cancel);
+        spinnerContainer = findViewById(R.id.spinner_container);
+        errorText = findViewById(R.id.tv_error);
 
         // Set title text
         titleTextView.setText(title);
@@ -233,10 +234,10 @@ public class ActivityLevelsDialog extends AppCompatActivity {
                     return;
                 }
                 for (int i = 0; i < spinnerContainer.getChildCount(); i++) {
-                    AppCompatSpinner temp = (AppCompatSpinner) spinnerContainer.getChildAt(i);
+                    AppCompatSpinner spinner = (AppCompatSpinner) spinnerContainer.getChildAt(i);
                     // "---" is the placeholder at position 0 of every added level spinner. OK is
                     // refused while any spinner still shows it.
-                    if (temp.getSelectedItem().toString().equals("---")) {
+                    if (spinner.getSelectedItem().toString().equals("---")) {
                         errorText.setVisibility(View.VISIBLE);
                         return;
                     }
@@ -250,11 +251,11 @@ public class ActivityLevelsDialog extends AppCompatActivity {
                 intent.putExtra("LocationId", selectedLocationId);
                 StringBuilder locationString = new StringBuilder();
                 for (int i = 0; i < spinnerContainer.getChildCount(); i++) {
-                    AppCompatSpinner temp = (AppCompatSpinner) spinnerContainer.getChildAt(i);
+                    AppCompatSpinner spinner = (AppCompatSpinner) spinnerContainer.getChildAt(i);
                     // Names from every spinner are joined with single spaces and the placeholder
                     // is skipped, e.g. "A", "B", "C" gives "A B C" after trim.
-                    if (!temp.getSelectedItem().toString().equals("---"))
-                        locationString.append(temp.getSelectedItem().toString()).append(" ");
+                    if (!spinner.getSelectedItem().toString().equals("---"))
+                        locationString.append(spinner.getSelectedItem().toString()).append(" ");
                 }
                 intent.putExtra("LocationString", locationString.toString().trim());
 
@@ -351,7 +352,7 @@ public class ActivityLevelsDialog extends AppCompatActivity {
                 intent.putExtra("ServiceApiName", "ApiFoundationChildren");
                 break;
         }
-        intent.putExtra("ServiceApiMethod", 1);
+        intent.putExtra("ServiceApiMethod", Request.Method.POST);
         intent.putExtra("ServiceApiUrl", "https://registration.example/studentRegistration");
         intent.putExtra("ServiceApiParameters", params);
 

@@ -33,16 +33,12 @@ import eg.edu.mans.mustudentportal.utils.Logger;
 import eg.edu.mans.mustudentportal.utils.PortalViewUtils;
 
 /**
- * Education step. The inputs shown depend on the DAO system type: "new" uses the secondary type,
+ * Education step. The inputs shown depend on the DAO student type: "new" uses the secondary type,
  * total, outside flag and percent; "old" uses the last grade and percent.
  */
 public class EducationFragment extends Fragment {
 
     private static final String TAG = "d";
-
-    static String getLogTag() {
-        return TAG;
-    }
 
     private BroadcastReceiver receiver;
     private ApplicationDatabase database;
@@ -150,7 +146,7 @@ public class EducationFragment extends Fragment {
 
     private void populateSpinners() {
         if (getContext() != null) {
-            // getSystemType() must not be null, because a switch on a null String throws
+            // getStudentType() must not be null, because a switch on a null String throws
             // NullPointerException.
             switch (database.getCitiesDao().getStudentType()) {
                 case "new":
@@ -197,7 +193,7 @@ public class EducationFragment extends Fragment {
                         lastGradeSpinner.setAdapter(adapter);
                     }
                     break;
-                // Any other system type hides the whole form and shows errorText.
+                // Any other student type hides the whole form and shows errorText.
                 default:
                     showNoData();
                     break;
@@ -213,7 +209,7 @@ public class EducationFragment extends Fragment {
             facultyText.setText(selectedLocation.split("\\|")[1]);
         }
 
-        // Other system types restore nothing here, but the loading indicator is still hidden
+        // Other student types restore nothing here, but the loading indicator is still hidden
         // below.
         switch (database.getCitiesDao().getStudentType()) {
             case "new":
@@ -264,12 +260,12 @@ public class EducationFragment extends Fragment {
 
     private void openFacultyDialog() {
         if (getContext() != null) {
-            Intent i = new Intent(getContext(), ActivityLevelsDialog.class);
+            Intent intent = new Intent(getContext(), ActivityLevelsDialog.class);
             // The universities are passed to the dialog as a Gson JSON string.
-            i.putExtra("Title", getContext().getString(R.string.faculty));
-            i.putExtra("FirstSpinnerData", gson.toJson(((ActivityCities) getContext()).getUniversities()));
-            i.putExtra("Type", 1);
-            startActivity(i);
+            intent.putExtra("Title", getContext().getString(R.string.faculty));
+            intent.putExtra("FirstSpinnerData", gson.toJson(((ActivityCities) getContext()).getUniversities()));
+            intent.putExtra("Type", 1);
+            startActivity(intent);
         }
     }
 
@@ -285,7 +281,7 @@ public class EducationFragment extends Fragment {
             return;
         }
         database.getCitiesDao().setFaculty(selectedLocation);
-        // System types other than "new" and "old" skip straight to nextPage.
+        // Student types other than "new" and "old" skip straight to nextPage.
         switch (database.getCitiesDao().getStudentType()) {
             case "new":
                 // The spinner position indexes newLevels directly, as built in populateSpinners.
@@ -341,12 +337,12 @@ public class EducationFragment extends Fragment {
     public class LocationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.logInfo(EducationFragment.getLogTag(), "Received broadcast");
+            Logger.logInfo(TAG, "Received broadcast");
             if (intent != null) {
-                Logger.logInfo(EducationFragment.getLogTag(), "Intent available");
+                Logger.logInfo(TAG, "Intent available");
                 if (intent.getStringExtra("LocationId") != null && intent.getStringExtra("LocationString") != null) {
-                    Logger.logWarning(EducationFragment.getLogTag(), "Location id", intent.getStringExtra("LocationId"));
-                    Logger.logWarning(EducationFragment.getLogTag(), "Location text", intent.getStringExtra("LocationString"));
+                    Logger.logWarning(TAG, "Location id", intent.getStringExtra("LocationId"));
+                    Logger.logWarning(TAG, "Location text", intent.getStringExtra("LocationString"));
                     // Built in the same "id|name" form that restoreSelections splits, so "7" and
                     // "Science" become "7|Science". It stays in memory only until Next calls
                     // setFaculty.
@@ -354,7 +350,7 @@ public class EducationFragment extends Fragment {
                     facultyText.setText(intent.getStringExtra("LocationString"));
                 }
             } else {
-                Logger.logDebug(EducationFragment.getLogTag(), "Intent is null");
+                Logger.logDebug(TAG, "Intent is null");
             }
         }
     }
