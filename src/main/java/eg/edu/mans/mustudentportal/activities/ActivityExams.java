@@ -632,7 +632,7 @@ public class ActivityExams extends AppCompatActivity {
                 return;
         }
         mServiceIntent.putExtra("ServiceApiName", "ApiExam");
-        mServiceIntent.putExtra("ServiceApiMethod", 0);
+        mServiceIntent.putExtra("ServiceApiMethod", Request.Method.GET);
         mServiceIntent.putExtra("ServiceApiUrl", "https://portal.example/webservice/current_exams");
         mServiceIntent.putExtra("ServiceApiParameters", parametersMap);
         startService(mServiceIntent);
@@ -929,7 +929,7 @@ public class ActivityExams extends AppCompatActivity {
         parametersMap.put("row_id", rowId);
         parametersMap.put("exam_id", examId);
         mServiceIntent.putExtra("ServiceApiName", "ApiDownloadExam");
-        mServiceIntent.putExtra("ServiceApiMethod", 0);
+        mServiceIntent.putExtra("ServiceApiMethod", Request.Method.GET);
         mServiceIntent.putExtra("ServiceApiUrl", "https://portal.example/webservice/download_exam");
         mServiceIntent.putExtra("ServiceApiParameters", parametersMap);
         // The query string is built by hand, with "?" before the first pair and "&" before the

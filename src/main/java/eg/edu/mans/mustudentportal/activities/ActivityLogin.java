@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.Space;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import eg.edu.mans.mustudentportal.R;
@@ -241,14 +242,14 @@ public class ActivityLogin extends AppCompatActivity {
         if (database.getSettingsDao().getLoginType().equals("credit")) {
             //Login credit
             apiName = "ApiLoginCredit";
-            apiMethod = 0;
+            apiMethod = Request.Method.GET;
             apiUrl = ServerUrls.getAuthUrl(database);
             params.put("un", usernameInput.getText().toString());
             params.put("pw", passwordInput.getText().toString());
         } else {
             //Login academic
             apiName = "ApiLoginAcademic";
-            apiMethod = 1;
+            apiMethod = Request.Method.POST;
             apiUrl = ServerUrls.getLoginUrl(database);
             params.put("UserName", usernameInput.getText().toString());
             params.put("Password", passwordInput.getText().toString());

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.FirebaseApp;
@@ -427,7 +428,7 @@ public class ActivityMain extends AppCompatActivity
                     {
                         ApplicationDatabase database = ApplicationDatabase.getInstance(getApplicationContext());
                         String api = "", url = "";
-                        int method = 0;
+                        int method = Request.Method.GET;
                         Intent intent = new Intent(getApplicationContext(), ServiceApiCall.class);
                         HashMap<String, String> parameters = new HashMap<>();
 
@@ -445,7 +446,7 @@ public class ActivityMain extends AppCompatActivity
                         switch (database.getSettingsDao().getLoginType())
                         {
                             // The two login types send to different URLs, use different request
-                            // method codes (0 and 1) and different parameter names. The names are
+                            // methods (GET and POST) and different parameter names. The names are
                             // passed unchanged to ServiceApiCall, so their spelling and case must
                             // be kept.
                             case "credit":
@@ -471,7 +472,7 @@ public class ActivityMain extends AppCompatActivity
                                                 Settings.Secure.ANDROID_ID));
                                 parameters.put("registeryID", token);
 
-                                method = 0;
+                                method = Request.Method.GET;
 
                                 break;
                             case "academic":
@@ -492,7 +493,7 @@ public class ActivityMain extends AppCompatActivity
                                                 Settings.Secure.ANDROID_ID));
                                 parameters.put("GoogleID", token);
 
-                                method = 1;
+                                method = Request.Method.POST;
 
                                 break;
                             default:

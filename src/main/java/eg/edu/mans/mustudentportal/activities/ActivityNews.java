@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import eg.edu.mans.mustudentportal.R;
@@ -152,7 +153,7 @@ public class ActivityNews extends AppCompatActivity {
     private void requestNews() {
         Intent apiIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
         apiIntent.putExtra("ServiceApiName", "ApiNews");
-        apiIntent.putExtra("ServiceApiMethod", 0);
+        apiIntent.putExtra("ServiceApiMethod", Request.Method.GET);
         apiIntent.putExtra("ServiceApiUrl", ServerUrls.getNewsFeedUrl(database));
         apiIntent.putExtra("ServiceApiParameters", new HashMap<String, String>());
         startService(apiIntent);

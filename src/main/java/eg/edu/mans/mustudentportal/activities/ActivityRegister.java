@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import eg.edu.mans.mustudentportal.R;
@@ -302,7 +303,7 @@ public class ActivityRegister extends AppCompatActivity {
 
         //Start service with all required parameters
         apiIntent.putExtra("ServiceApiName", "ApiRegister");
-        apiIntent.putExtra("ServiceApiMethod", 1);
+        apiIntent.putExtra("ServiceApiMethod", Request.Method.POST);
         apiIntent.putExtra("ServiceApiUrl", ServerUrls.getCreateAccountUrl(database));
         apiIntent.putExtra("ServiceApiParameters", parameters);
         startService(apiIntent);

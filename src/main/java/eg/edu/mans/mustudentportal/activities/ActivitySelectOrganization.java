@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -259,7 +260,7 @@ public class ActivitySelectOrganization extends AppCompatActivity {
         //add api name to be called
         intent.putExtra("ServiceApiName", "ApiOrganizations");
         //add api method to be used
-        intent.putExtra("ServiceApiMethod", 1);
+        intent.putExtra("ServiceApiMethod", Request.Method.POST);
         //add api full url to be called
         intent.putExtra("ServiceApiUrl", "https://portal.example/MobileService?fn=GetUniversities");
         //start intent service

@@ -447,7 +447,7 @@ public class ActivityShareAnswerFile extends AppCompatActivity {
                 return;
         }
         apiIntent.putExtra("ServiceApiName", "ApiExam");
-        apiIntent.putExtra("ServiceApiMethod", 0);
+        apiIntent.putExtra("ServiceApiMethod", Request.Method.GET);
         apiIntent.putExtra("ServiceApiUrl","https://portal.example/webservice/current_exams");
         apiIntent.putExtra("ServiceApiParameters", parametersMap);
         // Start the API service

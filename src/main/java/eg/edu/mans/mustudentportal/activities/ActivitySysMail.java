@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -163,7 +164,7 @@ public class ActivitySysMail extends AppCompatActivity {
     private void requestInbox() {
         Intent apiIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
         apiIntent.putExtra("ServiceApiName", "ApiStudentInboxCredit");
-        apiIntent.putExtra("ServiceApiMethod", 0);
+        apiIntent.putExtra("ServiceApiMethod", Request.Method.GET);
         apiIntent.putExtra("ServiceApiUrl", ServerUrls.getInboxUrl(database));
         apiIntent.putExtra("ServiceApiParameters", creditParameters());
         startService(apiIntent);
@@ -177,7 +178,7 @@ public class ActivitySysMail extends AppCompatActivity {
         parameters.put("msgID", messageId);
         Intent apiIntent = new Intent(getApplicationContext(), ServiceApiCall.class);
         apiIntent.putExtra("ServiceApiName", "ApiStudentInboxStstusChangeCredit");
-        apiIntent.putExtra("ServiceApiMethod", 0);
+        apiIntent.putExtra("ServiceApiMethod", Request.Method.GET);
         apiIntent.putExtra("ServiceApiUrl", ServerUrls.getReadMessageUrl(database));
         apiIntent.putExtra("ServiceApiParameters", parameters);
         startService(apiIntent);
