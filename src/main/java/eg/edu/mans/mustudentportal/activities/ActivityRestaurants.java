@@ -69,14 +69,14 @@ public class ActivityRestaurants extends AppCompatActivity {
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
-        final AppCompatImageView backButton = (AppCompatImageView) findViewById(R.id.actionbar_bt_start);
+        final AppCompatImageView backButton = findViewById(R.id.actionbar_bt_start);
 
-        TextView footerView = (TextView) findViewById(R.id.footer);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        errorText = (TextView) findViewById(R.id.tv_error);
-        titleText = (TextView) findViewById(R.id.actionbar_title);
-        organizationsRecycler = (RecyclerView) findViewById(R.id.recycler_organizations);
-        restaurantsRecycler = (RecyclerView) findViewById(R.id.recycler_restaurants);
+        TextView footerView = findViewById(R.id.footer);
+        loadingIndicator = findViewById(R.id.loading);
+        errorText = findViewById(R.id.tv_error);
+        titleText = findViewById(R.id.actionbar_title);
+        organizationsRecycler = findViewById(R.id.recycler_organizations);
+        restaurantsRecycler = findViewById(R.id.recycler_restaurants);
         final StaggeredGridLayoutManager layoutManager;
 
         Logger.logWarning(TAG, "Language", database.getSettingsDao().getLanguage());

@@ -61,21 +61,21 @@ public class ActivityRestaurantsDetails extends AppCompatActivity {
         PortalViewUtils.initCrashlytics(getApplicationContext());
         PortalViewUtils.logFabricEvent("FabricContentViewEvent", TAG, false, TAG);
 
-        TextView footerView = (TextView) findViewById(R.id.footer);
-        ScrollView scrollDataView = (ScrollView) findViewById(R.id.scroll_data);
-        TextView errorText = (TextView) findViewById(R.id.tv_error);
-        AppCompatImageView imageHeaderView = (AppCompatImageView) findViewById(R.id.image_view_header);
-        AppCompatTextView textHeaderView = (AppCompatTextView) findViewById(R.id.text_view_header);
-        AppCompatRatingBar ratingBar = (AppCompatRatingBar) findViewById(R.id.rating);
-        AppCompatTextView descriptionView = (AppCompatTextView) findViewById(R.id.text_view_description);
-        AppCompatTextView phoneTitleView = (AppCompatTextView) findViewById(R.id.text_view_phone_title);
-        AppCompatTextView phoneTextView = (AppCompatTextView) findViewById(R.id.text_view_phone);
-        AppCompatTextView addressTitleView = (AppCompatTextView) findViewById(R.id.text_view_address_title);
-        AppCompatTextView addressTextView = (AppCompatTextView) findViewById(R.id.text_view_address);
-        AppCompatTextView mailTitleView = (AppCompatTextView) findViewById(R.id.text_view_mail_title);
-        AppCompatTextView mailTextView = (AppCompatTextView) findViewById(R.id.text_view_mail);
-        LinearLayoutCompat layoutData = (LinearLayoutCompat) findViewById(R.id.layout_data);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
+        TextView footerView = findViewById(R.id.footer);
+        ScrollView scrollDataView = findViewById(R.id.scroll_data);
+        TextView errorText = findViewById(R.id.tv_error);
+        AppCompatImageView imageHeaderView = findViewById(R.id.image_view_header);
+        AppCompatTextView textHeaderView = findViewById(R.id.text_view_header);
+        AppCompatRatingBar ratingBar = findViewById(R.id.rating);
+        AppCompatTextView descriptionView = findViewById(R.id.text_view_description);
+        AppCompatTextView phoneTitleView = findViewById(R.id.text_view_phone_title);
+        AppCompatTextView phoneTextView = findViewById(R.id.text_view_phone);
+        AppCompatTextView addressTitleView = findViewById(R.id.text_view_address_title);
+        AppCompatTextView addressTextView = findViewById(R.id.text_view_address);
+        AppCompatTextView mailTitleView = findViewById(R.id.text_view_mail_title);
+        AppCompatTextView mailTextView = findViewById(R.id.text_view_mail);
+        LinearLayoutCompat layoutData = findViewById(R.id.layout_data);
+        loadingIndicator = findViewById(R.id.loading);
 
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -121,8 +121,8 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         RestaurantViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (AppCompatImageView) itemView.findViewById(R.id.image_view_restaurant);
-            this.nameView = (AppCompatTextView) itemView.findViewById(R.id.text_view_restaurant);
+            this.imageView = itemView.findViewById(R.id.image_view_restaurant);
+            this.nameView = itemView.findViewById(R.id.text_view_restaurant);
             itemView.setOnClickListener(this);
         }
 
