@@ -34,8 +34,8 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.After;
@@ -141,7 +141,7 @@ public class ExamsTest {
         assertEquals("%PDF-", new String(pdf, 0, 5, "ISO-8859-1"));
         assertTrue(new String(pdf, "ISO-8859-1").trim().endsWith("%%EOF"));
         Uri entry = Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1");
-        try (java.io.InputStream in = app().getContentResolver().openInputStream(entry)) {
+        try (InputStream in = app().getContentResolver().openInputStream(entry)) {
             assertArrayEquals("the Downloads entry holds the exam", pdf, in.readAllBytes());
         }
     }
